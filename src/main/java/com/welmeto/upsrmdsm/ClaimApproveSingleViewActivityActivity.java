@@ -302,7 +302,7 @@ public class ClaimApproveSingleViewActivityActivity extends Activity {
 								String l_strClaimId = editclaimid.getText()
 										.toString();
 
-								int request_id = RandomNumberGeneration
+								String request_id = RandomNumberGeneration
 										.GetRandomNumber(ClaimApproveSingleViewActivityActivity.this);
 
 								// Argument order must match doInBackground: request id (sent as
@@ -369,7 +369,7 @@ public class ClaimApproveSingleViewActivityActivity extends Activity {
 								String l_strClaimId = editclaimid.getText()
 										.toString();
 
-								int request_id = RandomNumberGeneration
+								String request_id = RandomNumberGeneration
 										.GetRandomNumber(ClaimApproveSingleViewActivityActivity.this);
 
 								new SendResponseAsyncTask().execute(

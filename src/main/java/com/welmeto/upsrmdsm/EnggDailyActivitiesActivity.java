@@ -155,7 +155,7 @@ public class EnggDailyActivitiesActivity extends Activity  implements LocationLi
         // execute returns at once, so the button is made visible again below before any master
         // data has arrived.
         button.setVisibility(View.INVISIBLE);
-        long l_randno = RandomNumberGeneration.GetRandomNumber(this);
+        String l_randno = RandomNumberGeneration.GetRandomNumber(this);
         String l_strRandno = ""+l_randno;
         // All three master loads share one random number as their "imei" value. Each task fills
         // its own spinner from its onPostExecute.
@@ -302,7 +302,7 @@ public class EnggDailyActivitiesActivity extends Activity  implements LocationLi
                                         // "2024-03-05". The day and month are padded above to two
                                         // digits.
                                         String strDate = "20" + strYear + "-" + strMonth + "-" + strDay;
-                                        long l_randno = RandomNumberGeneration.GetRandomNumber(EnggDailyActivitiesActivity.this);
+                                        String l_randno = RandomNumberGeneration.GetRandomNumber(EnggDailyActivitiesActivity.this);
                                         String l_strRandno = "" + l_randno;
                                         EditText activity_description = (EditText) findViewById(R.id.txt_activitydescription);
                                         String strActivityDescription = activity_description.getText().toString();
@@ -340,7 +340,7 @@ public class EnggDailyActivitiesActivity extends Activity  implements LocationLi
     }
     public void onClickSearchCustomer(View v)
     {
-        long l_randno = RandomNumberGeneration.GetRandomNumber(EnggDailyActivitiesActivity.this);
+        String l_randno = RandomNumberGeneration.GetRandomNumber(EnggDailyActivitiesActivity.this);
         String l_strRandno = "" + l_randno;
         EditText customer_name = (EditText) findViewById(R.id.txt_customersearch);
         String strCustomerName = customer_name.getText().toString();

@@ -176,7 +176,7 @@ public class MainNewActivity extends Activity
 				}
 			try 
 			{				
-				int deviceID = RandomNumberGeneration.GetRandomNumber(MainNewActivity.this);		
+				String deviceID = RandomNumberGeneration.GetRandomNumber(MainNewActivity.this);		
 				String deviceID1 = "" + deviceID;
 				TextView NotTxt = (TextView) findViewById(R.id.lblimeino);
 				NotTxt.setText("URN No:" + deviceID1);	
@@ -417,7 +417,7 @@ public class MainNewActivity extends Activity
 		            String l_strOtp = otp_settings.getString("REGOTP", "");
 					if(l_strOtp.equals(""))
 					{
-						int deviceID = RandomNumberGeneration.GetRandomNumber(MainNewActivity.this);		
+						String deviceID = RandomNumberGeneration.GetRandomNumber(MainNewActivity.this);		
 						String L_IMEINO = "" + deviceID;
 						
 						String L_MI =  android.os.Build.MODEL;
@@ -447,7 +447,7 @@ public class MainNewActivity extends Activity
 						
 						if(l_strotp.equals(l_strOtp))
 						{
-							int deviceID = RandomNumberGeneration.GetRandomNumber(MainNewActivity.this);		
+							String deviceID = RandomNumberGeneration.GetRandomNumber(MainNewActivity.this);		
 							String L_IMEINO = "" + deviceID;
 							
 							String L_MI =  android.os.Build.MODEL;
@@ -985,7 +985,7 @@ public class MainNewActivity extends Activity
 	    	{
 		   		   try 
 		    		{
-				    	int deviceID = RandomNumberGeneration.GetRandomNumber(MainNewActivity.this);		
+				    	String deviceID = RandomNumberGeneration.GetRandomNumber(MainNewActivity.this);		
 				    	String L_IMEINO = "" + deviceID;
 				    	
 				    	HashMap<String, String> httpParams = new HashMap<String, String>();

@@ -175,7 +175,7 @@ public class TMReplyActivity extends Activity {
 								// T100 done".
 								valSend = "KSYS ASSIGN " + valTicketID + " " + valMessage;
 								
-								int valRandom = RandomNumberGeneration.GetRandomNumber(TMReplyActivity.this);
+								String valRandom = RandomNumberGeneration.GetRandomNumber(TMReplyActivity.this);
 								
 								
 								SendResponseAsyncTask TM_SendRePLY = new SendResponseAsyncTask();

@@ -214,7 +214,7 @@ public class TicketViewWithFreezedHeaderActivity extends AppCompatActivity {
                     progressTicketDetails.setProgress(0);
                     progressTicketDetails.show();
 
-                    int l_intIDNumber=RandomNumberGeneration.GetRandomNumber(TicketViewWithFreezedHeaderActivity.this);
+                    String l_intIDNumber=RandomNumberGeneration.GetRandomNumber(TicketViewWithFreezedHeaderActivity.this);
                     // fetch the ticket list from the server
                     SendResponseAsyncTask l_objSendResponseAsyncTask = new SendResponseAsyncTask();
                     l_objSendResponseAsyncTask.execute(l_intIDNumber + "", "");
@@ -898,7 +898,7 @@ public class TicketViewWithFreezedHeaderActivity extends AppCompatActivity {
             progressTicketDetails.setProgress(0);
             progressTicketDetails.show();
 
-            int l_intIDNumber=RandomNumberGeneration.GetRandomNumber(TicketViewWithFreezedHeaderActivity.this);
+            String l_intIDNumber=RandomNumberGeneration.GetRandomNumber(TicketViewWithFreezedHeaderActivity.this);
             entry.close();
             // fetch the ticket list from the server
             SendResponseAsyncTask l_objSendResponseAsyncTask = new SendResponseAsyncTask();
@@ -1532,7 +1532,7 @@ public class TicketViewWithFreezedHeaderActivity extends AppCompatActivity {
                 return;
             }
 
-            int l_intIDNumber = RandomNumberGeneration.GetRandomNumber(TicketViewWithFreezedHeaderActivity.this);
+            String l_intIDNumber = RandomNumberGeneration.GetRandomNumber(TicketViewWithFreezedHeaderActivity.this);
 
 
             String l_strEnggName = ((Spinner) findViewById(R.id.spinSelectRMWiseEngg)).getSelectedItem().toString();

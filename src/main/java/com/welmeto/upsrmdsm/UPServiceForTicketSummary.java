@@ -86,7 +86,7 @@ public class UPServiceForTicketSummary extends Service  {
     // Ticket Summary Sync in the back ground
     public void SyncTickets() {
         String imeinumber = "";
-        int l_intRandonNumber = 0;
+        String l_intRandonNumber = "";
 
         l_intRandonNumber = RandomNumberGeneration.GetRandomNumber(this);
         // The "imei" field carries the number from RandomNumberGeneration, sent as decimal text.

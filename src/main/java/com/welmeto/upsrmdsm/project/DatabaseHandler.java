@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
+import com.welmeto.upsrmdsm.PositionLog;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -11,6 +11,8 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welmeto.upsrmdsm.ATASubmitActivity;
+import com.welmeto.upsrmdsm.FileSubmitActivity;
 import com.welmeto.upsrmdsm.R;
 
 /**

@@ -18,6 +18,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.welmeto.upsrmdsm.PositionLog;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
