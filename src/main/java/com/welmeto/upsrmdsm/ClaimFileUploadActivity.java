@@ -131,7 +131,7 @@ public class ClaimFileUploadActivity extends Activity {
 
 	public void onClickTakePic(View view)
 	{
-		Intent newIntent = new Intent(getBaseContext(), PhotoIntentActivity.class);
+		Intent newIntent = new Intent(getBaseContext(), PhotoIntentV3Activity.class);
 		startActivityForResult(newIntent, FILE_SELECT_CODE);
 	}
 

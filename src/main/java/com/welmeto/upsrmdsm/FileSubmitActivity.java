@@ -437,7 +437,7 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 	public void onClickTakePic(View view) {
 		
 		//call camera activity
-		Intent cameraintent=new Intent(getBaseContext(),PhotoIntentV4Activity.class);
+		Intent cameraintent=new Intent(getBaseContext(),PhotoIntentV3Activity.class);
 		startActivityForResult(cameraintent,0);
 		
 	}

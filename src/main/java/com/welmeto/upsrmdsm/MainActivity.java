@@ -49,6 +49,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.welmeto.upsrmdsm.project.SettingsHelper;
+
 public class MainActivity extends Activity {   
 	
 	private GoogleApiClient client;

@@ -466,7 +466,7 @@ public class MainMenuActivity extends Activity implements Popup.OnSubmitListener
 	}
 
 	public void onClickEnggAvailability(View v){
-		Intent profile = new Intent(getBaseContext(), EnggAvailabilityMenuActivity.class);
+		Intent profile = new Intent(getBaseContext(), EnggAvailabilityActivity.class);
 		startActivity(profile);
 
 	}
@@ -521,7 +521,7 @@ public class MainMenuActivity extends Activity implements Popup.OnSubmitListener
 
 	public void onClickAddToDo(View v){
 
-		Intent todoentry = new Intent(getBaseContext(),AddToDoActivity.class);
+		Intent todoentry = new Intent(getBaseContext(),ToDoActivity.class);
 		startActivity(todoentry);
 	}
 

@@ -56,6 +56,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.welmeto.upsrmdsm.project.SettingsHelper;
+
 public class MainMenuNewActivity extends Activity implements
 		Popup.OnSubmitListener {
 	SharedPreferences settings;
@@ -337,7 +339,7 @@ public class MainMenuNewActivity extends Activity implements
 			// Starting a service that is already running only delivers another start request to
 			// it; it does not create a second instance.
 			this.startService(new Intent(this, com.welmeto.upsrmdsm.project.UPLocationService.class));
-			this.startService(new Intent(this, com.welmeto.upsrmdsm.project.UPServiceMain.class));
+			this.startService(new Intent(this, UPServiceMain.class));
 			Intent intent=new Intent(getBaseContext(),com.welmeto.upsrmdsm.project.MainMenuActivity.class);
 			startActivity(intent);
 		}
@@ -357,7 +359,7 @@ public class MainMenuNewActivity extends Activity implements
         }
         else
         {
-            Intent intent= new Intent(getBaseContext(), EnggDailyRoutingActivity.class);
+            Intent intent= new Intent(getBaseContext(), EnggDailyActivitiesActivity.class);
             startActivity(intent);
         }
 	}
@@ -367,7 +369,7 @@ public class MainMenuNewActivity extends Activity implements
 	{
 		try
 		{
-            Intent intent= new Intent(getBaseContext(), EnggAvailabilityMenuActivity.class);
+            Intent intent= new Intent(getBaseContext(), EnggAvailabilityActivity.class);
             startActivity(intent);
 		}
 		catch(Exception ex)
@@ -477,7 +479,7 @@ public class MainMenuNewActivity extends Activity implements
 	{
 		try
 		{
-			Intent intent= new Intent(getBaseContext(), AddToDoActivity.class);
+			Intent intent= new Intent(getBaseContext(), ToDoActivity.class);
             startActivity(intent);
 		}
 		catch(Exception ex)
@@ -748,7 +750,7 @@ public class MainMenuNewActivity extends Activity implements
 					long notificationID = new Date().getTime();
 					NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId);
 					
-					Intent notificationIntent = new Intent(this,EnggAvailabilityMenuActivity.class);
+					Intent notificationIntent = new Intent(this,EnggAvailabilityActivity.class);
 					notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 					PendingIntent intent = PendingIntent.getActivity(this,(int) notificationID,notificationIntent, 0);
 					

@@ -315,7 +315,8 @@ public class PMTicketCreationViewActivity extends Activity {
          				  JSONArray jArray = jsonresp.getJSONArray("results");
          				  
          				  //Delete all over written 
-         				  DeleteFromDB();
+         				  SQLConTmTicketCreationView ptcv = new SQLConTmTicketCreationView(PMTicketCreationViewActivity.this).open();
+         				  ptcv.deleteAllRecords("pmticketcreationview_ptcv");
          				  // loop through each object
          				  for (int i = 0; i < jArray.length(); i++){
          					  
@@ -327,7 +328,7 @@ public class PMTicketCreationViewActivity extends Activity {
          					  Log.i("jsonresults","id: " + jArray.getJSONObject(i).getString("PrincipleCustomerName"));
          			          
          			          //finally insert into DB
-         					  addRecordToDB(jArray.getJSONObject(i).getString("SiteCode")+"" ,jArray.getJSONObject(i).getString("AssetId")+"" ,jArray.getJSONObject(i).getString("BusineesUnit")+"" ,jArray.getJSONObject(i).getString("PrincipleCustomerName")+"" ,jArray.getJSONObject(i).getString("CustomerName")+"" ,jArray.getJSONObject(i).getString("CustomerAddress")+"" ,jArray.getJSONObject(i).getString("ProductCategory")+"" ,jArray.getJSONObject(i).getString("ProductSubCategory")+"" ,jArray.getJSONObject(i).getString("SerialNo")+"" ,jArray.getJSONObject(i).getString("PMFrequency")+"" ,jArray.getJSONObject(i).getString("PMFrequencyLastDate") +"" ,jArray.getJSONObject(i).getString("PMDate")+"");
+         					  ptcv.addRecord(new TmTicketCreationView(jArray.getJSONObject(i).getString("SiteCode")+"" ,jArray.getJSONObject(i).getString("AssetId")+"" ,jArray.getJSONObject(i).getString("BusineesUnit")+"" ,jArray.getJSONObject(i).getString("PrincipleCustomerName")+"" ,jArray.getJSONObject(i).getString("CustomerName")+"" ,jArray.getJSONObject(i).getString("CustomerAddress")+"" ,jArray.getJSONObject(i).getString("ProductCategory")+"" ,jArray.getJSONObject(i).getString("ProductSubCategory")+"" ,jArray.getJSONObject(i).getString("SerialNo")+"" ,jArray.getJSONObject(i).getString("PMFrequency")+"" ,jArray.getJSONObject(i).getString("PMFrequencyLastDate") +"" ,jArray.getJSONObject(i).getString("PMDate")+""), "pmticketcreationview_ptcv");
          		          }
          				  
          				//get values from JSON object

@@ -122,6 +122,19 @@ public class ToDoActivity extends Activity
 					public void onClick(View v) {
 						EditText txt_description = (EditText) findViewById(R.id.txt_description);
 						String description = txt_description.getText().toString();
+						if (description.length() == 0) {
+							Toast.makeText(ToDoActivity.this, "Please enter Description", Toast.LENGTH_LONG).show();
+							return;
+						}
+						// The add request goes through the same task; without a criteria it posts
+						// to DeviceToDo.do and shows the reply.
+						HashMap<String, String> todoParams = new HashMap<String, String>();
+						todoParams.put("imei", "" + RandomNumberGeneration.GetRandomNumber(ToDoActivity.this));
+						todoParams.put("ver", app_version);
+						todoParams.put("action", "addToDo");
+						todoParams.put("assignto", l_strResolutionTitleTypeID);
+						todoParams.put("description", description);
+						new GetMastersDataAsyncTask().execute(todoParams);
 
 						popupWindow.dismiss();
 					}});
@@ -254,14 +267,17 @@ public class ToDoActivity extends Activity
 		}
 
 		@Override
-		protected void onPostExecute(Double result){}
+		protected void onPostExecute(Double result){
+			if (m_strTableName == null)
+				ServerReplyAction(l_strServerReply);
+		}
 		@Override
 		protected void onProgressUpdate(Integer... progress){}
 
 		public void postData(HashMap<String, String> payload) {
 			// server_ipname comes from the "CustUrl" preference. When it is empty the URL is just
 			// "/MDQueryMasters.do" with no scheme, new URL throws, and the reply stays empty.
-			String urlServer = server_ipname + "/MDQueryMasters.do";
+			String urlServer = server_ipname + (m_strTableName == null ? "/DeviceToDo.do" : "/MDQueryMasters.do");
 			StringBuilder sb = new StringBuilder();
 			HttpsURLConnection urlConnection;
 
@@ -314,6 +330,11 @@ public class ToDoActivity extends Activity
 			try {
 				JSONObject jobResult = new JSONObject(strHTTPReply);
 				JSONArray jarray=null;
+				// The add request's answer is {"Reply":"..."}.
+				if (m_strTableName == null) {
+					l_strServerReply = jobResult.getString("Reply");
+					return;
+				}
 
 				// The stored rows are cleared only after "results" has been read. An empty,
 				// non-JSON or field-less reply throws JSONException first, so the previous list

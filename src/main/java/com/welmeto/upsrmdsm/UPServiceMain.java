@@ -10,6 +10,8 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.util.Log;
 
+import com.welmeto.upsrmdsm.project.SettingsHelper;
+
 import java.util.Calendar;
 
 public class UPServiceMain extends Service  {

@@ -21,6 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import com.welmeto.upsrmdsm.CommonUtils;
 import com.welmeto.upsrmdsm.R;
 import com.welmeto.upsrmdsm.RandomNumberGeneration;
 

@@ -26,6 +26,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
+import com.welmeto.upsrmdsm.CommonUtils;
 import com.welmeto.upsrmdsm.LatLonApproximity;
 import com.welmeto.upsrmdsm.R;
 import com.welmeto.upsrmdsm.RandomNumberGeneration;

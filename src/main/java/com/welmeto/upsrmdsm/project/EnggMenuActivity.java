@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.welmeto.upsrmdsm.ATASubmitActivity;
 import com.welmeto.upsrmdsm.FileSubmitActivity;
 import com.welmeto.upsrmdsm.R;
+import com.welmeto.upsrmdsm.WebViewCommonActivity;
 
 /**
  * Per-task menu. Every action passes the task ID on to the next screen as Ticket_ID.

@@ -15,7 +15,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.welmeto.upsrmdsm.CommonUtils;
+import com.welmeto.upsrmdsm.Popup;
 import com.welmeto.upsrmdsm.R;
+import com.welmeto.upsrmdsm.WebViewCommonActivity;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

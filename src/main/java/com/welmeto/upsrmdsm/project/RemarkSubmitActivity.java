@@ -25,6 +25,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welmeto.upsrmdsm.CommonUtils;
+import com.welmeto.upsrmdsm.MyData;
 import com.welmeto.upsrmdsm.R;
 import com.welmeto.upsrmdsm.RandomNumberGeneration;
 

@@ -21,6 +21,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.welmeto.upsrmdsm.CommonUtils;
 import com.welmeto.upsrmdsm.R;
 import com.welmeto.upsrmdsm.RandomNumberGeneration;
 

@@ -366,7 +366,7 @@ public class UPLocationService
         alarm.set(
                 AlarmManager.RTC_WAKEUP,
                 System.currentTimeMillis() + (1000 * 60 * 15),
-                PendingIntent.getService(this, 0, new Intent(this, UPLocationService.class), 0)
+                PendingIntent.getService(this, 0, new Intent(this, getClass()), 0)
         );
         Log.d(TAG, "Alarm Manager");
 
