@@ -70,6 +70,22 @@ final class TestSupport {
         }
     }
 
+    /**
+     * Registers this device for engineer E1 (mobile 9800000001 in the stand-in's seed) through the
+     * home screen, as a user does: mobile number, then the OTP. Returns the home screen.
+     */
+    static MainNewActivity registerDevice() {
+        server();
+        MainNewActivity home = start(MainNewActivity.class);
+        type(home, R.id.txtmobilenono, "9800000001");
+        home.findViewById(R.id.register_but).performClick();
+        waitFor(() -> !prefs().getString("REGOTP", "").isEmpty());
+        type(home, R.id.txtotp, prefs().getString("REGOTP", ""));
+        home.findViewById(R.id.register_but).performClick();
+        waitFor(() -> "Registered".equals(prefs().getString("RegisterStatus", "")));
+        return home;
+    }
+
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
