@@ -1,5 +1,5 @@
-// Stand-in for the app's back-end server (stubs/server): MDQueryMasters.do, the master lists the
-// screens cache in their local tables. The request's "criteria" names the list; the rows are the
+// Stand-in for the app's back-end server (stubs/server): MDQueryMasters.do and MDQueryLimitedMasters.do
+// (also below /project/), the master lists the screens cache in their local tables. The request's "criteria" names the list; the rows are the
 // seed's [master] records of that criteria, whose "match.<param>" keys must equal the request's
 // <param> (e.g. match.PartCode). Areas that compute a list from other data register it in SPECIAL.
 package stub;
@@ -15,7 +15,10 @@ final class MastersArea {
     static final Map<String, Handler> SPECIAL = new HashMap<>();
 
     static void register(Map<String, Handler> h) {
-        h.put("MDQueryMasters.do", MastersArea::masters);
+        for (String name : new String[] {"MDQueryMasters.do", "MDQueryLimitedMasters.do"}) {
+            h.put(name, MastersArea::masters);
+            h.put("project/" + name, MastersArea::masters);
+        }
     }
 
     static Reply masters(Request r, State s) throws Exception {

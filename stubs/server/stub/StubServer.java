@@ -48,7 +48,8 @@ public final class StubServer {
                 Request r = new Request(ex);
                 Handler h = handler(r.path);
                 synchronized (state) {
-                    reply = h == null ? Reply.status(404) : h.handle(r, state);
+                    reply = h == null ? null : h.handle(r, state);
+                    if (reply == null) reply = Reply.status(404);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
