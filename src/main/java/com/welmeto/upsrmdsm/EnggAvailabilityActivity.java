@@ -201,6 +201,10 @@ private static final long FASTEST_INTERVAL = 1000 * 5;
 			m_strToDate=params[5];
 
 			postData(params[0]);
+			// The summary is fetched again so that it counts this request; the request's reply is kept.
+			String l_strReply = l_strServerReply;
+			new SendResponseAsyncTaskAttendance().doInBackground(params[0], l_strTableName, "");
+			l_strServerReply = l_strReply;
 
 			while(myProgress<100)
 		    {

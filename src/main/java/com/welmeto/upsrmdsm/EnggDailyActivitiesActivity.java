@@ -345,7 +345,6 @@ public class EnggDailyActivitiesActivity extends Activity  implements LocationLi
         EditText customer_name = (EditText) findViewById(R.id.txt_customersearch);
         String strCustomerName = customer_name.getText().toString();
         new EnggDailyActivitiesActivity.GetMastersDataAsyncTaskforCustomer().execute(l_strRandno, "customermst_cm",strCustomerName);
-        PopulateSpinnerCustomer("customermst_cm");
     }
     /**
      * This task posts one daily activity. Progress is driven to 70 before the request and to 100
@@ -1002,7 +1001,7 @@ public class EnggDailyActivitiesActivity extends Activity  implements LocationLi
     }
     /**
      * This is the same master query for customers, adding "searchcriteria" with the typed name.
-     * Its onPostExecute does not refresh any spinner.
+     * Its onPostExecute lists the results in the customer spinner.
      */
     private class GetMastersDataAsyncTaskforCustomer extends AsyncTask<String, Integer, Double> {
 
@@ -1027,7 +1026,7 @@ public class EnggDailyActivitiesActivity extends Activity  implements LocationLi
             return null;
         }
         protected void onPostExecute(Double result){
-
+            PopulateSpinnerCustomer(m_strTableName);
         }
         protected void onProgressUpdate(Integer... progress){
             progressBar.setProgress(progress[0]);

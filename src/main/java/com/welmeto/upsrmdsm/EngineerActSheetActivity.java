@@ -383,10 +383,10 @@ public class EngineerActSheetActivity extends Activity {
 	 	}
 	 	public float DeleteFromDB() {
 			float result = 0;
-			SQLConCMDB entry = new SQLConCMDB(EngineerActSheetActivity.this);
+			SQLConEngineerActSheet entry = new SQLConEngineerActSheet(EngineerActSheetActivity.this);
 			//now open the database
 			entry.open();
-			entry.deleteAllRecords(l_strTableName);
+			entry.deleteAllRecords();
 			return result;
 		}
 		
