@@ -226,11 +226,10 @@ public class ClaimApprovalViewActivity extends Activity {
 
 		final SQLConClaim m_SQLConClaim = new SQLConClaim(this);
 		m_SQLConClaim.open();
-		// SiteID is passed before IncID here, the reverse of this method's parameter order.
 		m_SQLConClaim.addRecord(new SQLDataClaim(l_strClaimID, 
 				l_strTID, 
-				l_strSiteID, 
 				l_strIncID, 
+				l_strSiteID, 
 				l_strExpenseType,  
 				l_strBillNo,
 				l_strBillAmt,

@@ -174,9 +174,7 @@ public class ClaimMyViewMainActivity extends Activity {
 		SQLConClaim userHelper = new SQLConClaim(this);
 		userHelper.open();
 		
-		// The SQLDataClaim constructor takes site id before incident id, the reverse of this
-		// method's parameter order.
-		userHelper.addRecord(new SQLDataClaim(f_claimid, f_tid, f_siteid, f_incid, f_expense_type, f_billno, f_billamt, f_billdate, f_remark, f_fromdate, f_todate, f_billfilepath, f_app_rejected_by, f_sub_status, f_app_rejdate, f_comments, f_claimlifecycletext, f_statusid, f_engineername),"claimmaster_cm");
+		userHelper.addRecord(new SQLDataClaim(f_claimid, f_tid, f_incid, f_siteid, f_expense_type, f_billno, f_billamt, f_billdate, f_remark, f_fromdate, f_todate, f_billfilepath, f_app_rejected_by, f_sub_status, f_app_rejdate, f_comments, f_claimlifecycletext, f_statusid, f_engineername),"claimmaster_cm");
 
 		return 0;	
     }

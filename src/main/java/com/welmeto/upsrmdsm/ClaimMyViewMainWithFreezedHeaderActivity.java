@@ -95,10 +95,9 @@ public class ClaimMyViewMainWithFreezedHeaderActivity extends Activity {
 					    long downloadId = intent.getLongExtra(
 					            DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 					    DownloadManager.Query query = new DownloadManager.Query();
-					    // Status is looked up for the last download enqueued by this screen, not
-					    // for the id the broadcast carries.
-					    query.setFilterById(enqueue);
-					    Cursor c = dm.query(query);
+					    // The table's download buttons enqueue through their own DownloadManager.
+					    query.setFilterById(downloadId);
+					    Cursor c = ((DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE)).query(query);
 					    if (c.moveToFirst()) {
 					        int columnIndex = c
 					                .getColumnIndex(DownloadManager.COLUMN_STATUS);
