@@ -32,6 +32,7 @@ public final class StubServer {
         StartArea.register(handlers);
         MastersArea.register(handlers);
         EngineerArea.register(handlers);
+        ClaimsArea.register(handlers);
         reset();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/stub.p12")) {
