@@ -88,6 +88,9 @@ public class MainActivity extends Activity {
 		
 		SharedPreferences settings=getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
 		String regstat=settings.getString("RegisterStatus","");
+		// the URLs below are "https://" + server_ipname
+		server_ipname=settings.getString("CustUrl","").replaceFirst("^https://", "");
+		app_version=settings.getString("Appver","");
 		try{
 			
 			String l_strDeviceIMEI = ""+RandomNumberGeneration.GetRandomNumber(this);

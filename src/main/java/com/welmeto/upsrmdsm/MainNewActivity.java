@@ -87,12 +87,13 @@ public class MainNewActivity extends Activity
 			SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
 			SharedPreferences.Editor editor = settings.edit();
 			
-			editor.putString("CustID", "acme");
-			editor.putString("CustName", "ACME");
-			editor.putString("CustUrl", "https://acme.erp.example/erp/");
-			editor.putString("Custimageurl", "demo");
+			// the demo customer until a customer is mapped (mappingChecker)
+			editor.putString("CustID", settings.getString("CustID", "acme"));
+			editor.putString("CustName", settings.getString("CustName", "ACME"));
+			editor.putString("CustUrl", settings.getString("CustUrl", "https://acme.erp.example/erp/"));
+			editor.putString("Custimageurl", settings.getString("Custimageurl", "demo"));
 			editor.putString("Appver", "2.0");
-			editor.putString("LocalImgUrl", "demo");
+			editor.putString("LocalImgUrl", settings.getString("LocalImgUrl", "demo"));
 			editor.commit();
 			
 			l_strCustID=settings.getString("CustID", "");
@@ -597,10 +598,10 @@ public class MainNewActivity extends Activity
 				
 			}
 
-			View v = table_layout.getChildAt(i);
+			View v = table_layout.getChildAt(i + 1);
 			if(i>0)
 			{
-				final int p = i;
+				final int p = i + 1;
 				v.setOnClickListener(new View.OnClickListener() 
 				{
 					@Override
@@ -623,12 +624,12 @@ public class MainNewActivity extends Activity
 		
 		}
 		
-		table_layout.getChildAt(rownum).setOnClickListener(new View.OnClickListener() 
+		if(rownum > 0) table_layout.getChildAt(rownum + 1).setOnClickListener(new View.OnClickListener() 
 		{
 			@Override
 			public void onClick(View v) 
 			{
-				TableRow tr = (TableRow) table_layout.getChildAt(rownum);
+				TableRow tr = (TableRow) table_layout.getChildAt(rownum + 1);
 				TextView tv_weeklyplan = (TextView) tr.getChildAt(0);
 				TextView tv_date = (TextView) tr.getChildAt(1);
 				TextView tv_activetc = (TextView) tr.getChildAt(3);
