@@ -188,7 +188,7 @@ public class ClosureActivity extends Activity implements LocationListener, Googl
     			  				})
     		  				.setNegativeButton("No", new DialogInterface.OnClickListener() {
     			  				public void onClick(DialogInterface dialog, int id) {
-    			  				Toast toast = Toast.makeText(getApplicationContext(), "ETA sending cancelled", Toast.LENGTH_LONG);
+    			  				Toast toast = Toast.makeText(getApplicationContext(), "Closure sending cancelled", Toast.LENGTH_LONG);
     					    		 toast.show();
     			  					dialog.cancel();
     			  				}

@@ -222,8 +222,8 @@ public class SearchTicketsActivity extends Activity {
         db1.open();
 
         Cursor m_cursor = db1.readEntry("searchticket_st");
-        // With no rows the loop is skipped and only the listener after the loop is set, on child
-        // 0.
+        // With no rows the loop is skipped and no listener is set; the header (child 0) never
+        // gets one.
         final int lastrownum = m_cursor.getCount();
         int ColumnCount = m_cursor.getColumnCount();
         m_cursor.moveToFirst();
@@ -255,7 +255,9 @@ public class SearchTicketsActivity extends Activity {
             // data row m ends up at child m+1.
             final int introwidforlistener = m;
             // This runs before this pass's row is added, so child m is the last child already in
-            // the table. The listener reads the first cell of that same child.
+            // the table. The listener reads the first cell of that same child. Child 0 is the
+            // header and is skipped.
+            if (m > 0)
             table_layout.getChildAt(m).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -271,8 +273,8 @@ public class SearchTicketsActivity extends Activity {
             table_layout.addView(tablerow);
         }
 
-        // Covers child lastrownum, the last row the loop added, or child 0 when the cursor is
-        // empty.
+        // Covers child lastrownum, the last row the loop added, when there is one.
+        if (lastrownum > 0)
         table_layout.getChildAt(lastrownum).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

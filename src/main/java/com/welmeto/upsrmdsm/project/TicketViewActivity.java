@@ -405,10 +405,10 @@ public class TicketViewActivity extends Activity {
 				row.addView(tv);
 
                 // Columns 18 and 20 each get a call button right after their cell, so a row has
-                // two more cells than the cursor has columns. Both buttons in this table dial the
-                // column 20 number.
+                // two more cells than the cursor has columns. Each button dials its own column's
+                // number.
                 if(i == 18 || i == 20) {
-                    final String l2_strPhoneNo = cursor.getString(20);
+                    final String l2_strPhoneNo = cursor.getString(i);
 
                     Button button = new Button(this);
                     // Both buttons in a row share id k.
@@ -461,7 +461,8 @@ public class TicketViewActivity extends Activity {
 		}
 		final int lastrownum = l_TotalRows; 
 		// The last data row is never reached inside the loop, so it is wired here. Its child index
-		// equals the row count because the header sits at index 0.
+		// equals the row count because the header sits at index 0; with no rows nothing is wired.
+		if (l_TotalRows > 0)
 		table_layout.getChildAt(l_TotalRows).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	TableRow tmprow = (TableRow) table_layout.getChildAt(lastrownum);
@@ -733,7 +734,8 @@ public class TicketViewActivity extends Activity {
 		}
 		final int lastrownum = l_TotalRows; 
 		// Wires the final data row. Its child index is l_TotalRows because the header takes index
-		// 0.
+		// 0; with no rows the header is left unwired.
+		if (l_TotalRows > 0)
 		table_layout.getChildAt(l_TotalRows).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	TableRow tmprow = (TableRow) table_layout.getChildAt(lastrownum);

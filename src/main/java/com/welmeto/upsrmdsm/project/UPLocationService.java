@@ -119,6 +119,7 @@ public class UPLocationService
         if (l_iCurrHour < l_iStartHour || l_iCurrHour > l_iEndHour) {
             Log.d(TAG, "Sleeping Now");
             stopSelf();
+            return START_NOT_STICKY;
         }
 
         try {
