@@ -18,6 +18,7 @@ import java.util.Map;
 public class FusedLocationProviderApi {
 
     private final Map<LocationListener, android.location.LocationListener> registered = new HashMap<>();
+    private final Map<LocationListener, GoogleApiClient> clients = new HashMap<>();
 
     public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
         final LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
@@ -41,6 +42,7 @@ public class FusedLocationProviderApi {
             }
         };
         registered.put(listener, forward);
+        clients.put(listener, client);
         Location best = null;
         for (String provider : manager.getProviders(true)) {
             if (!provider.equals(LocationManager.GPS_PROVIDER)
@@ -71,10 +73,20 @@ public class FusedLocationProviderApi {
     }
 
     public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+        clients.remove(listener);
         android.location.LocationListener forward = registered.remove(listener);
         if (forward != null) {
             LocationManager manager = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
             manager.removeUpdates(forward);
+        }
+    }
+
+    /** A disconnected client's requests end with it. */
+    public void removeAll(GoogleApiClient client) {
+        for (LocationListener listener : new java.util.ArrayList<>(clients.keySet())) {
+            if (clients.get(listener) == client) {
+                removeLocationUpdates(client, listener);
+            }
         }
     }
 }

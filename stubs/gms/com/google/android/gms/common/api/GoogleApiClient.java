@@ -49,6 +49,7 @@ public class GoogleApiClient {
 
     public void disconnect() {
         connected = false;
+        com.google.android.gms.location.LocationServices.FusedLocationApi.removeAll(this);
     }
 
     public boolean isConnected() {
