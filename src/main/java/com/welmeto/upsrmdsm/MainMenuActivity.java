@@ -86,6 +86,7 @@ public class MainMenuActivity extends Activity implements Popup.OnSubmitListener
 		} catch (Exception e) {
 
 		}
+		popup=new Popup(this, this);
 	}
 
 	public void showPopup(View v) {
