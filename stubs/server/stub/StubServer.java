@@ -34,6 +34,7 @@ public final class StubServer {
         EngineerArea.register(handlers);
         ClaimsArea.register(handlers);
         ProjectArea.register(handlers);
+        SyncArea.register(handlers);
         reset();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/stub.p12")) {
