@@ -621,8 +621,8 @@ GoogleApiClient.OnConnectionFailedListener  {
 	}
 
 	/**
-	 * Downloads the pause masters, replaces the local pause type and reason tables, appends the
-	 * spares, and then repopulates the pause type spinner.
+	 * Downloads the pause masters, replaces the local pause type, reason and spares tables, and
+	 * then repopulates the pause type spinner.
 	 */
 	private class GetMastersDataAsyncTask extends
 			AsyncTask<String, Integer, Double> {
@@ -752,6 +752,7 @@ GoogleApiClient.OnConnectionFailedListener  {
 
 					// delete already existing masters data from database
 					DeleteFromDB("pausereasonsubmaster_prsm");
+					DeleteFromDB("pausesparesmaster_psm");
 
 					// get list
 					for (i = 0; i < parentArray.length(); i++) {

@@ -273,11 +273,18 @@ public class TicketLogActivity extends Activity implements
 		}
 		final Spinner spinnerSelectTicketAssetID = (Spinner) findViewById(R.id.spinSelectTicketAssetID);
 		String m_strAssetID = "";
+		// No asset is listed until a customer search finds one.
+		if (spinnerSelectTicketAssetID.getSelectedItem() == null) {
+			Toast.makeText(getApplicationContext(),
+					"Asset/Site ID cannot be blank", Toast.LENGTH_LONG)
+					.show();
+			return;
+		}
 		m_strAssetID = spinnerSelectTicketAssetID.getSelectedItem().toString();
-		Toast.makeText(getApplicationContext(),
-				"Asset/Site ID cannot be blank", Toast.LENGTH_LONG)
-				.show();
-		return;
+		new SendResponseAsyncTask().execute("" + RandomNumberGeneration.GetRandomNumber(this),
+				l_strCustomerID, m_strTicketTitle, m_strTicketDescription, m_strAssetID,
+				l_strCategoryID, l_strCategorySubID, l_strCategoryItemID, l_strFilePath,
+				l_strLat, l_strLon);
 	}
 
 	/**
