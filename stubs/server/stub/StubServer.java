@@ -35,6 +35,7 @@ public final class StubServer {
         ClaimsArea.register(handlers);
         ProjectArea.register(handlers);
         SyncArea.register(handlers);
+        TicketActionsArea.register(handlers);
         reset();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/stub.p12")) {
