@@ -53,8 +53,8 @@ public class CMDBItemMenuActivity extends Activity {
 		l_sharepreferences.getString("Inc_Type","");
 		       	
 		Bundle extras = getIntent().getExtras();
-		// Without extras these fields stay null. The checks below need Transaction_Type, Part_Type
-		// and Status to be present.
+		// Without extras these fields stay null. Transaction_Type, Part_Type and Status default to ""
+		// (the activity sheet passes only Transact_ID), which shows no action.
 		if (extras != null) {
 			l_strTransactID = extras.getString("Transact_ID");
 			l_strTicketID = extras.getString("Ticket_ID");
@@ -62,11 +62,11 @@ public class CMDBItemMenuActivity extends Activity {
 			l_strFlag = extras.getString("flag"); 
 			l_strPartSerialNo = extras.getString("PartSerial_No"); 
 			l_strProductClassification = extras.getString("Product_Classification"); 
-			l_strPartType= extras.getString("Part_Type"); 
+			l_strPartType= extras.getString("Part_Type", ""); 
 			l_strPartName = extras.getString("Part_Name"); 
 			l_strIncType = extras.getString("Inc_Type"); 
-			l_strTranType = extras.getString("Transaction_Type"); 
-			l_strStatus = extras.getString("Status"); 
+			l_strTranType = extras.getString("Transaction_Type", ""); 
+			l_strStatus = extras.getString("Status", ""); 
 		}
 		
 		TextView Tv_lblTransactionID = (TextView) findViewById(R.id.lblTransactionID);

@@ -464,7 +464,7 @@ public class CMDBViewStockActivity extends Activity {
                         TextView TxtIntendedTicketID = (TextView) rowSelected.getChildAt(2);
                         TextView TxtPart_Type = (TextView) rowSelected.getChildAt(3);
                         TextView TxtPartSerialNo = (TextView) rowSelected.getChildAt(6);
-                        TextView TxtProductClassification = (TextView) rowSelected.getChildAt(23);
+                        TextView TxtProductClassification = (TextView) rowSelected.getChildAt(24);
                         TextView TxtPart_Name = (TextView) rowSelected.getChildAt(5);
                         TextView TxtTransactionType = (TextView) rowSelected.getChildAt(9);
 
@@ -494,7 +494,7 @@ public class CMDBViewStockActivity extends Activity {
                 TextView TxtIntendedTicketID = (TextView) rowSelected.getChildAt(2);
                 TextView TxtPart_Type = (TextView) rowSelected.getChildAt(3);
                 TextView TxtPartSerialNo = (TextView) rowSelected.getChildAt(6);
-                TextView TxtProductClassification = (TextView) rowSelected.getChildAt(23);
+                TextView TxtProductClassification = (TextView) rowSelected.getChildAt(24);
                 TextView TxtPart_Name = (TextView) rowSelected.getChildAt(5);
                 TextView TxtTransactionType = (TextView) rowSelected.getChildAt(9);
 
