@@ -36,6 +36,7 @@ public final class StubServer {
         ProjectArea.register(handlers);
         SyncArea.register(handlers);
         TicketActionsArea.register(handlers);
+        CmdbArea.register(handlers);
         reset();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/stub.p12")) {
