@@ -341,10 +341,11 @@ public class TicketActionsTest {
         assertEquals("File Name: panel.jpg", text(log, R.id.lblfilename));
 
         type(log, R.id.txt_description, "Smoke from the inverter");
+        String tid = nextTicketId();
         click(log, "Log Ticket");
         waitFor(() -> !prefs().getString("ServerReplyStoreTicketLog", "").isEmpty());
-        assertEquals("Call Logged Successfully, Ticket ID T2002", toast());
-        Map<String, String> t = ticket("T2002");
+        assertEquals("Call Logged Successfully, Ticket ID " + tid, toast());
+        Map<String, String> t = ticket(tid);
         assertEquals("UPS Not Powering On", t.get("Request Title"));
         assertEquals("Smoke from the inverter", t.get("Request Description"));
         assertEquals("Breakdown", t.get("Category"));
@@ -364,10 +365,11 @@ public class TicketActionsTest {
         assertEquals(2, rows("pmticketcreationview_ptcv").getCount());
         assertEquals("P100", ((android.widget.TextView) ((TableRow) table.getChildAt(1)).getChildAt(1)).getText().toString());
         assertEquals("Last Refresh on: " + prefs().getString("LastPMTicketCreationRefresh", ""), text(pm, R.id.lblLastRefresh));
+        String tid = nextTicketId();
         ((TableRow) table.getChildAt(1)).getChildAt(12).performClick();
         waitFor(() -> text(pm, R.id.lblLastRefresh).startsWith("Server Reply"));
-        assertEquals("Server Reply: PM Ticket T2002 Created For Asset P100", text(pm, R.id.lblLastRefresh));
-        assertEquals("Preventive Maintenance", ticket("T2002").get("Category"));
+        assertEquals("Server Reply: PM Ticket " + tid + " Created For Asset P100", text(pm, R.id.lblLastRefresh));
+        assertEquals("Preventive Maintenance", ticket(tid).get("Category"));
         assertEquals(java.time.LocalDate.now().plusMonths(3).toString(), state().find("asset", "AssetId", "P100").get("PMDate"));
         click(pm, "Refresh");
         waitFor(() -> table.getChildCount() == 2);
@@ -412,5 +414,12 @@ public class TicketActionsTest {
         assertEquals("Completed", logged.get("status"));
         assertEquals("Bank voltage 13.2 V per cell", logged.get("detail"));
         assertEquals("Battery Check Completed Logged For Ticket ID T1001", prefs().getString("ServerReplyStoreEnggActivity", ""));
+    }
+
+    /** The id the stand-in gives the next ticket: one above the highest held. */
+    private static String nextTicketId() {
+        int n = 0;
+        for (Map<String, String> t : state().list("ticket")) n = Math.max(n, Integer.parseInt(t.get("tid").replaceAll("\\D", "")));
+        return "T" + (n + 1);
     }
 }
