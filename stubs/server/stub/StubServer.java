@@ -33,6 +33,7 @@ public final class StubServer {
         MastersArea.register(handlers);
         EngineerArea.register(handlers);
         ClaimsArea.register(handlers);
+        ClosureArea.register(handlers);
         reset();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/stub.p12")) {

@@ -215,7 +215,7 @@ public class TCSubmitActivity extends Activity  implements
                 l_strParameterJson = extras.getString("Json");
             }
             // l_strticketID keeps the bare ticket id for the checklist-image upload and for
-            // clearing the checklist preference after a successful close.
+            // clearing the checklist rows and preference after a successful close.
             l_strticketID = l_strTicketID;
             //Resolution title master
             String l_strIMEI = "" + RandomNumberGeneration.GetRandomNumber(this);
@@ -808,14 +808,14 @@ public class TCSubmitActivity extends Activity  implements
             Bundle bundle = intent.getExtras();
             String returnValue = bundle.getString("status");
             String l_strSign64Str = bundle.getString("ImageEncoded");
-            l_strSignName = bundle.getString("SignName");
-            l_strSign64String = l_strSign64Str;
             // -1 is Activity.RESULT_OK. A result carrying status "cancel" leaves the previous
             // signature and stored keys untouched.
             if (resultCode == -1)
             {
                 if (returnValue.equals("cancel"))
                 { return; }
+                l_strSignName = bundle.getString("SignName");
+                l_strSign64String = l_strSign64Str;
                 try {
                     // Signature preference keys are built from the full label text. Ticket 123
                     // gives the key "StoreSign64StringTicket ID: 123". getSignFromPref builds the
@@ -856,7 +856,7 @@ public class TCSubmitActivity extends Activity  implements
             }
         }
         //Resolution returned from child activity
-        if (requestCode == 1)
+        else if (requestCode == 1)
         {
             if (resultCode == -1)
             {
@@ -868,7 +868,7 @@ public class TCSubmitActivity extends Activity  implements
         }
         else
         {
-            // Any request code other than 1 and 100, including SIGNATURE_ACTIVITY, reaches
+            // Any request code other than SIGNATURE_ACTIVITY, 1 and 100 reaches
             // IntentIntegrator.parseActivityResult below.
             if (requestCode == BARCODE_READER_REQUEST_CODE) {
 
@@ -998,7 +998,7 @@ public class TCSubmitActivity extends Activity  implements
             Toast.makeText(getApplicationContext(),"Please select Visit or Co-ordinated", Toast.LENGTH_LONG).show();
             return;
         }
-        if (l_strResolutionTitle=="Select")
+        if (l_strResolutionTitle.equals("Select"))
         {
             Toast.makeText(getApplicationContext(),"Please select Resolution Title", Toast.LENGTH_LONG).show();
             return;
@@ -1237,10 +1237,9 @@ public class TCSubmitActivity extends Activity  implements
 
                 SQLConCMDBMasters objconcmdbmaster = new SQLConCMDBMasters(this);
                 objconcmdbmaster.open();
-                // l_strTicketID here holds the lbltktid label text, "Ticket ID: " plus the id, as
-                // set by getSignFromPref and onActivityResult. l_strticketID on the next line
-                // holds the bare id from onCreate.
-                objconcmdbmaster.DeleteFromDBFormchecklistmaster("checklistmaster_chklm",l_strTicketID,l_strIncType);
+                // The checklist rows are keyed by the bare id from onCreate, not by the lbltktid
+                // label text that l_strTicketID holds.
+                objconcmdbmaster.DeleteFromDBFormchecklistmaster("checklistmaster_chklm",l_strticketID,l_strIncType);
                 // The checklist cache for this ticket is emptied so a later visit starts fresh.
                 editor.putString("checklistdetails"+ l_strticketID,"");
                 editor.commit();

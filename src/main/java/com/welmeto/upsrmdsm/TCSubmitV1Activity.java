@@ -840,15 +840,12 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
                 String status  = extras.getString("status");
                 String ImageEncoded  = extras.getString("ImageEncoded");
                 String SignName  = extras.getString("SignName");
-                // These are taken before the result code and status are checked. Any signature
-                // result that carries extras therefore replaces the in-memory signature, including
-                // a "cancel" one.
-                l_strSignName = SignName;
-                l_strSign64String = ImageEncoded;
                 if (resultCode == RESULT_OK) {
                     if (status.equals("cancel")) {
                         return;
                     } else {
+                        l_strSignName = SignName;
+                        l_strSign64String = ImageEncoded;
                         // Storing data in pref
                         try{
                             TextView textViewTicketID = (TextView)findViewById(R.id.lbltktid);
@@ -1075,7 +1072,7 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
                 return;
             }
 
-            if (selectedResolution == "Select") {
+            if (selectedResolution.equals("Select")) {
                 Toast.makeText(getApplicationContext(), "Please select Resolution Title", Toast.LENGTH_LONG).show();
                 return;
             }

@@ -845,17 +845,15 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
 
             // get Encoded Image
             String sStringEncodedImage = extras.getString("ImageEncoded");
-            // The name and encoded image are replaced here even when the result is not OK or the
-            // status is "cancel". Only storing and displaying them are skipped.
-            l_strSignName = extras.getString("SignName");
-            l_strSign64String = sStringEncodedImage;
 
-
-            // A "cancel" status with RESULT_OK neither stores nor shows the new signature.
+            // A "cancel" status with RESULT_OK neither stores nor shows the new signature, and
+            // the earlier one is still sent.
             if (resultCode == Activity.RESULT_OK) {
                 if (status.equals("cancel")) {
                     return;
                 }
+                l_strSignName = extras.getString("SignName");
+                l_strSign64String = sStringEncodedImage;
                 try {
                     SharedPreferences.Editor l_ed = getSharedPreferences(PREFS_NAME, 0).edit();
                     l_ed.putString("StoreSign64String", l_strSign64String);
@@ -882,7 +880,7 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
 
         }
         // Request code 1 is the resolution screen. Its text is applied in onResume, not here.
-        if (requestCode == 1) {
+        else if (requestCode == 1) {
 
             if (resultCode == RESULT_OK) {
                 String l_strResult = data.getStringExtra("strResolutionString");
@@ -1088,7 +1086,7 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
             toast.show();
             return;
         }
-        if (l_strresolutiontitle == "Select") {
+        if (l_strresolutiontitle.equals("Select")) {
             Toast toast = Toast.makeText(getApplicationContext(),
                     "Please select Resolution Title", Toast.LENGTH_LONG);
             toast.show();
@@ -1304,6 +1302,7 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
                                 // problemDiagnosis
                                 parms.put("problemDiagnosis", l_strProbdiagnosis);  //AmountPaid
                                 parms.put("AmountPaid", l_strAmountPaid);
+                                parms.put("Amount", ((EditText) findViewById(R.id.txt_amountpaid)).getText().toString());
 
                                 // Only PM tickets send "Json", shaped as
                                 // {"results":[{"Question":"...","Answer":"..."}]}, one object per
