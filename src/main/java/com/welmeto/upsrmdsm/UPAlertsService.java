@@ -74,7 +74,8 @@ import java.util.Map;
 		// An empty ETA means no pending alert; nothing is computed or shown.
 		if (! l_strETADatentime.equals("")){
 			try {				
-				SimpleDateFormat formatter = new SimpleDateFormat("dd/M/yyyy hh:mm:ss");
+				// the ETA screen stores "dd/MM/yy HH:mm:ss"
+				SimpleDateFormat formatter = new SimpleDateFormat("dd/MM/yy HH:mm:ss");
 				// Now is formatted and parsed back so both dates go through the same pattern and
 				// drop milliseconds.
 				String l_strNowDatetime = formatter.format(new Date());
