@@ -180,14 +180,14 @@ public void onClickSubmitResponse(View view) {
 	public float addRecordToDB(String ticketID,String incID,String NextAction,String panelid,String requerstTitle,String Requestdesc, String Category,
 	   		         String Status,String IncidentAge,String DateTime,String AssignedDateTime,String Kyssla,String HCIlsla,String Etadatetime,
 	   		         String Atadatetime,String CustomerAddress,String Engineername,String EngineerCno,String AFL1,String AFL2,String Appointmentdatetime,
-	   		         String Revnumber,String ProductClassification,String SerialNumber,String ReplaceSerialNo,String ProductCategory,String Taggedaddressflag,
-	   		         String assetid,String remarks){
+	   		         String Revnumber,String ProductClassification,String SerialNumber,String ReplaceSerialNo,String ProductCategory,String SiteCode,
+	   		         String SubTicketFlag,String Taggedaddressflag,String remarks){
 			
 		SQLConTicketView contact = new SQLConTicketView(this);
 		contact.open();
 		contact.addRecord(new TicketView(ticketID,incID,NextAction,panelid,requerstTitle,Requestdesc,Category,Status,IncidentAge,DateTime,AssignedDateTime,Kyssla,HCIlsla,Etadatetime,
     	       Atadatetime,CustomerAddress,Engineername,EngineerCno,AFL1,AFL2,Appointmentdatetime,Revnumber,ProductClassification,SerialNumber,ReplaceSerialNo,
-    	       ProductCategory,Taggedaddressflag,assetid,"","","","","","","",""),"searchticket_st");
+    	       ProductCategory,SiteCode,SubTicketFlag,"",remarks,"",Taggedaddressflag,"","","",""),"searchticket_st");
 		
 		return 0;
 		}
@@ -475,8 +475,7 @@ public void OpenTCActivity(String ticketid,String panelid,String Inctype)
 									 Log.i("jsonresults", "id: "+jsonArray.getJSONObject(i).getString("Category"));
 									 Log.i("jsonresults", "id: "+jsonArray.getJSONObject(i).getString("Incident Age"));
 									 								 
-									 // Arguments follow addRecordToDB's order; the last three fill
-									 // Taggedaddressflag, assetid and remarks with "".
+									 // Arguments follow addRecordToDB's order.
 									 addRecordToDB(""+jsonArray.getJSONObject(i).getString("tid"), ""+jsonArray.getJSONObject(i).getString("incid"), 
 									 		""+jsonArray.getJSONObject(i).getString("NextAction"), 
 									 		""+jsonArray.getJSONObject(i).getString("panelid"), 
@@ -502,7 +501,10 @@ public void OpenTCActivity(String ticketid,String panelid,String Inctype)
 									 		""+jsonArray.getJSONObject(i).getString("Serial_Number"), 
 									 		""+jsonArray.getJSONObject(i).getString("ReplaceSRNo"), 
 									 		""+jsonArray.getJSONObject(i).getString("Product_Category"),
-									 		"", "","");
+									 		""+jsonArray.getJSONObject(i).getString("SiteCode"),
+									 		""+jsonArray.getJSONObject(i).getString("SubTicketFlag"),
+									 		""+jsonArray.getJSONObject(i).getString("TaggedAddressFlag"),
+									 		""+jsonArray.getJSONObject(i).getString("Remark"));
 								    }	
 									 // Zero results still counts as a reply, which is shown as a
 									 // toast.

@@ -1287,13 +1287,13 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 						DeleteFromDB("answermaster_am");
 						DeleteFromDB("questionmaster_qm");
 
-						// Unlike the refresh task, entries are not checked for "category", and
-						// rmwiseenggmaster_rem is left as it is, so the engineer spinner keeps its
-						// choices. An entry without "id" or "sub" ends this parse silently, before
-						// Reply is read.
+						// Category entries are skipped, and rmwiseenggmaster_rem is left as it is,
+						// so the engineer spinner keeps its choices. An entry without "id" or "sub"
+						// ends this parse silently, before Reply is read.
 						JSONArray jsonQuesArray = jObj.getJSONArray("QuestionWithAnswer");
 
 						for (int i = 0; i < jsonQuesArray.length(); i++) {
+							if (jsonQuesArray.getJSONObject(i).has("category")) continue;
 
 							String l_questionID = jsonQuesArray.getJSONObject(i).getString("id");
 
