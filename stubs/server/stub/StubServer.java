@@ -38,6 +38,7 @@ public final class StubServer {
         TicketActionsArea.register(handlers);
         CmdbArea.register(handlers);
         ClosureArea.register(handlers);
+        TicketsArea.register(handlers);
         reset();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/stub.p12")) {
