@@ -31,6 +31,7 @@ public final class StubServer {
     private StubServer() throws IOException, GeneralSecurityException {
         StartArea.register(handlers);
         MastersArea.register(handlers);
+        SparesArea.register(handlers);
         reset();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/stub.p12")) {

@@ -944,6 +944,9 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         String CREATE_PARTCONSUMED_MASTER_TABLE = PartConsumedMastersb.toString();
         db.execSQL("DROP TABLE IF EXISTS " + PARTCONSUMED_MASTER_TABLE);
         db.execSQL(CREATE_PARTCONSUMED_MASTER_TABLE);
+        // SpareWithoutInvActivity keeps its part list in a table of the same columns
+        db.execSQL("DROP TABLE IF EXISTS partviewmst_pvm");
+        db.execSQL(CREATE_PARTCONSUMED_MASTER_TABLE.replace(PARTCONSUMED_MASTER_TABLE, "partviewmst_pvm"));
         Log.d("partconsumed..Created", CREATE_PARTCONSUMED_MASTER_TABLE);
 
 		//here creating Parts Required Table
@@ -981,6 +984,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         PartRequiredWoInovMastersb.append("partdesc_prm").append(" TEXT, ");
         PartRequiredWoInovMastersb.append("mauprtcode_prm").append(" TEXT, ");
         PartRequiredWoInovMastersb.append("spareremark_prm").append(" TEXT ,");
+        PartRequiredWoInovMastersb.append("transactstatus_prm").append(" TEXT ,");
+        PartRequiredWoInovMastersb.append("dispatchdate_prm").append(" TEXT ,");
         PartRequiredWoInovMastersb.append("remark_prm").append(" TEXT )");
         String CREATE_PARTREQUIREDW0INOV_MASTER_TABLE = PartRequiredWoInovMastersb.toString();
         db.execSQL("DROP TABLE IF EXISTS " + PARTREQUIREDWOINOV_MASTER_TABLE);

@@ -409,7 +409,8 @@ public class SpareWithoutInvActivity extends Activity {
 	}
 
 	/**
-	 * Appends one row per stored part record, showing every cursor column as centered text.
+	 * Redraws one row per stored part record below the header row, showing every cursor column as
+	 * centered text.
 	 */
 	private void BuildTable() {
 		// Database - SQL Helper
@@ -417,6 +418,9 @@ public class SpareWithoutInvActivity extends Activity {
 		SQLConTicketView sctb;
 		sctb = new SQLConTicketView(this);
 		final TableLayout table_layout = (TableLayout) findViewById(R.id.tableLayout1);
+		while (table_layout.getChildCount() > 1) {
+			table_layout.removeViewAt(1);
+		}
 
 		sctb.open();
 
