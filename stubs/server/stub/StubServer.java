@@ -39,6 +39,7 @@ public final class StubServer {
         CmdbArea.register(handlers);
         ClosureArea.register(handlers);
         TicketsArea.register(handlers);
+        SparesArea.register(handlers);
         reset();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/stub.p12")) {
