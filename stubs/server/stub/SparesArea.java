@@ -271,7 +271,7 @@ final class SparesArea {
     /** The requests awaiting the caller as approver: pending, on tickets of the engineers it approves. */
     private static List<Object> awaiting(State s, Request r) {
         List<Object> out = new ArrayList<>();
-        Map<String, String> approver = s.find("approver", "engineer", s.engineerOf(r.get("imei")).get("id"));
+        Map<String, String> approver = s.find("spareapprover", "engineer", s.engineerOf(r.get("imei")).get("id"));
         List<String> team = Arrays.asList(get(approver, "approves").split(","));
         for (Map<String, String> q : s.list("spare")) {
             Map<String, String> t = s.find("ticket", "tid", q.get("ticket"));

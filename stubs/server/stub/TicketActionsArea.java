@@ -1,8 +1,7 @@
 // Stand-in for the app's back-end server (stubs/server): the engineer's actions on a ticket (ETA,
-// ATA, pause, remark, TM reply, activity log, reassignment), the spare remark of the approver, the
-// call log (a new ticket) with its masters and customer search, and PM ticket creation for a
-// site's assets due for PM. Tickets are the "ticket" records of seed/start.txt; assets, spares and
-// masters come from seed/ticketactions.txt.
+// ATA, pause, remark, TM reply, activity log, reassignment), the call log (a new ticket) with its
+// masters and customer search, and PM ticket creation for a site's assets due for PM. Tickets are
+// the "ticket" records of seed/start.txt; assets and masters come from seed/ticketactions.txt.
 package stub;
 
 import java.nio.charset.StandardCharsets;
@@ -17,8 +16,6 @@ import java.util.Map;
 final class TicketActionsArea {
     private static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final DateTimeFormatter SHORT = DateTimeFormatter.ofPattern("ddMMyyHHmm");
-    private static final String[] SPARE_KEYS = {"TypeID", "IncidentID", "EngineerName", "PartCode", "PartName", "Date",
-            "Quantity", "AssetID", "Customer", "TicketID", "SpareDeliveryLocation", "SpareRemark"};
     private static final String[] PM_KEYS = {"SiteCode", "AssetId", "BusineesUnit", "PrincipleCustomerName", "CustomerName",
             "CustomerAddress", "ProductCategory", "ProductSubCategory", "SerialNo", "PMFrequency", "PMFrequencyLastDate", "PMDate"};
     private static final Map<String, Integer> PM_MONTHS = Map.of("Monthly", 1, "Quarterly", 3, "Half Yearly", 6, "Yearly", 12);
@@ -30,7 +27,6 @@ final class TicketActionsArea {
         h.put("MDPauseUpdate.do", TicketActionsArea::pause);
         h.put("DeviceRemark.do", TicketActionsArea::remark);
         Handler.add(h, "smsreply.do", TicketActionsArea::tmReply);
-        Handler.add(h, "MDSpareTMAprrovalAction.do", TicketActionsArea::spareRemark);
         h.put("MDQueryCustomer.do", TicketActionsArea::customers);
         h.put("MDCallLog.do", TicketActionsArea::callLog);
         h.put("MDPMTicketCreation.do", TicketActionsArea::pmTickets);
@@ -212,32 +208,6 @@ final class TicketActionsArea {
         rec.put("time", now());
         s.add("tmreply", rec);
         return reply("Reply Sent For Ticket ID " + tid);
-    }
-
-    /** UpdateSpareRemark: the approver's remark on a pending spare; the reply lists the spares awaiting the caller's approval. */
-    static Reply spareRemark(Request r, State s) {
-        if (!r.get("action").equals("UpdateSpareRemark")) return null;
-        String why = s.refusal(r);
-        if (why != null) return Reply.json(Map.of("results", List.of(), "Reply", why));
-        String me = s.engineerOf(r.get("imei")).get("id");
-        Map<String, String> spare = s.find("spare", "TypeID", r.get("SpareID"));
-        String text;
-        if (spare == null || !me.equals(spare.get("approver")) || !"Pending".equals(spare.get("status"))) {
-            text = "Invalid Spare ID " + r.get("SpareID");
-        } else {
-            spare.put("SpareRemark", r.get("Remark"));
-            text = "Remark Updated For Spare ID " + r.get("SpareID");
-        }
-        List<Object> rows = new ArrayList<>();
-        for (Map<String, String> p : s.where("spare", "approver", me)) {
-            if (!"Pending".equals(p.get("status"))) continue;
-            Map<String, String> row = new LinkedHashMap<>();
-            Map<String, String> engineer = s.find("engineer", "id", p.getOrDefault("engineer", ""));
-            for (String k : SPARE_KEYS) row.put(k, p.getOrDefault(k, ""));
-            row.put("EngineerName", engineer == null ? "" : engineer.get("name"));
-            rows.add(row);
-        }
-        return Reply.json(Map.of("results", rows, "Reply", text));
     }
 
     /** Customers and their assets whose customer name, customer id or asset id holds the search string. */

@@ -381,7 +381,7 @@ public class SparesTest {
         UpdateRemarkActivity remark = start(UpdateRemarkActivity.class, edit);
         shadowOf(remark).setCurrentFocus(remark.findViewById(R.id.txt_remark)); // the tap that starts typing
         type(remark, R.id.txt_remark, "Card burnt, send today");
-        click(remark, "Submit");
+        click(remark, "Update Remark");
         answer(true);
         waitFor(() -> "Remark Updated Successfully".equals(toast()));
         assertEquals(TmApprovalViewActivity.class.getName(), nextStarted(remark).getComponent().getClassName());

@@ -268,7 +268,7 @@ public class TicketActionsTest {
         click(none, "Update Remark");
         assertEquals("Please enter Spare ID", toast());
         UpdateRemarkActivity update = start(UpdateRemarkActivity.class, intent(UpdateRemarkActivity.class,
-                "Spare_ID", "SPR1", "Remark", "Cells swollen"));
+                "Spare_ID", "SR101", "Remark", "Card burnt"));
         type(update, R.id.txt_remark, "");
         click(update, "Update Remark");
         assertEquals("Please enter Reason", toast());
@@ -276,11 +276,11 @@ public class TicketActionsTest {
         click(update, "Update Remark");
         yes();
         assertEquals(TmApprovalViewActivity.class.getName(), next(update));
-        assertEquals("Two cells swollen, replace all four", state().find("spare", "TypeID", "SPR1").get("SpareRemark"));
+        assertEquals("Two cells swollen, replace all four", state().find("spare", "id", "SR101").get("remark"));
         Cursor c = rows("spareapprovalview_sv");
-        assertEquals(1, c.getCount());
-        assertEquals("SPR1", c.getString(c.getColumnIndex("typeid_sv")));
-        assertEquals("Remark Updated For Spare ID SPR1", prefs().getString("ServerReplyStoreSpareUpdate", ""));
+        assertEquals(2, c.getCount());
+        assertEquals("SR101", c.getString(c.getColumnIndex("typeid_sv")));
+        assertEquals("Remark Updated Successfully", prefs().getString("ServerReplyStoreSpareUpdate", ""));
     }
 
     @Test
