@@ -37,6 +37,7 @@ public final class StubServer {
         SyncArea.register(handlers);
         TicketActionsArea.register(handlers);
         CmdbArea.register(handlers);
+        ChecklistArea.register(handlers);
         reset();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/stub.p12")) {

@@ -1404,7 +1404,16 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 					editor.commit();
 				}
 				if (l_strServerReply.equals("CheckList Added Successfully.....")) {
-
+					Intent intent = new Intent(getBaseContext(), TCSubmitV1Activity.class);
+					intent.putExtra("Ticket_ID", l_strTicketID);
+					intent.putExtra("Product_Classification", l_strProductClassification);
+					intent.putExtra("Replace_SerialNo", l_strReplaceSerialNo);
+					intent.putExtra("Sub_Ticket_Flag", l_strSubTicketFlag);
+					intent.putExtra("Inc_Type", l_strIncType);
+					intent.putExtra("Json", jsonObjectForList);
+					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
+					finish();
 				}
 				Toast.makeText(CheckListSubmitVer1Activity.this, l_strServerReply, Toast.LENGTH_LONG).show();
 

@@ -771,9 +771,9 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 			
 			SQLConCMDBMasters db1 = new SQLConCMDBMasters(this);
 			db1.open();
-			// This removes every saved answer for the ticket and incident type, not only the rows
-			// on this page. Only the rows currently on screen are re-added below.
-			db1.DeleteFromDBFormchecklistmaster("checklistmaster_chklm", l_strTicketID,l_strIncType);
+			// Only this page's answers are replaced; those saved from the other pages stay.
+			for(int recordCounter=0;recordCounter< linearLayout1.getChildCount();recordCounter++  )
+				db1.DeleteFromDBFormchecklistmasterwithquestionID("checklistmaster_chklm", l_strTicketID,l_strIncType,((TextView) linearLayout1.getChildAt(recordCounter).findViewById(R.id.tvQuestionID)).getText().toString());
 			
 			for(int recordCounter=0;recordCounter< linearLayout1.getChildCount();recordCounter++  )
 			{
@@ -843,87 +843,8 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 				}
 			}
 
-		List<JSONObject> final_Qst_List=null;
-
-		final_Qst_List=new ArrayList<JSONObject>();
-		JSONObject obj = new JSONObject();		
-			
-			// The submitted JSON comes from the rows on screen only, shaped as
-			// {"results":[{"Question","Answer","Specification","Remark"}]}. With no question rows,
-			// obj stays an empty object without "results".
-			for(int i=0;i<linearLayout1.getChildCount();i++){
-			
-			LinearLayout l = (LinearLayout)linearLayout1.getChildAt(i);
-			TextView tv = (TextView) l.findViewById(R.id.tvQuestion);
-			TextView quesionIDlbl = (TextView) l.findViewById(R.id.tvQuestionID);
-			if (tv!=null)
-			{	
-			String log1 = quesionIDlbl.getText().toString();
-			Spinner spinner = (Spinner) l.findViewById(R.id.SelectAnswer);
-			EditText ans1 =  (EditText) l.findViewById(R.id.txt_InsertAns);
-			EditText ans2 =   (EditText) l.findViewById(R.id.txt_Specification);
-			EditText ans3 =   (EditText) l.findViewById(R.id.txt_Remark);
-			String spinerans = "";
-			String specification = "";
-			String remark = "";
-			if (spinner.getVisibility()==View.VISIBLE)
-			{
-			spinerans = spinner.getSelectedItem().toString();
-			}
-
-			if (ans1.getVisibility()==View.VISIBLE)
-			{
-				spinerans = ans1.getText().toString();
-			}
-			
-			if (ans2.getVisibility()==View.VISIBLE)
-			{
-				specification = ans2.getText().toString();
-			}
-
-			if (ans3.getVisibility()==View.VISIBLE)
-			{
-				remark = ans3.getText().toString();
-			}
-
-			JSONObject obj1 = new JSONObject();
-			obj1.put("Question", log1);
-			obj1.put("Answer", spinerans);
-			obj1.put("Specification", specification);
-			obj1.put("Remark", remark);
-			final_Qst_List.add(obj1);
-			JSONArray resub = new JSONArray(final_Qst_List);
-    	    // The array is rebuilt from the whole list on every row, so after the loop obj holds
-    	    // all rows.
-    	    obj = new JSONObject();
-    	    obj.put("results", resub);
-	    	}
-			}
-			
-			SharedPreferences Geosettings = getSharedPreferences(PREFS_NAME, 0);
-			SharedPreferences.Editor editor = Geosettings.edit();
-			// The JSON is kept per ticket under "checklistdetails" plus the ticket ID before the
-			// upload starts.
-			editor.putString("checklistdetails"+l_strTicketID, obj.toString());
-			editor.commit();
-
-			// This number is sent to the server as the "imei" form field.
-			String iui = ""+RandomNumberGeneration.GetRandomNumber(this);
-			
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			String currentTimeStamp = sdf.format(new Date()); 
-
-			
-
-			progressSubmitDetails = new ProgressDialog(this);
-			progressSubmitDetails.setMessage("Please wait while submit Check List Details..");
-			progressSubmitDetails.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-			progressSubmitDetails.setIndeterminate(true);
-			progressSubmitDetails.setProgress(0);
-			progressSubmitDetails.setCancelable(false);
-			progressSubmitDetails.show();
-			// Argument order must match doInBackground: id, version, timestamp, JSON, ticket ID.
-			new SendResponseAsyncTaskForFileSubmit().execute(iui , app_version, currentTimeStamp,obj.toString(),l_strTicketID);
+			// The upload is built from every saved answer, those of the other pages included.
+			CheckAndsubmit();
 
 		}
 		catch(Exception exp)

@@ -193,7 +193,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
     }
     /**
      * This uploads the answers saved in the database together with all stored images for the
-     * ticket. It is reached from insertintochklist only once the counts match.
+     * ticket. It is reached from insertintochklist once the counts match, and from Submit.
      */
     public void CheckAndsubmit()
     {
@@ -260,8 +260,8 @@ public class MultipleCheckListActivity extends AppCompatActivity{
         }
     }
     /**
-     * This validates the rows on the shown page, replaces the stored answers for the ticket, and
-     * then uploads the shown rows. Any failed check returns before anything is deleted.
+     * This validates the rows on the shown page, replaces their stored answers, and then uploads
+     * every stored answer of the ticket. Any failed check returns before anything is deleted.
      */
     public void onClickSubmitResponse(View v){
         try {
@@ -309,9 +309,9 @@ public class MultipleCheckListActivity extends AppCompatActivity{
             SQLConCMDBMasters db;
             db=new SQLConCMDBMasters(this);
             db.open();
-            // This removes every stored answer for this ticket and incident type, not only those
-            // on the shown page. Only the rows now in the layout are written back below.
-            db.DeleteFromDBFormchecklistmaster("checklistmaster_chklm", l_strTicketID,l_strIncType);
+            // Only this page's answers are replaced; those saved from the other pages stay.
+            for (int i = 0; i < ll.getChildCount(); i++)
+                db.DeleteFromDBFormchecklistmasterwithquestionID("checklistmaster_chklm", l_strTicketID, l_strIncType, ((TextView) ll.getChildAt(i).findViewById(R.id.tvQuestionID)).getText().toString());
 
             for (int i = 0; i < ll.getChildCount(); i++) {
                 LinearLayout childView = (LinearLayout) ll.getChildAt(i);
@@ -370,67 +370,8 @@ public class MultipleCheckListActivity extends AppCompatActivity{
 
                 }
             }
-            ArrayList<JSONObject> arrJson = new ArrayList<JSONObject>();
-            JSONObject jsonObjectForList = new JSONObject();
-
-            // This builds the JSON from the views on the shown page only. Every question row is
-            // included, even rows with no answer, while category rows are skipped.
-            for (int i = 0; i < ll.getChildCount(); i++) {
-                LinearLayout childView = (LinearLayout) ll.getChildAt(i);
-                TextView questionValue = (TextView) childView.findViewById(R.id.tvQuestion);
-                TextView questionID = (TextView) childView.findViewById(R.id.tvQuestionID);
-                String l_strquestionid="";
-                String l_strAns = "";
-                String l_strSpecification = "";
-                String l_strRemark = "";
-                if (questionValue != null) {
-                    l_strquestionid = questionID.getText().toString();
-                    Spinner spinnerAns = (Spinner) childView.findViewById(R.id.SelectAnswer);
-
-                    EditText etAns = (EditText) childView.findViewById(R.id.txt_InsertAns);
-                    EditText et_Specification=(EditText)childView.findViewById(R.id.txt_Specification);
-                    EditText et_Remark=(EditText)childView.findViewById(R.id.txt_Remark);
-
-                    if ((spinnerAns.getVisibility()==View.VISIBLE )){
-                        l_strAns = spinnerAns.getSelectedItem().toString();
-                    }
-                    if ((etAns.getVisibility() == View.VISIBLE)){
-                        l_strAns = etAns.getText().toString();
-                    }
-
-                    if ((et_Specification.getVisibility() == View.VISIBLE)){
-                        l_strSpecification = et_Specification.getText().toString();
-                    }
-
-                    if ((et_Remark.getVisibility() == View.VISIBLE)){
-                        l_strRemark = et_Remark.getText().toString();
-                    }
-                    String l_strquesctionid = questionID.getText().toString();
-                    JSONObject jsonobj = new JSONObject();
-                    jsonobj.put("Question", l_strquesctionid);
-                    jsonobj.put("Answer", l_strAns);
-                    jsonobj.put("Specification", l_strSpecification);
-                    jsonobj.put("Remark", l_strRemark);
-                    arrJson.add(jsonobj);
-                    JSONArray placestocheck = new JSONArray(arrJson);
-                    jsonObjectForList = new JSONObject();
-                    jsonObjectForList.put("results", placestocheck);
-                }
-            }
-            String currentTimeStamp="";
-            SimpleDateFormat SDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
-            String l_strUid= ""+RandomNumberGeneration.GetRandomNumber(this);
-
-            currentTimeStamp=SDF.format(new Date());
-            progressSubmitDetails = new ProgressDialog(this);
-            progressSubmitDetails.setMessage("Please wait while submit Check List Details..");
-            progressSubmitDetails.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-            progressSubmitDetails.setIndeterminate(true);
-            progressSubmitDetails.setProgress(0);
-            progressSubmitDetails.setCancelable(false);
-            progressSubmitDetails.show();
-            new SendResponseAsyncTaskForFileSubmit().execute(l_strUid, app_version, currentTimeStamp, jsonObjectForList.toString(),l_strTicketID);
+            // The upload is built from every saved answer, those of the other pages included.
+            CheckAndsubmit();
         }catch (Exception e){
         }
 
@@ -585,6 +526,16 @@ public class MultipleCheckListActivity extends AppCompatActivity{
                     editor.commit();
                 }
                 if(l_strServerReply.equals("CheckList Added Successfully.....")) {
+                    Intent intent = new Intent(getBaseContext(), TCSubmitV1Activity.class);
+                    intent.putExtra("Ticket_ID", l_strTicketID);
+                    intent.putExtra("Product_Classification", l_strProductClassification);
+                    intent.putExtra("Replace_SerialNo", l_strReplaceSerialNo);
+                    intent.putExtra("Sub_Ticket_Flag", l_strSubTicketFlag);
+                    intent.putExtra("Inc_Type", l_strIncType);
+                    intent.putExtra("Json", jsonObjectForList);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
+                    finish();
                 }
                 Toast.makeText(MultipleCheckListActivity.this, l_strServerReply, Toast.LENGTH_LONG).show();
 
