@@ -40,6 +40,7 @@ public final class StubServer {
         ClosureArea.register(handlers);
         TicketsArea.register(handlers);
         SparesArea.register(handlers);
+        ChecklistArea.register(handlers);
         reset();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream("stubs/stub.p12")) {
