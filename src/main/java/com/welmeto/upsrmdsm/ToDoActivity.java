@@ -122,10 +122,6 @@ public class ToDoActivity extends Activity
 					public void onClick(View v) {
 						EditText txt_description = (EditText) findViewById(R.id.txt_description);
 						String description = txt_description.getText().toString();
-						if (description.length() == 0) {
-							Toast.makeText(ToDoActivity.this, "Please enter Description", Toast.LENGTH_LONG).show();
-							return;
-						}
 						// The add request goes through the same task; without a criteria it posts
 						// to DeviceToDo.do and shows the reply.
 						HashMap<String, String> todoParams = new HashMap<String, String>();

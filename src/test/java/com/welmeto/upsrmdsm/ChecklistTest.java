@@ -339,7 +339,7 @@ public class ChecklistTest {
         ((Spinner) popup.getContentView().findViewById(R.id.spinSelectassignto)).setSelection(1);
         idle();
         popup.getContentView().findViewById(R.id.but_submit).performClick();
-        assertEquals("Please enter Description", toast());
+        waitFor(() -> text(add, R.id.lblServerReply).equals("Last Server Reply: Please enter Description"));
         type(add, R.id.txt_description, "Send the earthing report of STR01");
         popup.getContentView().findViewById(R.id.but_submit).performClick();
         waitFor(() -> text(add, R.id.lblServerReply).endsWith("Added Successfully"));

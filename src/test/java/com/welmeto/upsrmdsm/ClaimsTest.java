@@ -32,8 +32,6 @@ import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
-import stub.State;
-import stub.StubServer;
 
 /** Claims: the claim menu, my claims, bill upload, ticket and periodic claims, approval, auto-claims. */
 @RunWith(RobolectricTestRunner.class)
@@ -323,13 +321,6 @@ public class ClaimsTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
-    private static State state() {
-        try {
-            return StubServer.start().state();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static Map<String, String> claim(String id) {
         return state().find("claim", "ClaimID", id);

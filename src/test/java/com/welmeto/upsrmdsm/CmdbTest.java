@@ -31,8 +31,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import stub.State;
-import stub.StubServer;
 
 /** The spare stock screens (CMDB): stock menu, stock view, item details and actions, send log. */
 @RunWith(RobolectricTestRunner.class)
@@ -403,13 +401,6 @@ public class CmdbTest {
     }
 
     /** The stand-in's data as the requests left it (server() would reload the seed). */
-    static State state() {
-        try {
-            return StubServer.start().state();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     static void yes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -32,20 +32,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import stub.State;
 import stub.StubServer;
 
 /** The home screen (MainNewActivity): customer mapping, registration, ticket summary, menu; the legacy MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    private static State state() {
-        try {
-            return StubServer.start().state();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** A finger put on the view at fromY, moved to toY and lifted. */
     private static void drag(View view, float fromY, float toY) {

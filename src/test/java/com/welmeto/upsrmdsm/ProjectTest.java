@@ -51,21 +51,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import stub.State;
-import stub.StubServer;
 
 /** Project mode (package project): menu, task list, search, task menu, the task updates, location log. */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectTest {
 
     /** The stand-in's state as the requests left it (TestSupport.server() would reset it). */
-    private static State state() {
-        try {
-            return StubServer.start().state();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** A registered device with the project URL and version the customer mapping stores. */
     private static void projectMode() {

@@ -17,9 +17,11 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import stub.State;
 import stub.StubServer;
 
 /** Shared set-up of the tests: the stand-in server, permissions, waiting for background work, taps. */
@@ -51,6 +53,19 @@ final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The stand-in's data as it stands (no reset). */
+    static State state() {
+        try {
+            return StubServer.start().state();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 
     /** Runs the main looper until the condition holds (background tasks run on their own threads). */

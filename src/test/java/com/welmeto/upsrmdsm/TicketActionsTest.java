@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -33,8 +32,6 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
-import stub.State;
-import stub.StubServer;
 
 /** The engineer's ticket actions: ETA, ATA, pause, remark, spare remark, TM reply, call log, PM tickets, reassign, activity log. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,13 +44,6 @@ public class TicketActionsTest {
     }
 
     /** The stand-in's state as the requests left it. */
-    private static State state() {
-        try {
-            return StubServer.start().state();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
 
     private static Map<String, String> ticket(String tid) {
         return state().find("ticket", "tid", tid);
@@ -67,9 +57,6 @@ public class TicketActionsTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     /** GPS and network on; with a fix on the host's GPS, which the Play services stand-in hands on. */
     private static void location(boolean fix) {

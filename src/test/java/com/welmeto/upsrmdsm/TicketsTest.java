@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -104,9 +103,6 @@ public class TicketsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     private static void assertOpens(Intent i, Class<?> screen, String... extras) {
         assertEquals(screen.getName(), i.getComponent().getClassName());
