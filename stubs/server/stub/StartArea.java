@@ -83,6 +83,7 @@ final class StartArea {
         device.put("otp", code);
         device.put("otpengineer", engineer.get("id"));
         device.put("model", r.get("ModelInfo"));
+        System.out.println("OTP " + code + " for mobile " + r.get("mobileno")); // the text the user would get by SMS
         Map<String, String> result = new LinkedHashMap<>();
         result.put("OTP", code);
         if (!legacy) {
