@@ -25,9 +25,6 @@ final class ChecklistArea {
         });
     }
 
-    private static Reply results(String reply) {
-        return Reply.json(Map.of("results", List.of(Map.of("Reply", reply))));
-    }
 
     /** The engineers a to-do of this engineer may go to: himself, his manager and his team. */
     static List<Map<String, String>> team(State s, Map<String, String> me) {
@@ -48,13 +45,13 @@ final class ChecklistArea {
     static Reply upload(Request r, State s) {
         if (r.part("json") == null) return null;
         String why = s.refusal(r);
-        if (why != null) return results(why);
+        if (why != null) return Reply.results(why);
         Map<String, String> engineer = s.engineerOf(r.get("imei"));
         Map<String, String> ticket = s.find("ticket", "tid", r.get("tid"));
-        if (ticket == null || !engineer.get("id").equals(ticket.get("engineer"))) return results("Invalid Ticket");
+        if (ticket == null || !engineer.get("id").equals(ticket.get("engineer"))) return Reply.results("Invalid Ticket");
         Object json = Json.parse(r.get("json"));
         Object answers = json instanceof Map ? ((Map<?, ?>) json).get("results") : null;
-        if (!(answers instanceof List) || ((List<?>) answers).isEmpty()) return results("No CheckList Answers Received");
+        if (!(answers instanceof List) || ((List<?>) answers).isEmpty()) return Reply.results("No CheckList Answers Received");
         String tid = r.get("tid"), inctype = r.get("inctype"), now = LocalDateTime.now().format(STAMP);
         s.list("checklist").removeIf(c -> tid.equals(c.get("tid")) && inctype.equals(c.get("inctype")));
         for (Object a : (List<?>) answers) {
@@ -83,7 +80,7 @@ final class ChecklistArea {
             s.add("checklistphoto", new LinkedHashMap<>(Map.of("tid", tid, "inctype", inctype, "question", question,
                     "taken", taken, "file", p.filename, "bytes", String.valueOf(p.bytes.length))));
         }
-        return results("CheckList Added Successfully.....");
+        return Reply.results("CheckList Added Successfully.....");
     }
 
     /**

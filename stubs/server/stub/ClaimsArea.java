@@ -31,9 +31,6 @@ final class ClaimsArea {
     }
 
     /** An action's reply: {"results":[{"Reply":..}]}. */
-    private static Reply answer(String reply) {
-        return Reply.json(Map.of("results", List.of(Map.of("Reply", reply))));
-    }
 
     static Reply types(Request r, State s) {
         String why = s.refusal(r);
@@ -47,7 +44,7 @@ final class ClaimsArea {
         String action = r.get("action");
         if (!List.of("show", "submit", "fileupload").contains(action)) return null;
         String why = s.refusal(r);
-        if (why != null) return action.equals("show") ? list("results", List.of(), why) : answer(why);
+        if (why != null) return action.equals("show") ? list("results", List.of(), why) : Reply.results(why);
         Map<String, String> engineer = s.engineerOf(r.get("imei"));
         if (action.equals("show")) {
             List<Object> rows = new ArrayList<>();
@@ -57,22 +54,22 @@ final class ClaimsArea {
         if (action.equals("fileupload")) {
             Map<String, String> c = s.find("claim", "ClaimID", r.get("ClaimID"));
             Request.Part file = r.part("m_theFile");
-            if (c == null || !c.get("engineer").equals(engineer.get("id"))) return answer("Invalid Claim ID");
-            if (file == null || file.bytes.length == 0) return answer("Please Attach Bill Image");
+            if (c == null || !c.get("engineer").equals(engineer.get("id"))) return Reply.results("Invalid Claim ID");
+            if (file == null || file.bytes.length == 0) return Reply.results("Please Attach Bill Image");
             attach(c, file);
-            return answer("File Uploaded Successfully");
+            return Reply.results("File Uploaded Successfully");
         }
         Map<String, String> type = s.find("claimtype", "typeid", r.get("ExpenseID"));
-        if (type == null || type.get("typeid").equals("0")) return answer("Invalid Expense Type");
+        if (type == null || type.get("typeid").equals("0")) return Reply.results("Invalid Expense Type");
         Map<String, String> ticket = s.find("ticket", "tid", r.get("TicketID"));
         boolean ownTicket = ticket != null && engineer.get("id").equals(ticket.get("engineer"));
         if (!ownTicket && (!r.get("TicketID").isEmpty() || !"Y".equals(type.get("periodicflag"))))
-            return answer("Invalid Ticket ID");
+            return Reply.results("Invalid Ticket ID");
         LocalDate billDate = date(r.get("BillDate"));
         LocalDate from = date(r.get("BillDateFrom")), to = date(r.get("BillDateTo"));
-        if (billDate == null) return answer("Invalid Bill Date");
-        if (from != null && to != null && from.isAfter(to)) return answer("Bill Period From Is After Bill Period To");
-        if (!amount(r.get("BillAmount"))) return answer("Invalid Bill Amount");
+        if (billDate == null) return Reply.results("Invalid Bill Date");
+        if (from != null && to != null && from.isAfter(to)) return Reply.results("Bill Period From Is After Bill Period To");
+        if (!amount(r.get("BillAmount"))) return Reply.results("Invalid Bill Amount");
         Map<String, String> c = newClaim(s, engineer, ticket);
         c.put("ExpenseType", type.get("typevalue"));
         c.put("BillNo", r.get("BillNo"));
@@ -83,14 +80,14 @@ final class ClaimsArea {
         c.put("ToBillDate", to == null ? "" : to.toString());
         // Only tech close's conveyance leaves out "No": the claim is the conveyance of a ticket being closed.
         boolean conveyance = !r.get("conveyanceFlag").equals("No") && ownTicket && !"Closed".equals(ticket.get("Status"));
-        return answer(conveyance ? "Success With Conveyance" : "Claim " + c.get("ClaimID") + " Submitted Successfully");
+        return Reply.results(conveyance ? "Success With Conveyance" : "Claim " + c.get("ClaimID") + " Submitted Successfully");
     }
 
     static Reply approval(Request r, State s) {
         String action = r.get("action");
         if (!List.of("showforapproval", "Approved", "Rejected").contains(action)) return null;
         String why = s.refusal(r);
-        if (why != null) return action.equals("showforapproval") ? list("results", List.of(), why) : answer(why);
+        if (why != null) return action.equals("showforapproval") ? list("results", List.of(), why) : Reply.results(why);
         String me = s.engineerOf(r.get("imei")).get("id");
         if (action.equals("showforapproval")) {
             List<Object> rows = new ArrayList<>();
@@ -99,19 +96,19 @@ final class ClaimsArea {
             return list("results", rows, "Success");
         }
         Map<String, String> c = s.find("claim", "ClaimID", r.get("ClaimID"));
-        if (c == null || !c.get("approver").equals(me)) return answer("Invalid Claim ID");
-        if (!c.get("state").equals("Pending")) return answer("Claim Already " + c.get("state"));
+        if (c == null || !c.get("approver").equals(me)) return Reply.results("Invalid Claim ID");
+        if (!c.get("state").equals("Pending")) return Reply.results("Claim Already " + c.get("state"));
         c.put("state", action);
         c.put("AppRejDate", LocalDate.now().toString());
         c.put("AppRejComments", r.get("Remark"));
-        return answer("Claim " + action + " Successfully");
+        return Reply.results("Claim " + action + " Successfully");
     }
 
     static Reply autoClaim(Request r, State s) {
         String action = r.get("action");
         if (!List.of("ViewAutoClaim", "CreateClaim").contains(action)) return null;
         String why = s.refusal(r);
-        if (why != null) return action.equals("CreateClaim") ? answer(why) : list("results", List.of(), why);
+        if (why != null) return action.equals("CreateClaim") ? Reply.results(why) : list("results", List.of(), why);
         Map<String, String> engineer = s.engineerOf(r.get("imei"));
         if (action.equals("ViewAutoClaim")) {
             List<Object> rows = new ArrayList<>();
@@ -131,10 +128,10 @@ final class ClaimsArea {
         }
         Map<String, String> travel = s.find("travel", "id", r.get("TypeID"));
         Map<String, String> mode = s.find("travelmode", "typevalue", r.get("Mode"));
-        if (travel == null || !travel.get("engineer").equals(engineer.get("id"))) return answer("Invalid Travel ID");
-        if (travel.get("ClaimCreatedFlag").equals("Claim Created")) return answer("Claim Already Created");
-        if (mode == null || mode.get("amount").equals("0")) return answer("Invalid Travelling Mode");
-        if (!amount(r.get("Amount"))) return answer("Invalid Amount");
+        if (travel == null || !travel.get("engineer").equals(engineer.get("id"))) return Reply.results("Invalid Travel ID");
+        if (travel.get("ClaimCreatedFlag").equals("Claim Created")) return Reply.results("Claim Already Created");
+        if (mode == null || mode.get("amount").equals("0")) return Reply.results("Invalid Travelling Mode");
+        if (!amount(r.get("Amount"))) return Reply.results("Invalid Amount");
         Map<String, String> c = newClaim(s, engineer, s.find("ticket", "tid", travel.get("TicketID")));
         c.put("ExpenseType", "Conveyance (" + mode.get("typevalue") + ", " + travel.get("Distance") + " km)");
         c.put("BillNo", travel.get("id"));
@@ -144,7 +141,7 @@ final class ClaimsArea {
         Request.Part file = r.part("thefile");
         if (file != null && file.bytes.length > 0) attach(c, file);
         travel.put("ClaimCreatedFlag", "Claim Created");
-        return answer("Success");
+        return Reply.results("Success");
     }
 
     /** GET .../ReceivedAttachment/<BillFilePath>: a claim's bill image. */

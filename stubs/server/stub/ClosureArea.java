@@ -32,9 +32,6 @@ final class ClosureArea {
         MastersArea.SPECIAL.put("filetypemaster_ftm", (r, s) -> masters(s, r.get("criteria"), "FileType"));
     }
 
-    private static Reply answer(String reply) {
-        return Reply.json(Map.of("results", List.of(Map.of("Reply", reply))));
-    }
 
     static Reply masters(State s, String criteria, String key) {
         List<Object> rows = new ArrayList<>();
@@ -56,17 +53,17 @@ final class ClosureArea {
     static Reply techClose(Request r, State s) {
         if (!r.get("action").equals("mobiledevice") || !r.get("subaction").equals("TC")) return null;
         String why = s.refusal(r);
-        if (why != null) return answer(why);
+        if (why != null) return Reply.results(why);
         Map<String, String> t = ticket(r, s, "ticketid");
-        if (t == null) return answer("Invalid Ticket ID");
+        if (t == null) return Reply.results("Invalid Ticket ID");
         String tid = t.get("tid");
-        if ("Closed".equals(t.get("Status"))) return answer("Ticket ID " + tid + " Is Already Closed");
+        if ("Closed".equals(t.get("Status"))) return Reply.results("Ticket ID " + tid + " Is Already Closed");
         if (r.get("resolution").isEmpty() || r.get("resolution").equals("Select") || r.get("resolutiondesc").isBlank()
                 || r.get("CustNamePhone").isBlank() || !VISITS.contains(r.get("CV")))
-            return answer("Resolution, Visit And Customer Details Are Required");
+            return Reply.results("Resolution, Visit And Customer Details Are Required");
         if (r.get("CheckListValidation").equals("Yes")) {
             String failure = checklist(r.get("Json"), s, t);
-            if (failure != null) return answer(failure);
+            if (failure != null) return Reply.results(failure);
         }
         for (String k : CLOSE_KEYS) t.put("close." + k, r.get(k));
         for (int i = 1; r.params.containsKey("fieldlabel" + i); i++) {
@@ -74,7 +71,7 @@ final class ClosureArea {
         }
         t.put("Status", "Closed");
         t.put("closed", LocalDateTime.now().format(STAMP));
-        return answer("Tech Close Register Successfully for Ticket ID " + tid);
+        return Reply.results("Tech Close Register Successfully for Ticket ID " + tid);
     }
 
     /**
@@ -103,11 +100,11 @@ final class ClosureArea {
     static Reply upload(Request r, State s, String ticketParam) {
         if (!r.get("action").equals("submit")) return null;
         String why = s.refusal(r);
-        if (why != null) return answer(why);
+        if (why != null) return Reply.results(why);
         Map<String, String> t = ticket(r, s, ticketParam);
-        if (t == null) return answer("Invalid Ticket ID");
+        if (t == null) return Reply.results("Invalid Ticket ID");
         Request.Part file = r.part("thefile");
-        if (file == null || file.filename == null || file.bytes.length == 0) return answer("Please Attach File");
+        if (file == null || file.filename == null || file.bytes.length == 0) return Reply.results("Please Attach File");
         Map<String, String> a = new LinkedHashMap<>();
         a.put("tid", t.get("tid"));
         a.put("name", file.filename);
@@ -116,7 +113,7 @@ final class ClosureArea {
             for (Map<String, String> m : s.where("master", "criteria", "filetypemaster_ftm")) {
                 if (m.get("typeid").equals(r.get("FileCategoryID")) && !m.get("typevalue").equals("Select")) type = m;
             }
-            if (type == null) return answer("Please select File/Picture Type");
+            if (type == null) return Reply.results("Please select File/Picture Type");
             a.put("filetype", type.get("typevalue"));
         } else {
             a.put("QuestionID", r.get("QuestionID"));
@@ -125,6 +122,6 @@ final class ClosureArea {
         a.put("bytes", Base64.getEncoder().encodeToString(file.bytes));
         a.put("uploaded", LocalDateTime.now().format(STAMP));
         s.add("attachment", a);
-        return answer("File Uploaded Successfully.");
+        return Reply.results("File Uploaded Successfully.");
     }
 }

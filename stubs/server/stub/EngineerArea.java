@@ -26,9 +26,6 @@ final class EngineerArea {
         Handler.add(h, "MDEngineerActivity.do", EngineerArea::activitySheet);
     }
 
-    private static Reply results(String reply) {
-        return Reply.json(Map.of("results", List.of(Map.of("Reply", reply))));
-    }
 
     private static Map<String, String> row(String... keyValues) {
         Map<String, String> m = new LinkedHashMap<>();
@@ -38,7 +35,7 @@ final class EngineerArea {
 
     static Reply leaveTypes(Request r, State s) {
         String why = s.refusal(r);
-        if (why != null) return results(why);
+        if (why != null) return Reply.results(why);
         List<Object> types = new ArrayList<>();
         for (Map<String, String> t : s.list("leavetype")) types.add(row("typeid", t.get("typeid"), "typevalue", t.get("typevalue")));
         return Reply.json(Map.of("LeaveType", types, "Reply", "Success"));
@@ -68,22 +65,22 @@ final class EngineerArea {
     static Reply leaveRequest(Request r, State s) {
         if (!r.get("subaction").equals("updateavailtime") || !r.get("availtime").equals("leave")) return null;
         String why = s.refusal(r);
-        if (why != null) return results(why);
+        if (why != null) return Reply.results(why);
         String engineer = s.engineerOf(r.get("imei")).get("id");
         Map<String, String> type = s.find("leavetype", "typeid", r.get("leavetype"));
         LocalDate from = State.day(r.get("FromDate")), to = State.day(r.get("ToDate"));
-        if (type == null) return results("Please select Leave Type");
-        if (from == null || to == null || to.isBefore(from)) return results("To Date should not be before From Date");
+        if (type == null) return Reply.results("Please select Leave Type");
+        if (from == null || to == null || to.isBefore(from)) return Reply.results("To Date should not be before From Date");
         for (Map<String, String> l : s.where("leave", "engineer", engineer)) {
             if (!from.isAfter(LocalDate.parse(l.get("to"))) && !to.isBefore(LocalDate.parse(l.get("from"))))
-                return results("Leave already applied from " + l.get("from") + " to " + l.get("to"));
+                return Reply.results("Leave already applied from " + l.get("from") + " to " + l.get("to"));
         }
         long days = from.until(to, ChronoUnit.DAYS) + 1;
         long left = Long.parseLong(type.get("days")) - taken(s, engineer, type.get("typeid"));
-        if (days > left) return results("Only " + left + " day(s) of " + type.get("typevalue") + " left");
+        if (days > left) return Reply.results("Only " + left + " day(s) of " + type.get("typevalue") + " left");
         s.add("leave", row("engineer", engineer, "leavetype", type.get("typeid"), "from", from.toString(),
                 "to", to.toString(), "lat", r.get("lat"), "lon", r.get("lon")));
-        return results(type.get("typevalue") + " of " + days + " day(s) applied from " + from + " to " + to);
+        return Reply.results(type.get("typevalue") + " of " + days + " day(s) applied from " + from + " to " + to);
     }
 
     /** The customer of a site, from the customermst_cm masters (key site), or null. */

@@ -2,6 +2,8 @@
 package stub;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 
 public final class Reply {
     final int status;
@@ -16,6 +18,11 @@ public final class Reply {
 
     public static Reply json(Object value) {
         return new Reply(200, "application/json; charset=utf-8", Json.write(value).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The app's common answer: {"results":[{"Reply":reply}]}. */
+    public static Reply results(String reply) {
+        return json(Map.of("results", List.of(Map.of("Reply", reply))));
     }
 
     public static Reply text(String text) {

@@ -45,9 +45,6 @@ final class SparesArea {
         return Reply.json(m);
     }
 
-    private static Reply lastReply(String reply) {
-        return Reply.json(Map.of("results", List.of(Map.of("Reply", reply))));
-    }
 
     private static String now() {
         return LocalDateTime.now().withNano(0).toString().replace('T', ' ');
@@ -195,9 +192,9 @@ final class SparesArea {
         if (!deinstall && !action.equals("ShowRequiredSpareWithInv") && !action.equals("RequiredWithInventory")
                 && !action.equals("RequiredWithoutInventory")) return null;
         String why = s.refusal(r);
-        if (why != null) return deinstall ? lastReply(why) : reply(List.of(), why);
+        if (why != null) return deinstall ? Reply.results(why) : reply(List.of(), why);
         Map<String, String> t = ticket(s, r, r.get(deinstall ? "TicketID" : "TicketId"));
-        if (t == null) return deinstall ? lastReply("Invalid Ticket ID") : reply(List.of(), "Invalid Ticket ID");
+        if (t == null) return deinstall ? Reply.results("Invalid Ticket ID") : reply(List.of(), "Invalid Ticket ID");
         String tid = t.get("tid");
         switch (action) {
             case "ShowRequiredSpareWithInv":
@@ -205,13 +202,13 @@ final class SparesArea {
             case "RequiredWithInventory":
                 return withInventory(r, s, t);
             case "DeinstallationSpare":
-                if (!r.get("AssetID").equals(t.get("panelid"))) return lastReply("Asset ID " + r.get("AssetID") + " is not on ticket " + tid);
-                if (r.get("SerialNo").isBlank()) return lastReply("Please Enter Serial No");
+                if (!r.get("AssetID").equals(t.get("panelid"))) return Reply.results("Asset ID " + r.get("AssetID") + " is not on ticket " + tid);
+                if (r.get("SerialNo").isBlank()) return Reply.results("Please Enter Serial No");
                 Map<String, String> d = newRecord(s, "deinstall", t, r);
                 d.put("serialno", r.get("SerialNo"));
                 d.put("partstatus", r.get("PartStatus"));
                 d.put("remark", r.get("Remark"));
-                return lastReply("Spare De-installed Successfully, Request ID " + d.get("id"));
+                return Reply.results("Spare De-installed Successfully, Request ID " + d.get("id"));
             default:
         }
         String sub = r.get("SubAction");
@@ -289,23 +286,23 @@ final class SparesArea {
         String action = r.get("action");
         if (!List.of("ShowForApproval", "Approved", "Rejected", "UpdateSpareRemark").contains(action)) return null;
         String why = s.refusal(r);
-        if (why != null) return action.equals("Approved") || action.equals("Rejected") ? lastReply(why) : reply(List.of(), why);
+        if (why != null) return action.equals("Approved") || action.equals("Rejected") ? Reply.results(why) : reply(List.of(), why);
         if (action.equals("ShowForApproval")) return reply(awaiting(s, r), "Success");
         String id = r.get("SpareID");
         Map<String, String> q = null;
         for (Object o : awaiting(s, r)) if (id.equals(((Map<?, ?>) o).get("TypeID"))) q = s.find("spare", "id", id);
         String problem = q == null ? "Spare " + id + " is not awaiting your approval"
                 : !action.equals("Approved") && r.get("Remark").isBlank() ? "Please enter Reason" : null;
-        if (problem != null) return action.equals("UpdateSpareRemark") ? reply(awaiting(s, r), problem) : lastReply(problem);
+        if (problem != null) return action.equals("UpdateSpareRemark") ? reply(awaiting(s, r), problem) : Reply.results(problem);
         switch (action) {
             case "Approved":
                 q.put("status", "Approved");
                 q.put("dispatch", LocalDate.now().plusDays(1).toString());
-                return lastReply("Spare " + id + " Approved Successfully");
+                return Reply.results("Spare " + id + " Approved Successfully");
             case "Rejected":
                 q.put("status", "Rejected");
                 q.put("rejectreason", r.get("Remark"));
-                return lastReply("Spare " + id + " Rejected Successfully");
+                return Reply.results("Spare " + id + " Rejected Successfully");
             default:
                 q.put("remark", r.get("Remark"));
                 return reply(awaiting(s, r), "Remark Updated Successfully");
@@ -336,18 +333,18 @@ final class SparesArea {
     static Reply subTicket(Request r, State s) {
         if (!r.get("action").equals("MobileDevice")) return null;
         String why = s.refusal(r);
-        if (why != null) return lastReply(why);
+        if (why != null) return Reply.results(why);
         Map<String, String> t = ticket(s, r, r.get("ticketId"));
-        if (t == null) return lastReply("Invalid Ticket ID");
+        if (t == null) return Reply.results("Invalid Ticket ID");
         List<String> open = new ArrayList<>();
         for (Map<String, String> b : openItems(s, t.get("tid"))) open.add(b.get("id"));
         List<String> items = new ArrayList<>(Arrays.asList(r.get("BoqItems").replaceFirst("^,", "").split(",")));
         items.removeIf(String::isEmpty);
-        if (items.isEmpty()) return lastReply("Please select Spares/Material Required");
-        if (!open.containsAll(items)) return lastReply("BOQ items not open on ticket " + t.get("tid"));
+        if (items.isEmpty()) return Reply.results("Please select Spares/Material Required");
+        if (!open.containsAll(items)) return Reply.results("BOQ items not open on ticket " + t.get("tid"));
         String id = t.get("tid") + "-S" + (1 + s.where("subticket", "ticket", t.get("tid")).size());
         s.add("subticket", row("id", id, "ticket", t.get("tid"), "items", String.join(",", items), "remark", r.get("Remark"),
                 "lat", r.get("lat"), "lon", r.get("lon"), "date", now()));
-        return lastReply("Sub Ticket " + id + " Created Successfully");
+        return Reply.results("Sub Ticket " + id + " Created Successfully");
     }
 }

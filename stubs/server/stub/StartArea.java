@@ -64,18 +64,15 @@ final class StartArea {
         return Reply.status(404);
     }
 
-    private static Reply refuse(String reply) {
-        return Reply.json(Map.of("results", List.of(Map.of("Reply", reply))));
-    }
 
     /** E2a: a new OTP for the device, kept with the engineer whose mobile number asked for it. */
     static Reply otp(Request r, State s, boolean legacy) {
-        if (State.older(r.get("ver"), s.setting("minver"))) return refuse("UpdateApp");
+        if (State.older(r.get("ver"), s.setting("minver"))) return Reply.results("UpdateApp");
         String imei = r.get("imei");
         Map<String, String> engineer = s.find("engineer", "mobile", r.get("mobileno"));
         Map<String, String> device = s.find("device", "imei", imei);
         if (engineer == null || imei.isEmpty() || device != null && "blocked".equals(device.get("status")))
-            return refuse("Unregister");
+            return Reply.results("Unregister");
         if (device == null) {
             device = s.add("device", new LinkedHashMap<>(Map.of("imei", imei, "status", "otp")));
         }
@@ -98,21 +95,21 @@ final class StartArea {
 
     /** E2b: the device that was sent an OTP becomes its engineer's registered device. */
     static Reply register(Request r, State s) {
-        if (State.older(r.get("ver"), s.setting("minver"))) return refuse("UpdateApp");
+        if (State.older(r.get("ver"), s.setting("minver"))) return Reply.results("UpdateApp");
         Map<String, String> device = s.find("device", "imei", r.get("imei"));
         if (device == null || "blocked".equals(device.get("status"))
                 || !device.containsKey("otpengineer") && !"registered".equals(device.get("status")))
-            return refuse("Unregister");
+            return Reply.results("Unregister");
         if (device.containsKey("otpengineer")) device.put("engineer", device.remove("otpengineer"));
         device.put("status", "registered");
         device.put("registered", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
-        return refuse("Registered");
+        return Reply.results("Registered");
     }
 
     /** E2c: the nine role flags of the device's engineer. */
     static Reply role(Request r, State s) {
         String why = s.refusal(r);
-        if (why != null) return refuse(why);
+        if (why != null) return Reply.results(why);
         Map<String, String> engineer = s.engineerOf(r.get("imei"));
         Map<String, String> flags = new LinkedHashMap<>();
         for (String k : ROLE_KEYS) flags.put(k, engineer.getOrDefault(k, "N"));

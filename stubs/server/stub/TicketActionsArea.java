@@ -51,9 +51,6 @@ final class TicketActionsArea {
     }
 
     /** {"results":[{"Reply":text}]}, the form most screens read. */
-    private static Reply reply(String text) {
-        return Reply.json(Map.of("results", List.of(Map.of("Reply", text))));
-    }
 
     /** The [master] rows of a criteria, without their criteria key. */
     static List<Object> masters(State s, String criteria) {
@@ -95,20 +92,20 @@ final class TicketActionsArea {
     /** ETA "KSYS ETA <tid> <ddMMyyHHmm>": stored with its beyond-SLA flag; the next action becomes ATA. */
     static Reply eta(Request r, State s) {
         String why = s.refusal(r);
-        if (why != null) return reply(why);
+        if (why != null) return Reply.results(why);
         String tid = word(r.get("message"), 2);
         Map<String, String> t = ticket(s, r, tid);
-        if (t == null) return reply("Invalid Ticket ID " + tid);
+        if (t == null) return Reply.results("Invalid Ticket ID " + tid);
         LocalDateTime at;
         try {
             at = LocalDateTime.parse(word(r.get("message"), 3), SHORT);
         } catch (RuntimeException e) {
-            return reply("Invalid ETA Date Time For Ticket ID " + tid);
+            return Reply.results("Invalid ETA Date Time For Ticket ID " + tid);
         }
         t.put("ETA Date Time", at.format(STAMP));
         t.put("BeyondSLA", r.get("beyondslaflag"));
         t.put("NextAction", "ATA");
-        return reply("ETA Register Successfully For Ticket ID " + tid);
+        return Reply.results("ETA Register Successfully For Ticket ID " + tid);
     }
 
     /** Stores the ATA now; the next action becomes Feedback. */
@@ -123,15 +120,15 @@ final class TicketActionsArea {
     /** ATA "KSYS ATA <tid>", after the ETA. */
     static Reply ata(Request r, State s) {
         String why = s.refusal(r);
-        if (why != null) return reply(why);
+        if (why != null) return Reply.results(why);
         String tid = word(r.get("message"), 2);
         Map<String, String> t = ticket(s, r, tid);
-        if (t == null) return reply("Invalid Ticket ID " + tid);
-        if (t.get("NextAction").equals("ETA")) return reply("Please Register ETA First For Ticket ID " + tid);
+        if (t == null) return Reply.results("Invalid Ticket ID " + tid);
+        if (t.get("NextAction").equals("ETA")) return Reply.results("Please Register ETA First For Ticket ID " + tid);
         arrive(t, r, r.get("lat"), r.get("lon"));
         t.put("OnSite", r.get("OnSiteFlag"));
         if (!r.get("remark").isEmpty()) t.put("Remark", r.get("remark"));
-        return reply("ATA Register Successfully For Ticket ID " + tid);
+        return Reply.results("ATA Register Successfully For Ticket ID " + tid);
     }
 
     /** Pause types ("Sub Status"), reasons by pause type (pid) and spares. */
@@ -149,25 +146,25 @@ final class TicketActionsArea {
     /** Pauses the ticket until the resume time (ddMMyyHHmm); an ATA message from the ATA screen registers the ATA too. */
     static Reply pause(Request r, State s) {
         String why = s.refusal(r);
-        if (why != null) return reply(why);
+        if (why != null) return Reply.results(why);
         String tid = r.get("ticketid");
         Map<String, String> t = ticket(s, r, tid);
-        if (t == null) return reply("Invalid Ticket ID " + tid);
+        if (t == null) return Reply.results("Invalid Ticket ID " + tid);
         Map<String, String> reason = master(s, "pausereasonsubmaster_prsm", r.get("pausereasonid"));
-        if (reason == null || !r.get("substatus").equals(reason.get("pid"))) return reply("Please select Pause Reason");
+        if (reason == null || !r.get("substatus").equals(reason.get("pid"))) return Reply.results("Please select Pause Reason");
         LocalDateTime until;
         try {
             until = LocalDateTime.parse(r.get("resumedatetime"), SHORT);
         } catch (RuntimeException e) {
-            return reply("Invalid Resume Date Time");
+            return Reply.results("Invalid Resume Date Time");
         }
-        if (!until.isAfter(LocalDateTime.now())) return reply("Resume Date Time must be later than now");
+        if (!until.isAfter(LocalDateTime.now())) return Reply.results("Resume Date Time must be later than now");
         if (!r.get("message").isEmpty()) arrive(t, r, r.get("atalat"), r.get("atalon"));
         t.put("Status", "Paused");
         t.put("resume", until.format(STAMP));
         t.put("PauseReason", reason.get("typevalue"));
         t.put("PauseRemark", r.get("pausereason"));
-        return reply("Ticket " + tid + " Paused Till " + until.format(STAMP));
+        return Reply.results("Ticket " + tid + " Paused Till " + until.format(STAMP));
     }
 
     /** Open again the paused tickets whose resume time has come (for the ticket lists). */
@@ -183,23 +180,23 @@ final class TicketActionsArea {
 
     static Reply remark(Request r, State s) {
         String why = s.refusal(r);
-        if (why != null) return reply(why);
+        if (why != null) return Reply.results(why);
         String tid = r.get("ticketId");
         Map<String, String> t = ticket(s, r, tid);
-        if (t == null) return reply("Invalid Ticket ID " + tid);
+        if (t == null) return Reply.results("Invalid Ticket ID " + tid);
         t.put("Remark", r.get("remark"));
         t.put("RemarkVisibility", r.get("Visibility"));
-        return reply("Remark Added Successfully For Ticket ID " + tid);
+        return Reply.results("Remark Added Successfully For Ticket ID " + tid);
     }
 
     /** TM reply "KSYS ASSIGN <tid> <text>"; other messages (e.g. leave) belong to other areas. */
     static Reply tmReply(Request r, State s) {
         if (!r.get("message").startsWith("KSYS ASSIGN ")) return null;
         String why = s.refusal(r);
-        if (why != null) return reply(why);
+        if (why != null) return Reply.results(why);
         String tid = word(r.get("message"), 2);
         Map<String, String> t = ticket(s, r, tid);
-        if (t == null) return reply("Invalid Ticket ID " + tid);
+        if (t == null) return Reply.results("Invalid Ticket ID " + tid);
         Map<String, String> rec = new LinkedHashMap<>();
         rec.put("ticket", tid);
         rec.put("engineer", t.get("engineer"));
@@ -207,7 +204,7 @@ final class TicketActionsArea {
         rec.put("text", words.length > 3 ? words[3] : "");
         rec.put("time", now());
         s.add("tmreply", rec);
-        return reply("Reply Sent For Ticket ID " + tid);
+        return Reply.results("Reply Sent For Ticket ID " + tid);
     }
 
     /** Customers and their assets whose customer name, customer id or asset id holds the search string. */
@@ -248,10 +245,10 @@ final class TicketActionsArea {
     /** A logged call (multipart, with its attachment) becomes a ticket of the caller. */
     static Reply callLog(Request r, State s) {
         String why = s.refusal(r);
-        if (why != null) return reply(why);
+        if (why != null) return Reply.results(why);
         Map<String, String> asset = s.find("asset", "AssetId", r.get("assetid"));
-        if (r.get("title").isEmpty() || r.get("title").equals("Select")) return reply("Please select Title");
-        if (asset == null) return reply("Invalid Asset/Site ID " + r.get("assetid"));
+        if (r.get("title").isEmpty() || r.get("title").equals("Select")) return Reply.results("Please select Title");
+        if (asset == null) return Reply.results("Invalid Asset/Site ID " + r.get("assetid"));
         Map<String, String> category = master(s, "ticketcategorymaster_tcm", r.get("CategoryID"));
         Map<String, String> t = newTicket(s, s.engineerOf(r.get("imei")).get("id"), asset);
         t.put("Request Title", r.get("title"));
@@ -261,7 +258,7 @@ final class TicketActionsArea {
         t.put("ItemID", r.get("ItemID"));
         Request.Part file = r.part("m_objFormFileImage");
         t.put("attachment", file == null ? "" : file.filename + " (" + file.bytes.length + " bytes)");
-        return reply("Call Logged Successfully, Ticket ID " + t.get("tid"));
+        return Reply.results("Call Logged Successfully, Ticket ID " + t.get("tid"));
     }
 
     /** The list: the site's assets due for PM. PMTicket: a PM ticket for a due asset, whose next PM date moves on. */
@@ -297,26 +294,26 @@ final class TicketActionsArea {
     /** The caller hands one of its tickets to another engineer. */
     static Reply reassign(Request r, State s) {
         String why = s.refusal(r);
-        if (why != null) return reply(why);
+        if (why != null) return Reply.results(why);
         Map<String, String> t = ticket(s, r, r.get("TicketID"));
-        if (t == null) return reply("Invalid Ticket ID " + r.get("TicketID"));
+        if (t == null) return Reply.results("Invalid Ticket ID " + r.get("TicketID"));
         Map<String, String> to = s.find("engineer", "id", r.get("EnggID"));
-        if (to == null || to.get("id").equals(t.get("engineer"))) return reply("Please Select Engineer");
+        if (to == null || to.get("id").equals(t.get("engineer"))) return Reply.results("Please Select Engineer");
         t.put("engineer", to.get("id"));
-        return reply("Ticket " + t.get("tid") + " Reassigned To " + to.get("name"));
+        return Reply.results("Ticket " + t.get("tid") + " Reassigned To " + to.get("name"));
     }
 
     /** An activity of the ticket with its status and description, kept as a "ticketactivity" record. */
     static Reply activity(Request r, State s) {
         String why = s.refusal(r);
-        if (why != null) return reply(why);
+        if (why != null) return Reply.results(why);
         String tid = r.get("ticketId");
         Map<String, String> t = ticket(s, r, tid);
-        if (t == null) return reply("Invalid Ticket ID " + tid);
+        if (t == null) return Reply.results("Invalid Ticket ID " + tid);
         Map<String, String> act = master(s, "ticketactivitymst_tam", r.get("ActivityID"));
         Map<String, String> status = master(s, "ticketactivitystatusmst_tasm", r.get("ActivityStatusID"));
-        if (act == null) return reply("Please select Activity");
-        if (status == null) return reply("Please select Activity Status");
+        if (act == null) return Reply.results("Please select Activity");
+        if (status == null) return Reply.results("Please select Activity Status");
         Map<String, String> rec = new LinkedHashMap<>();
         rec.put("ticket", tid);
         rec.put("engineer", t.get("engineer"));
@@ -327,6 +324,6 @@ final class TicketActionsArea {
         rec.put("lat", r.get("lat"));
         rec.put("lon", r.get("lon"));
         s.add("ticketactivity", rec);
-        return reply(act.get("typevalue") + " " + status.get("typevalue") + " Logged For Ticket ID " + tid);
+        return Reply.results(act.get("typevalue") + " " + status.get("typevalue") + " Logged For Ticket ID " + tid);
     }
 }
