@@ -18,19 +18,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.security.SecureRandom;
 import java.util.HashMap;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -206,35 +196,7 @@ public class RejectSpareActivity extends Activity {
 				params.put("ver", app_version);
 				params.put("Remark", m_strRemark);
 
-				URL url = new URL(server_ipname + "/MDSpareTMAprrovalAction.do");
-				HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
-				try {
-					SSLContext sc = SSLContext.getInstance("TLS");
-					sc.init(null, null, new SecureRandom());
-					conn.setSSLSocketFactory(sc.getSocketFactory());
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				conn.setReadTimeout(15000);
-				conn.setConnectTimeout(15000);
-				conn.setRequestMethod("POST");
-				conn.setDoInput(true);
-				conn.setDoOutput(true);
-
-				OutputStream os = conn.getOutputStream();
-				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-				writer.write(new CommonUtils().getPostDataString(params));
-				writer.flush();
-				writer.close();
-				os.close();
-
-				if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-					String line;
-					BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-					while ((line = br.readLine()) != null) {
-						result += line;
-					}
-				}
+				result = new CommonUtils().postForm(server_ipname + "/MDSpareTMAprrovalAction.do", params, 15000);
 			} catch (IOException e) {
 				Log.e("log_tag", "Error rejecting spare " + e.toString());
 			}

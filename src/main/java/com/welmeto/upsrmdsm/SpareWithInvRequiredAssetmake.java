@@ -24,18 +24,8 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.security.SecureRandom;
 import java.util.HashMap;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -422,36 +412,7 @@ public class SpareWithInvRequiredAssetmake extends Activity {
 		private String postData(HashMap<String, String> hmap) {
 			String result = "";
 			try {
-				HttpsURLConnection urlConnection = (HttpsURLConnection) new URL(server_ipname + m_strPage).openConnection();
-				try {
-					SSLContext sslcontext = SSLContext.getInstance("TLS");
-					sslcontext.init(null, null, new SecureRandom());
-					urlConnection.setSSLSocketFactory(sslcontext.getSocketFactory());
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				urlConnection.setReadTimeout(15000);
-				urlConnection.setConnectTimeout(15000);
-				urlConnection.setRequestMethod("POST");
-				urlConnection.setDoInput(true);
-				urlConnection.setDoOutput(true);
-
-				OutputStream os = urlConnection.getOutputStream();
-				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-				writer.write(new CommonUtils().getPostDataString(hmap));
-				writer.flush();
-				writer.close();
-				os.close();
-
-				if (urlConnection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-					BufferedReader in = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
-					String line;
-					while ((line = in.readLine()) != null) {
-						result += line;
-					}
-					in.close();
-				}
-				urlConnection.disconnect();
+				result = new CommonUtils().postForm(server_ipname + m_strPage, hmap, 15000);
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

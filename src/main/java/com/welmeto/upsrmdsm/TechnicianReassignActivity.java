@@ -18,19 +18,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.security.SecureRandom;
 import java.util.HashMap;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -209,36 +199,7 @@ public class TechnicianReassignActivity extends Activity {
 				postDataParams.put("TicketID", m_strTicketID);
 				postDataParams.put("EnggID", m_strEnggID);
 
-				HttpsURLConnection conn = (HttpsURLConnection) new URL(server_ipname + "/MDTicketReassign.do").openConnection();
-				try {
-					SSLContext sc = SSLContext.getInstance("TLS");
-					sc.init(null, null, new SecureRandom());
-					conn.setSSLSocketFactory(sc.getSocketFactory());
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				conn.setReadTimeout(15000);
-				conn.setConnectTimeout(15000);
-				conn.setRequestMethod("POST");
-				conn.setDoInput(true);
-				conn.setDoOutput(true);
-
-				OutputStream os = conn.getOutputStream();
-				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-				writer.write(new CommonUtils().getPostDataString(postDataParams));
-				writer.flush();
-				writer.close();
-				os.close();
-
-				if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-					BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-					String line;
-					while ((line = br.readLine()) != null) {
-						sb.append(line);
-					}
-					br.close();
-				}
-				conn.disconnect();
+				sb.append(new CommonUtils().postForm(server_ipname + "/MDTicketReassign.do", postDataParams, 15000));
 			} catch (IOException e) {
 				Log.e("log_tag", "Error reassigning ticket " + e.toString());
 			}

@@ -15,18 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.security.SecureRandom;
 import java.util.HashMap;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -182,38 +172,7 @@ public class ToDoCloseActivity extends Activity {
 				postDataParams.put("todoid", m_strTodoID);
 				postDataParams.put("remark", m_strRemark);
 
-				HttpsURLConnection conn = (HttpsURLConnection) new URL(server_ipname + "/DeviceToDo.do").openConnection();
-				try {
-					SSLContext sc = SSLContext.getInstance("TLS");
-					sc.init(null, null, new SecureRandom());
-					conn.setSSLSocketFactory(sc.getSocketFactory());
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-				conn.setReadTimeout(15000);
-				conn.setConnectTimeout(15000);
-				conn.setRequestMethod("POST");
-				conn.setDoInput(true);
-				conn.setDoOutput(true);
-
-				OutputStream os = conn.getOutputStream();
-				BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-				writer.write(new CommonUtils().getPostDataString(postDataParams));
-				writer.flush();
-				writer.close();
-				os.close();
-
-				if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-					BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-					StringBuilder sb = new StringBuilder();
-					String line;
-					while ((line = reader.readLine()) != null) {
-						sb.append(line);
-					}
-					reader.close();
-					result = sb.toString();
-				}
-				conn.disconnect();
+				result = new CommonUtils().postForm(server_ipname + "/DeviceToDo.do", postDataParams, 15000);
 			} catch (IOException e) {
 				Log.e("log_tag", "Error closing to-do " + e.toString());
 			}

@@ -11,19 +11,9 @@ import android.os.AsyncTask;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,36 +61,7 @@ public class UPAlertsServiceforNotify extends Service {
         protected Double doInBackground(HashMap<String, String>... params) {
             String tmpresult = "";
             try {
-                HttpsURLConnection connection = (HttpsURLConnection) new URL(server_ipname + "/GlobalSettingAlerts.do").openConnection();
-                try {
-                    SSLContext sc = SSLContext.getInstance("TLS");
-                    sc.init(null, null, new SecureRandom());
-                    connection.setSSLSocketFactory(sc.getSocketFactory());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                connection.setReadTimeout(95 * 1000);
-                connection.setConnectTimeout(95 * 1000);
-                connection.setRequestMethod("POST");
-                connection.setDoInput(true);
-                connection.setDoOutput(true);
-
-                OutputStream os = connection.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(new CommonUtils().getPostDataString(params[0]));
-                writer.flush();
-                writer.close();
-                os.close();
-
-                if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                    String line;
-                    while ((line = in.readLine()) != null) {
-                        tmpresult += line;
-                    }
-                    in.close();
-                }
-                connection.disconnect();
+                tmpresult = new CommonUtils().postForm(server_ipname + "/GlobalSettingAlerts.do", params[0], 95 * 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -9,19 +9,9 @@ import android.util.Log;
 
 import com.welmeto.upsrmdsm.project.SettingsHelper;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -91,36 +81,7 @@ public class UPServerSyncService extends Service {
         protected String doInBackground(HashMap<String, String>... params) {
             String tmpresult = "";
             try {
-                HttpsURLConnection connection = (HttpsURLConnection) new URL(server_ipname + "/GeoLocRegV2Action.do").openConnection();
-                try {
-                    SSLContext sc = SSLContext.getInstance("TLS");
-                    sc.init(null, null, new SecureRandom());
-                    connection.setSSLSocketFactory(sc.getSocketFactory());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                connection.setReadTimeout(15 * 1000);
-                connection.setConnectTimeout(15 * 1000);
-                connection.setRequestMethod("POST");
-                connection.setDoInput(true);
-                connection.setDoOutput(true);
-
-                OutputStream os = connection.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(new CommonUtils().getPostDataString(params[0]));
-                writer.flush();
-                writer.close();
-                os.close();
-
-                if (connection.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-                    BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream()));
-                    String line;
-                    while ((line = in.readLine()) != null) {
-                        tmpresult += line;
-                    }
-                    in.close();
-                }
-                connection.disconnect();
+                tmpresult = new CommonUtils().postForm(server_ipname + "/GeoLocRegV2Action.do", params[0], 15 * 1000);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -20,19 +20,9 @@ import com.welmeto.upsrmdsm.CommonUtils;
 import com.welmeto.upsrmdsm.R;
 import com.welmeto.upsrmdsm.RandomNumberGeneration;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.URL;
-import java.security.SecureRandom;
 import java.util.HashMap;
-
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -189,35 +179,7 @@ public class PercentageCompletionActivity extends Activity {
                 postDataParams.put("ticketid", m_strTicketID);
                 postDataParams.put("percentage", m_strPercentage);
 
-                HttpsURLConnection conn = (HttpsURLConnection) new URL(projectserver_ipname + "/MDTaskPercentageCompletion.do").openConnection();
-                try {
-                    SSLContext sc = SSLContext.getInstance("TLS");
-                    sc.init(null, null, new SecureRandom());
-                    conn.setSSLSocketFactory(sc.getSocketFactory());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                conn.setReadTimeout(45000);
-                conn.setConnectTimeout(45000);
-                conn.setRequestMethod("POST");
-                conn.setDoInput(true);
-                conn.setDoOutput(true);
-
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(new CommonUtils().getPostDataString(postDataParams));
-                writer.flush();
-                writer.close();
-                os.close();
-
-                if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-                    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                    String line;
-                    while ((line = br.readLine()) != null) {
-                        result += line;
-                    }
-                    br.close();
-                }
+                result = new CommonUtils().postForm(projectserver_ipname + "/MDTaskPercentageCompletion.do", postDataParams, 45000);
             } catch (IOException e) {
                 Log.e("log_tag", "Error sending percentage " + e.toString());
             }
