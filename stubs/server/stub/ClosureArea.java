@@ -1,9 +1,9 @@
 // Stand-in for the app's back-end server (stubs/server): the ticket closure area. Tech close
 // (MDTechCloseUpdate.do) closes the engineer's open ticket, checking the submitted checklist when
 // the newest close screen asks for it; checklist photos (MobileDeviceChkFileupload.do) and ticket
-// attachments (MobileDeviceFileupload.do) are kept with their ticket as [attachment] records; the
-// resolution title/description and file type masters list the seed's [master] records under the
-// keys the close and attachment screens read. Seed: seed/closure.txt.
+// attachments (MobileDeviceFileupload.do) are kept with their ticket (or project task) as
+// [attachment] records; the resolution title/description and file type masters list the seed's
+// [master] records under the keys the close and attachment screens read. Seed: seed/closure.txt.
 package stub;
 
 import java.time.LocalDateTime;
@@ -102,6 +102,8 @@ final class ClosureArea {
         String why = s.refusal(r);
         if (why != null) return Reply.results(why);
         Map<String, String> t = ticket(r, s, ticketParam);
+        // a project task's attachment (from its task menu) is kept under the task id
+        if (t == null) t = ProjectArea.task(s, s.engineerOf(r.get("imei")), r.get(ticketParam));
         if (t == null) return Reply.results("Invalid Ticket ID");
         Request.Part file = r.part("thefile");
         if (file == null || file.filename == null || file.bytes.length == 0) return Reply.results("Please Attach File");

@@ -1,7 +1,8 @@
 // Stand-in for the app's back-end server (stubs/server): the Project mode endpoints below /project/
 // (task list, search by site, ETA, closure, remark, claim, completion, the report pages), served
 // from the [ptask] records of seed/project.txt. An engineer sees the tasks assigned to them and
-// those they lead; every update changes the task, so the next list shows it.
+// those they lead; every update changes the task, so the next list shows it. A task's ATA and
+// attachments come from the main package's screens at CustUrl (TicketActionsArea, ClosureArea).
 package stub;
 
 import java.time.LocalDate;
@@ -110,6 +111,20 @@ final class ProjectArea {
         task.put("etalat", r.get("lat"));
         task.put("etalon", r.get("lon"));
         return results("ETA registered for Task " + m[2] + ": " + at.format(DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm")));
+    }
+
+    /** ATA of a task from the task menu (the main package's ATA screen, at CustUrl), after its ETA. */
+    @SuppressWarnings("unchecked")
+    static Reply ata(Request r, State s, String tid) {
+        Object t = openTask(r, s, tid);
+        if (t instanceof Reply) return (Reply) t;
+        Map<String, String> task = (Map<String, String>) t;
+        if (task.get("NextAction").equals("ETA")) return results("Please register the ETA of Task " + tid + " first");
+        task.put("ATA Date Time", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        task.put("NextAction", "Closure");
+        task.put("atalat", r.get("lat"));
+        task.put("atalon", r.get("lon"));
+        return results("ATA registered for Task " + tid);
     }
 
     private static Map<String, String> type(State s, String criteria, String typeid) {

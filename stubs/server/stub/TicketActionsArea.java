@@ -117,12 +117,13 @@ final class TicketActionsArea {
         t.put("atalon", lon);
     }
 
-    /** ATA "KSYS ATA <tid>", after the ETA. */
+    /** ATA "KSYS ATA <tid>", after the ETA; a project task's (from its task menu) goes to ProjectArea. */
     static Reply ata(Request r, State s) {
         String why = s.refusal(r);
         if (why != null) return Reply.results(why);
         String tid = word(r.get("message"), 2);
         Map<String, String> t = ticket(s, r, tid);
+        if (t == null && ProjectArea.task(s, s.engineerOf(r.get("imei")), tid) != null) return ProjectArea.ata(r, s, tid);
         if (t == null) return Reply.results("Invalid Ticket ID " + tid);
         if (t.get("NextAction").equals("ETA")) return Reply.results("Please Register ETA First For Ticket ID " + tid);
         arrive(t, r, r.get("lat"), r.get("lon"));

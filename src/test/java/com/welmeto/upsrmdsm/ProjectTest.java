@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -291,6 +292,73 @@ public class ProjectTest {
                 .putExtra("ESD_Flag", "false").putExtra("Remark_Flag", "false"));
         for (int id : new int[] {R.id.upload, R.id.but_esd, R.id.but_remark})
             assertEquals(View.GONE, limited.findViewById(id).getVisibility());
+    }
+
+    /** The task menu of PT101, as the task list opens it. */
+    private static EnggMenuActivity taskMenu() {
+        return start(EnggMenuActivity.class, taskIntent(EnggMenuActivity.class, "PT101").putExtra("Site_ID", "S100")
+                .putExtra("FileAttachment_Flag", "true").putExtra("ESD_Flag", "true").putExtra("Remark_Flag", "true"));
+    }
+
+    @Test
+    public void ataFromTheTaskMenuIsSetOnTheTaskAndListed() {
+        projectMode();
+        EnggMenuActivity menu = taskMenu();
+        click(menu, "ATA");
+        Intent opened = nextStarted(menu);
+        ATASubmitActivity ata = start(ATASubmitActivity.class, opened);
+        assertEquals("Ticket ID: PT101", text(ata, R.id.lbltktid));
+        click(ata, "Register ATA");
+        confirm();
+        waitFor(() -> "Please register the ETA of Task PT101 first".equals(prefs().getString("ServerReplyStoreATA", "")));
+
+        task("PT101").put("NextAction", "ATA");
+        ATASubmitActivity again = start(ATASubmitActivity.class, opened);
+        select(again, R.id.spinSelectMachineAvailable, "Yes");
+        click(again, "Register ATA");
+        confirm();
+        waitFor(() -> "ATA registered for Task PT101".equals(prefs().getString("ServerReplyStoreATA", "")));
+        TicketViewActivity list = start(TicketViewActivity.class);
+        click(list, "Refresh");
+        waitFor(() -> table(list).getChildCount() == 5);
+        assertEquals("Closure", ((TextView) row(list, "PT101").getChildAt(8)).getText().toString());
+        assertEquals(task("PT101").get("ATA Date Time"), ((TextView) row(list, "PT101").getChildAt(15)).getText().toString());
+        assertFalse(task("PT101").get("ATA Date Time").isEmpty());
+    }
+
+    @Test
+    public void fileAttachedFromTheTaskMenuIsKeptWithTheTask() {
+        projectMode();
+        EnggMenuActivity menu = taskMenu();
+        click(menu, "File Attachment");
+        FileSubmitActivity fs = start(FileSubmitActivity.class, nextStarted(menu));
+        Spinner types = fs.findViewById(R.id.spinSelectFileType);
+        waitFor(() -> types.getCount() == 3);
+        select(fs, R.id.spinSelectFileType, "Service Report");
+        click(fs, "Take Photo");
+        Intent photo = nextStarted(fs);
+        PhotoIntentV3Activity camera = start(PhotoIntentV3Activity.class, photo);
+        shadowOf(camera).receiveResult(nextStarted(camera), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        shadowOf(fs).receiveResult(photo, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        click(fs, "Upload File");
+        waitForToast("File Uploaded Successfully.");
+        Map<String, String> sent = state().where("attachment", "tid", "PT101").get(0);
+        String name = new java.io.File(shadowOf(camera).getResultIntent().getStringExtra("File_Path")).getName();
+        assertEquals(name + "|Service Report", sent.get("name") + "|" + sent.get("filetype"));
+    }
+
+    @Test
+    public void projectMenuOpensTheEngineerScreens() {
+        projectMode();
+        com.welmeto.upsrmdsm.project.MainMenuActivity menu = start(com.welmeto.upsrmdsm.project.MainMenuActivity.class);
+        Object[][] buttons = {{"Availability", EnggAvailabilityActivity.class}, {"Activity Sheet", EngineerActSheetActivity.class},
+                {"Claims", ClaimMgmtMenuActivity.class}, {"Stock Menu", CMDBMenuActivity.class}, {"TM Reply", TMReplyActivity.class}};
+        for (Object[] b : buttons) {
+            click(menu, (String) b[0]);
+            assertEquals(((Class<?>) b[1]).getName(), nextStarted(menu).getComponent().getClassName());
+        }
+        assertNull(viewWithText(menu.getWindow().getDecorView(), "Geo Tag"));
     }
 
     @Test

@@ -72,6 +72,10 @@ public class EnggMenuActivity extends Activity{
     public void onClickATA(View v) {
         Intent myIntent = new Intent(getBaseContext(), ATASubmitActivity.class);
         myIntent.putExtra("Ticket_ID", l_strTicketID);
+        // A task is no sub ticket and has no tagged address; the menu holds no incident id.
+        myIntent.putExtra("Sub_Ticket_Flag", "N");
+        myIntent.putExtra("Incident_ID", "");
+        myIntent.putExtra("Taggedaddressflag", "N");
         startActivity(myIntent);
     }
 
@@ -79,6 +83,7 @@ public class EnggMenuActivity extends Activity{
 
         Intent myIntent = new Intent(getBaseContext(), FileSubmitActivity.class);
         myIntent.putExtra("Ticket_ID", l_strTicketID);
+        myIntent.putExtra("Sub_Ticket_Flag", "N");
         startActivity(myIntent);
     }
 

@@ -15,9 +15,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.welmeto.upsrmdsm.CMDBMenuActivity;
+import com.welmeto.upsrmdsm.ClaimMgmtMenuActivity;
 import com.welmeto.upsrmdsm.CommonUtils;
+import com.welmeto.upsrmdsm.EnggAvailabilityActivity;
+import com.welmeto.upsrmdsm.EngineerActSheetActivity;
 import com.welmeto.upsrmdsm.Popup;
 import com.welmeto.upsrmdsm.R;
+import com.welmeto.upsrmdsm.TMReplyActivity;
 import com.welmeto.upsrmdsm.WebViewCommonActivity;
 
 import java.io.BufferedReader;
@@ -108,6 +113,8 @@ public class MainMenuActivity extends Activity implements Popup.OnSubmitListener
     }
 
     public void onClickTMReply(View view) {
+        Intent i = new Intent(getBaseContext(), TMReplyActivity.class);
+        startActivity(i);
     }
 
     public void onClickSearchTickets(View view) {
@@ -219,15 +226,23 @@ public class MainMenuActivity extends Activity implements Popup.OnSubmitListener
     }
 
     public void onClickEnggActSheet(View view) {
+        Intent i = new Intent(getBaseContext(), EngineerActSheetActivity.class);
+        startActivity(i);
     }
 
     public void onClickEnggAvailability(View view) {
+        Intent i = new Intent(getBaseContext(), EnggAvailabilityActivity.class);
+        startActivity(i);
     }
 
     public void onClickClaimMgmtMenu(View view) {
+        Intent i = new Intent(getBaseContext(), ClaimMgmtMenuActivity.class);
+        startActivity(i);
     }
 
     public void onClickCMDBMenu(View view) {
+        Intent i = new Intent(getBaseContext(), CMDBMenuActivity.class);
+        startActivity(i);
     }
 
     @Override
