@@ -412,6 +412,10 @@ public class TCSubmitActivity extends Activity  implements
                     {
                         Intent intent = new Intent(getBaseContext(), ClaimExpenseNewActivity.class);
                         intent.putExtra("Ticket_ID", finalL_strTicketID);
+                        intent.putExtra("Product_Classification", l_strProductClassification);
+                        intent.putExtra("Replace_SerialNo", l_strReplaceSerialNo);
+                        intent.putExtra("Sub_Ticket_Flag", l_strSubTicketFlag);
+                        intent.putExtra("Inc_Type", l_strIncType);
                         TCSubmitActivity.this.startActivity(intent);
                     }
                     handleSpinnerMaterialRequired();

@@ -411,6 +411,10 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
                     if (conveyance.equals("Yes")) {
                         final Intent intent = new Intent(getBaseContext(), ClaimExpenseNewActivity.class);
                         intent.putExtra("Ticket_ID", finalTicketId);
+                        intent.putExtra("Product_Classification", l_strProductClassification);
+                        intent.putExtra("Replace_SerialNo", l_strReplaceSerialNo);
+                        intent.putExtra("Sub_Ticket_Flag", l_strSubTicketFlag);
+                        intent.putExtra("Inc_Type", l_strIncType);
                         startActivity(intent);
                     }
 

@@ -419,6 +419,10 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
                         Intent myIntent1 = new Intent(getBaseContext(),
                                 ClaimExpenseNewActivity.class);
                         myIntent1.putExtra("Ticket_ID", finalL_strTicketID);
+                        myIntent1.putExtra("Product_Classification", l_strProductClassification);
+                        myIntent1.putExtra("Replace_SerialNo", l_strReplaceSerialNo);
+                        myIntent1.putExtra("Sub_Ticket_Flag", l_strSubTicketFlag);
+                        myIntent1.putExtra("Inc_Type", l_strIncType);
                         startActivity(myIntent1);
                     }
                     handleSpinnerMaterialRequired();

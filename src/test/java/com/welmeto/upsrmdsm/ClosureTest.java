@@ -458,15 +458,33 @@ public class ClosureTest {
     }
 
     @Test
-    public void conveyanceYesOpensTheExpenseClaimForTheTicket() {
+    public void conveyanceClaimFromEachCloseScreenReturnsToACloseOfTheTicket() throws Exception {
+        registerDevice();
         for (Class<? extends Activity> screen : List.of(TCSubmitActivity.class, TCSubmitV1Activity.class, TCSubmitoldActivity.class)) {
+            ticket("T1001").put("Status", "Open");
             Activity a = start(screen, closeIntent(screen, "T1001", "Breakdown"));
             assertNull(screen.getName(), nextStarted(a));
             select(a, R.id.spinSelectConveyance, "Yes");
-            Intent claim = nextStarted(a);
+            Intent opened = nextStarted(a);
             assertNull(nextStarted(a));
-            assertEquals(ClaimExpenseNewActivity.class.getName(), claim.getComponent().getClassName());
-            assertEquals("T1001", claim.getStringExtra("Ticket_ID"));
+            assertEquals(ClaimExpenseNewActivity.class.getName(), opened.getComponent().getClassName());
+            ClaimExpenseNewActivity claim = start(ClaimExpenseNewActivity.class, opened);
+            Spinner types = claim.findViewById(R.id.spinSelectExpenseType);
+            waitFor(() -> types.getCount() == 4);
+            select(claim, R.id.spinSelectExpenseType, "Local Conveyance");
+            type(claim, R.id.txt_BillNo, "C-1");
+            type(claim, R.id.txt_BillAmt, "90");
+            click(claim, "Submit");
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent back = waitStarted(claim);
+            assertEquals(screen.getName(), TCSubmitActivity.class.getName(), back.getComponent().getClassName());
+
+            TCSubmitActivity tc = closeScreen(TCSubmitActivity.class, back);
+            assertEquals("Ticket ID: T1001", text(tc, R.id.lbltktid));
+            fill(tc, "Break-Down");
+            submit(tc, "");
+            waitStarted(tc);
+            assertClosedToday("T1001");
         }
     }
 
