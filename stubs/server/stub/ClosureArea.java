@@ -3,7 +3,8 @@
 // the newest close screen asks for it; checklist photos (MobileDeviceChkFileupload.do) and ticket
 // attachments (MobileDeviceFileupload.do) are kept with their ticket (or project task) as
 // [attachment] records; the resolution title/description and file type masters list the seed's
-// [master] records under the keys the close and attachment screens read. Seed: seed/closure.txt.
+// [master] records under the keys the close and attachment screens read; an additional field's
+// auto-suggest keeps the field's values that contain the typed text. Seed: seed/closure.txt.
 package stub;
 
 import java.time.LocalDateTime;
@@ -30,6 +31,18 @@ final class ClosureArea {
         MastersArea.SPECIAL.put("resolutiontitlemaster_rtm", (r, s) -> masters(s, r.get("criteria"), "ResolutionTitle"));
         MastersArea.SPECIAL.put("resolutiondescmaster_rdm", (r, s) -> masters(s, r.get("criteria"), "ResolutionDesc"));
         MastersArea.SPECIAL.put("filetypemaster_ftm", (r, s) -> masters(s, r.get("criteria"), "FileType"));
+        MastersArea.SPECIAL.put("additionfieldmastertable_afmt", ClosureArea::suggestions);
+    }
+
+    /** Auto-suggest of an additional field: its values (field = searchcritera) that contain the typed text. */
+    static Reply suggestions(Request r, State s) {
+        String typed = r.get("subsearchcritera").toLowerCase();
+        List<Object> rows = new ArrayList<>();
+        for (Map<String, String> m : s.where("master", "criteria", r.get("criteria"))) {
+            if (m.get("field").equals(r.get("searchcritera")) && m.get("typevalue").toLowerCase().contains(typed))
+                rows.add(Map.of("typeid", m.get("typeid"), "typevalue", m.get("typevalue")));
+        }
+        return Reply.json(Map.of("results", rows, "Reply", "Success"));
     }
 
 

@@ -25,6 +25,7 @@ import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -486,6 +488,20 @@ public class ClosureTest {
             waitStarted(tc);
             assertClosedToday("T1001");
         }
+    }
+
+    @Test
+    public void additionalFieldSuggestsItsValuesThatContainTheTypedText() {
+        registerDevice();
+        db().addRecordinadditonal(new SQLDataMasters("Contact Person", "", "N", "Auto Suggest", "customercontactmaster_ccm", ""),
+                "additionfieldmaster_afm");
+        TCSubmitActivity tc = closeScreen(TCSubmitActivity.class, closeIntent(TCSubmitActivity.class, "T1001", "Breakdown"));
+        AutoCompleteTextView field = tc.findViewById(R.id.autoCompleteTextView1);
+        field.setText("Ani");
+        waitFor(() -> field.getAdapter() != null);
+        List<String> offered = new ArrayList<>();
+        for (int i = 0; i < field.getAdapter().getCount(); i++) offered.add(field.getAdapter().getItem(i).toString());
+        assertEquals(List.of("Anil Kulkarni", "Danish Ansari"), offered);
     }
 
     /** A picker's provider: every document is the file of that name in the app's files. */

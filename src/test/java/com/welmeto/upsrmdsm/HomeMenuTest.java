@@ -21,7 +21,11 @@ import android.widget.RadioButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -77,7 +81,7 @@ public class HomeMenuTest {
         registerDevice();
         StubServer server = StubServer.start();
         server.state().find("engineer", "id", "E1").put("flag", "N");
-        server.state().find("engineer", "id", "E1").put("WithoutInvFlag", "N");
+        server.state().find("engineer", "id", "E1").put("WithoutInvFlag", "No");
         prefs().edit().putString("Projectflag", "No").commit();
 
         MainMenuNewActivity menu = checkedMainMenu();
@@ -93,8 +97,8 @@ public class HomeMenuTest {
         int icon = s1 < 5 ? R.drawable.exellentspeed_icn : s1 >= 10 && s1 <= 40 ? R.drawable.mediumspeed_icn : R.drawable.slowspeed_icn;
         assertEquals(icon, shadowOf(speed.getBackground()).getCreatedFromResId());
         assertEquals("N", prefs().getString("flag", ""));
-        assertEquals("Y", prefs().getString("flagforSpareReqwithinov", ""));
-        assertEquals("N", prefs().getString("flagforSpareReqwithoutinov", ""));
+        assertEquals("Yes", prefs().getString("flagforSpareReqwithinov", ""));
+        assertEquals("No", prefs().getString("flagforSpareReqwithoutinov", ""));
         assertEquals("Y", prefs().getString("TechClose_Location_Flag", ""));
         assertEquals(View.GONE, menu.findViewById(R.id.tmapproval).getVisibility());
 
@@ -153,8 +157,26 @@ public class HomeMenuTest {
         }
     }
 
+    /**
+     * Keeps every notification the app posts: it numbers an alert by the current millisecond, so
+     * alerts posted in the same millisecond replace each other in the notification manager.
+     */
+    @Implements(NotificationManager.class)
+    public static class PostedNotifications extends ShadowNotificationManager {
+        static final List<Notification> POSTED = new ArrayList<>();
+
+        @Implementation
+        @Override
+        protected void notify(String tag, int id, Notification notification) {
+            POSTED.add(notification);
+            super.notify(tag, id, notification);
+        }
+    }
+
     @Test
+    @Config(shadows = PostedNotifications.class)
     public void serviceSyncReplacesTicketsStoresAndNotifiesAlertsAndUploadsPositions() throws Exception {
+        PostedNotifications.POSTED.clear();
         registerDevice();
         StubServer server = StubServer.start();
         server.state().find("ticket", "tid", "T1004").put("NextAction", "Feedback");
@@ -187,8 +209,8 @@ public class HomeMenuTest {
         assertEquals(Arrays.asList("Login|", "ETA|INC1001", "ATA|INC1002", "ETA|INC1003", "Technician Closed|INC1004", "ETA|INC1006"),
                 column("SELECT notificationtype_tnm || '|' || incidentid_tnm FROM ticketnotifymst_tnm"));
         Map<String, Intent> opened = new HashMap<>();
-        NotificationManager nm = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
-        for (Notification n : shadowOf(nm).getAllNotifications()) {
+        assertEquals(6, PostedNotifications.POSTED.size());
+        for (Notification n : PostedNotifications.POSTED) {
             Intent i = shadowOf(n.contentIntent).getSavedIntent();
             opened.put(i.getComponent().getShortClassName(), i);
         }

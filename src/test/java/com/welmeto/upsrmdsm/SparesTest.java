@@ -134,7 +134,7 @@ public class SparesTest {
     public void spareRequiredWithInventory() {
         StubServer server = server();
         registerDevice();
-        prefs().edit().putString("flagforSpareReqwithinov", "Yes").commit();
+        openMainMenu();
         refreshParts();
         SpareWithInvRequiredActivity screen = start(SpareWithInvRequiredActivity.class, forTicket(SpareWithInvRequiredActivity.class, "T1003"));
         waitFor(() -> table(screen, 1).length() > 0);

@@ -90,15 +90,26 @@ final class TestSupport {
      * home screen, as a user does: mobile number, then the OTP. Returns the home screen.
      */
     static MainNewActivity registerDevice() {
+        return registerDevice("9800000001");
+    }
+
+    /** Registers this device for the engineer of that mobile (E2: 9800000002). */
+    static MainNewActivity registerDevice(String mobile) {
         server();
         MainNewActivity home = start(MainNewActivity.class);
-        type(home, R.id.txtmobilenono, "9800000001");
+        type(home, R.id.txtmobilenono, mobile);
         home.findViewById(R.id.register_but).performClick();
         waitFor(() -> !prefs().getString("REGOTP", "").isEmpty());
         type(home, R.id.txtotp, prefs().getString("REGOTP", ""));
         home.findViewById(R.id.register_but).performClick();
         waitFor(() -> "Registered".equals(prefs().getString("RegisterStatus", "")));
         return home;
+    }
+
+    /** Opens the main menu, as the user does after registering; it stores the engineer's roles (GetRole). */
+    static void openMainMenu() {
+        start(MainMenuNewActivity.class);
+        waitFor(() -> prefs().contains("Asset_Make"));
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {

@@ -357,6 +357,16 @@ public class TicketsTest {
         assertEquals("No Addtional Incident type for this TicketID:T1002", toast());
     }
 
+    @Test
+    public void seededAssetMakeRoleOpensTheAssetMakeSpareRequest() {
+        registerDevice("9800000002");
+        openMainMenu();
+        ticket("T2001").put("ETA Date Time", ticket("T2001").get("Date Time"));
+        EnggMenuActivity menu = menu("T2001");
+        click(menu, "Spare Required (With Inventory)");
+        assertOpens(nextStarted(menu), SpareWithInvRequiredAssetmake.class, "Ticket_ID", "T2001");
+    }
+
     private static String page(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
