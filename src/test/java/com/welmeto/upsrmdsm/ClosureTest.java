@@ -554,13 +554,7 @@ public class ClosureTest {
         click(fs, "Upload File");
         assertEquals("Please Attach File", ShadowToast.getTextOfLatestToast());
 
-        click(fs, "Take Photo");
-        Intent photo = nextStarted(fs);
-        PhotoIntentV3Activity camera = start(PhotoIntentV3Activity.class, photo);
-        shadowOf(camera).receiveResult(nextStarted(camera), Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
-        shadowOf(fs).receiveResult(photo, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
-        File taken = new File(shadowOf(camera).getResultIntent().getStringExtra("File_Path"));
+        File taken = takePhoto(fs);
         assertEquals("File/Picture Name: " + taken.getName(), text(fs, R.id.lblfilename));
         assertEquals("File/Picture Size: " + taken.length() / 1000 + "kb", text(fs, R.id.lblfilesize));
         click(fs, "View Photo");

@@ -10,7 +10,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -335,16 +334,10 @@ public class ProjectTest {
         Spinner types = fs.findViewById(R.id.spinSelectFileType);
         waitFor(() -> types.getCount() == 3);
         select(fs, R.id.spinSelectFileType, "Service Report");
-        click(fs, "Take Photo");
-        Intent photo = nextStarted(fs);
-        PhotoIntentV3Activity camera = start(PhotoIntentV3Activity.class, photo);
-        shadowOf(camera).receiveResult(nextStarted(camera), Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
-        shadowOf(fs).receiveResult(photo, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        String name = takePhoto(fs).getName();
         click(fs, "Upload File");
         waitForToast("File Uploaded Successfully.");
         Map<String, String> sent = state().where("attachment", "tid", "PT101").get(0);
-        String name = new java.io.File(shadowOf(camera).getResultIntent().getStringExtra("File_Path")).getName();
         assertEquals(name + "|Service Report", sent.get("name") + "|" + sent.get("filetype"));
     }
 

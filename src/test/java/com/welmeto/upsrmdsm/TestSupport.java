@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import stub.State;
@@ -110,6 +112,17 @@ final class TestSupport {
     static void openMainMenu() {
         start(MainMenuNewActivity.class);
         waitFor(() -> prefs().contains("Asset_Make"));
+    }
+
+    /** Takes a photo from the screen's "Take Photo", through the app's camera screen; returns the photo. */
+    static File takePhoto(Activity screen) {
+        click(screen, "Take Photo");
+        Intent photo = nextStarted(screen);
+        PhotoIntentV3Activity camera = start(PhotoIntentV3Activity.class, photo);
+        shadowOf(camera).receiveResult(nextStarted(camera), Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888)));
+        shadowOf(screen).receiveResult(photo, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
+        return new File(shadowOf(camera).getResultIntent().getStringExtra("File_Path"));
     }
 
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
