@@ -120,7 +120,7 @@ final class ProjectArea {
         if (t instanceof Reply) return (Reply) t;
         Map<String, String> task = (Map<String, String>) t;
         if (task.get("NextAction").equals("ETA")) return results("Please register the ETA of Task " + tid + " first");
-        task.put("ATA Date Time", LocalDateTime.now().withNano(0).toString().replace('T', ' '));
+        task.put("ATA Date Time", TicketActionsArea.now());
         task.put("NextAction", "Closure");
         task.put("atalat", r.get("lat"));
         task.put("atalon", r.get("lon"));

@@ -85,7 +85,7 @@ final class TicketActionsArea {
         return w.length > index ? w[index] : "";
     }
 
-    private static String now() {
+    static String now() {
         return LocalDateTime.now().withNano(0).format(STAMP);
     }
 

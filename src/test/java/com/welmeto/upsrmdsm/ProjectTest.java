@@ -263,12 +263,16 @@ public class ProjectTest {
         assertNull(nextStarted(search));
     }
 
+    /** The task menu of PT101, as the task list opens it. */
+    private static EnggMenuActivity taskMenu() {
+        return start(EnggMenuActivity.class, taskIntent(EnggMenuActivity.class, "PT101").putExtra("Site_ID", "S100")
+                .putExtra("FileAttachment_Flag", "true").putExtra("ESD_Flag", "true").putExtra("Remark_Flag", "true"));
+    }
+
     @Test
     public void taskMenuOpensEachScreenAndHidesFlaggedButtons() throws Exception {
         projectMode();
-        Intent extras = taskIntent(EnggMenuActivity.class, "PT101").putExtra("Site_ID", "S100")
-                .putExtra("FileAttachment_Flag", "true").putExtra("ESD_Flag", "true").putExtra("Remark_Flag", "true");
-        EnggMenuActivity menu = start(EnggMenuActivity.class, extras);
+        EnggMenuActivity menu = taskMenu();
         assertEquals("Task ID: PT101", text(menu, R.id.heading));
         Object[][] buttons = {{"ETA", ETASubmitActivity.class}, {"ATA", ATASubmitActivity.class},
                 {"File Attachment", FileSubmitActivity.class}, {"Remark", RemarkSubmitActivity.class},
@@ -287,16 +291,10 @@ public class ProjectTest {
         assertTrue(page.contains("<td>UPS 60 kVA</td><td>2</td><td>Delivered</td>"));
         assertFalse(page.contains("Battery rack"));
 
-        EnggMenuActivity limited = start(EnggMenuActivity.class, extras.putExtra("FileAttachment_Flag", "false")
+        EnggMenuActivity limited = start(EnggMenuActivity.class, new Intent(menu.getIntent()).putExtra("FileAttachment_Flag", "false")
                 .putExtra("ESD_Flag", "false").putExtra("Remark_Flag", "false"));
         for (int id : new int[] {R.id.upload, R.id.but_esd, R.id.but_remark})
             assertEquals(View.GONE, limited.findViewById(id).getVisibility());
-    }
-
-    /** The task menu of PT101, as the task list opens it. */
-    private static EnggMenuActivity taskMenu() {
-        return start(EnggMenuActivity.class, taskIntent(EnggMenuActivity.class, "PT101").putExtra("Site_ID", "S100")
-                .putExtra("FileAttachment_Flag", "true").putExtra("ESD_Flag", "true").putExtra("Remark_Flag", "true"));
     }
 
     @Test
