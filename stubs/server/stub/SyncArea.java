@@ -24,6 +24,9 @@ final class SyncArea {
             "Notification Count", "DailyOrTotal", "MainOrOther", "ExtraCategory"};
     private static final String[] QUESTION_KEYS = {"id", "value", "type", "Inctype", "QuestionsImageflag",
             "QuestionsRemark", "DefaultAnswer"};
+    /** The keys of an additional field of the tech close, after the app's table columns. */
+    private static final String[] FIELD_KEYS = {"fieldlabel", "fieldvalue", "fieldmanadatory", "fieldtype",
+            "fieldMasterTable", "fieldvaluefromMaster"};
     private static final String[] POSITION_KEYS = {"logid", "lat", "lon", "accuracy", "altitude",
             "elapsedtime", "provider", "devicets"};
     /** NextAction of a ticket -> the alert it leaves pending. */
@@ -58,15 +61,18 @@ final class SyncArea {
      * E4: the open and paused tickets of the caller's engineer, or of detailsfromenggid when that is
      * the caller or an engineer under him (rm = caller), none otherwise; the checklists (headers and
      * questions) of the product category and incident types (Category, ExtraCategory) of those
-     * tickets; the engineers under the caller; the caller's role as Reply.
+     * tickets; the engineers under the caller; the tech close's additional fields; the caller's
+     * role as Reply.
      */
     static Reply tickets(Request r, State s) {
         if (!r.get("action").equals("mobiledevice")) return null;
         Map<String, Object> reply = new LinkedHashMap<>();
-        List<Object> results = new ArrayList<>(), questions = new ArrayList<>(), engineers = new ArrayList<>();
+        List<Object> results = new ArrayList<>(), questions = new ArrayList<>(), engineers = new ArrayList<>(),
+                fields = new ArrayList<>();
         reply.put("results", results);
         reply.put("QuestionWithAnswer", questions);
         reply.put("RMWiseEngg", engineers);
+        reply.put("AdditionalField", fields);
         String why = s.refusal(r);
         if (why != null) {
             reply.put("Reply", why);
@@ -110,6 +116,11 @@ final class SyncArea {
                 m.put("sub", Json.write(Map.of("QuestionsAnswer", answers)));
                 questions.add(m);
             }
+        }
+        for (Map<String, String> f : s.list("additionalfield")) {
+            Map<String, String> m = new LinkedHashMap<>();
+            for (String k : FIELD_KEYS) m.put(k, f.getOrDefault(k, ""));
+            fields.add(m);
         }
         boolean manages = false;
         for (Map<String, String> e : s.where("engineer", "rm", caller.get("id"))) {

@@ -1354,7 +1354,7 @@ public class MainMenuNewActivity extends Activity implements
 							ex.printStackTrace();
 						}
 						
-						// Question masters, then the RM-wise engineers; a failure anywhere here clears the reply
+						// Question masters, the RM-wise engineers, then the additional fields; a failure anywhere here clears the reply
 						try
 						{
 							// Both question tables are emptied before QuestionWithAnswer is read.
@@ -1418,6 +1418,17 @@ public class MainMenuNewActivity extends Activity implements
 							for (int i = 0; i < itemArray.length(); i++) 
 							{
 								 addRecordToDB(""+itemArray.getJSONObject(i).getString("typeid"), ""+itemArray.getJSONObject(i).getString("typevalue"), "rmwiseenggmaster_rem");
+							}
+
+							// The tech close screens' additional fields, one row each
+							DeleteFromDB("additionfieldmaster_afm");
+							JSONArray fieldArray = jsonObj.getJSONArray("AdditionalField");
+							SQLConCMDBMasters fieldDb = new SQLConCMDBMasters(MainMenuNewActivity.this);
+							fieldDb.open();
+							for (int i = 0; i < fieldArray.length(); i++)
+							{
+								JSONObject field = fieldArray.getJSONObject(i);
+								fieldDb.addRecordinadditonal(new SQLDataMasters(field.getString("fieldlabel"), field.getString("fieldvalue"), field.getString("fieldmanadatory"), field.getString("fieldtype"), field.getString("fieldMasterTable"), field.getString("fieldvaluefromMaster")), "additionfieldmaster_afm");
 							}
 							
 							while(myProgress < 100)

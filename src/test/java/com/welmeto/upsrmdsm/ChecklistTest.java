@@ -52,11 +52,7 @@ public class ChecklistTest {
         StubServer server = StubServer.start();
         server.state().find("ticket", "tid", "T1001").put("ExtraCategory", "Preventive Maintenance,Commissioning");
         server.state().find("ticket", "tid", "T1006").put("Category", "Commissioning");
-        MainMenuNewActivity menu = start(MainMenuNewActivity.class);
-        waitFor(() -> text(menu, R.id.tvinternetchecking).startsWith("Checking"));
-        click(menu, "Service");
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> nextStarted(menu) != null);
+        syncService();
         grantPermissions();
         return server;
     }

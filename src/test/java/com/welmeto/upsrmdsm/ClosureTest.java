@@ -26,6 +26,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -493,8 +494,7 @@ public class ClosureTest {
     @Test
     public void additionalFieldSuggestsItsValuesThatContainTheTypedText() {
         registerDevice();
-        db().addRecordinadditonal(new SQLDataMasters("Contact Person", "", "N", "Auto Suggest", "customercontactmaster_ccm", ""),
-                "additionfieldmaster_afm");
+        syncService();
         TCSubmitActivity tc = closeScreen(TCSubmitActivity.class, closeIntent(TCSubmitActivity.class, "T1001", "Breakdown"));
         AutoCompleteTextView field = tc.findViewById(R.id.autoCompleteTextView1);
         field.setText("Ani");
@@ -502,6 +502,24 @@ public class ClosureTest {
         List<String> offered = new ArrayList<>();
         for (int i = 0; i < field.getAdapter().getCount(); i++) offered.add(field.getAdapter().getItem(i).toString());
         assertEquals(List.of("Anil Kulkarni", "Danish Ansari"), offered);
+    }
+
+    @Test
+    public void mandatoryAdditionalFieldsOfTheSyncAreAskedAndKeptWithTheClosedTicket() throws Exception {
+        registerDevice();
+        syncService();
+        TCSubmitActivity tc = closeScreen(TCSubmitActivity.class, closeIntent(TCSubmitActivity.class, "T1001", "Breakdown"));
+        fill(tc, "Break-Down");
+        click(tc, "Submit");
+        assertEquals("Please Search For Contact Person", ShadowToast.getTextOfLatestToast());
+        ((AutoCompleteTextView) tc.findViewById(R.id.autoCompleteTextView1)).setText("Anil Kulkarni");
+        ViewGroup fields = tc.findViewById(R.id.linearLayout11);
+        click(tc, "Submit");
+        assertEquals("Please Enter Gate Pass No", ShadowToast.getTextOfLatestToast());
+        ((EditText) fields.getChildAt(1).findViewById(R.id.txt_value)).setText("GP-17");
+        submit(tc, "");
+        waitStarted(tc);
+        assertEquals("Anil Kulkarni|GP-17", ticket("T1001").get("close.field.Contact Person") + "|" + ticket("T1001").get("close.field.Gate Pass No"));
     }
 
     /** A picker's provider: every document is the file of that name in the app's files. */

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -112,6 +114,15 @@ final class TestSupport {
     static void openMainMenu() {
         start(MainMenuNewActivity.class);
         waitFor(() -> prefs().contains("Asset_Make"));
+    }
+
+    /** Runs the service-mode sync from the main menu, as the user does; returns once it opens the service menu. */
+    static void syncService() {
+        MainMenuNewActivity menu = start(MainMenuNewActivity.class);
+        waitFor(() -> text(menu, R.id.tvinternetchecking).startsWith("Checking"));
+        click(menu, "Service");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        waitFor(() -> nextStarted(menu) != null);
     }
 
     /** Takes a photo from the screen's "Take Photo", through the app's camera screen; returns the photo. */
