@@ -187,12 +187,7 @@ public class HomeMenuTest {
         new DatabaseHandler(app()).addRecord(new PositionLog("18.5204", "73.8567", "12", "560", "1000", "gps", ""));
         new DatabaseHandler(app()).addRecord(new PositionLog("18.5210", "73.8570", "9", "561", "2000", "network", ""));
 
-        MainMenuNewActivity menu = checkedMainMenu();
-        click(menu, "Service");
-        answer(AlertDialog.BUTTON_NEGATIVE);
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = nextStarted(menu)) != null);
-        assertEquals(MainMenuActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(MainMenuActivity.class.getName(), syncService().getComponent().getClassName());
 
         assertEquals(Arrays.asList("T1001", "T1002", "T1003", "T1004", "T1006"), column("SELECT ticketid_tv FROM ticketview_tv ORDER BY ticketid_tv"));
         assertEquals(Arrays.asList("Ravi Kumar|Daily", "Ravi Kumar|Total"),

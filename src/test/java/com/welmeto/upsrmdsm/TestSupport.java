@@ -116,13 +116,15 @@ final class TestSupport {
         waitFor(() -> prefs().contains("Asset_Make"));
     }
 
-    /** Runs the service-mode sync from the main menu, as the user does; returns once it opens the service menu. */
-    static void syncService() {
+    /** Runs the service-mode sync from the main menu, as the user does; returns the screen it then opens. */
+    static Intent syncService() {
         MainMenuNewActivity menu = start(MainMenuNewActivity.class);
         waitFor(() -> text(menu, R.id.tvinternetchecking).startsWith("Checking"));
         click(menu, "Service");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-        waitFor(() -> nextStarted(menu) != null);
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = nextStarted(menu)) != null);
+        return next[0];
     }
 
     /** Takes a photo from the screen's "Take Photo", through the app's camera screen; returns the photo. */
