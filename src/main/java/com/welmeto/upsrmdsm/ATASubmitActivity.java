@@ -453,6 +453,8 @@ public class ATASubmitActivity extends Activity  implements LocationListener, Go
                 if (conn != null) conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (conn != null) conn.disconnect();
             }
             while (myProgress < 90) {
                 myProgress++;
