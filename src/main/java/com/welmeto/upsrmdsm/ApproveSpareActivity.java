@@ -190,6 +190,7 @@ public class ApproveSpareActivity extends Activity
 		SQLConSpareApprovalView l_fddlc= new SQLConSpareApprovalView(this);
 		l_fddlc.open();
 		l_fddlc.CompareNewTickets();
+		l_fddlc.close();
 	}
 	
 	public void ServerReplyActionforapproved(String p_serverresponse)
@@ -237,6 +238,7 @@ public class ApproveSpareActivity extends Activity
 		SQLConSpareApprovalView l_fddlc= new SQLConSpareApprovalView(this);
 		l_fddlc.open();
 		long l_newtickets_count = l_fddlc.CompareNewTickets();
+		l_fddlc.close();
 		// A notification is posted only when CompareNewTickets reports new rows.
 		if(l_newtickets_count > 0)
 		{
@@ -512,6 +514,7 @@ public class ApproveSpareActivity extends Activity
 	        }
 	   });
 	   l_cursor.close();
+	   l_fddlc.close();
    	}
 	
 	public void OpenTCActivity(String p_strTicketID)
@@ -865,7 +868,7 @@ public class ApproveSpareActivity extends Activity
       			}
             	// equals(null) is false for any string, so this branch always runs once a response
             	// has been read. The reply, possibly empty, becomes the shared reply, and the
-            	// spare's local row is removed by its ID.
+            	// spare's local row is removed by its ID only when a reply was received.
             	if(l_strreply.equals(null))
             	{
             		
@@ -873,7 +876,8 @@ public class ApproveSpareActivity extends Activity
             	else
             	{
             		l_strServerReply = l_strreply;
-  		  		    DeleteApproveFromDB(m_strSpareID);
+  		  		    if(!l_strreply.equals(""))
+  		  		    	DeleteApproveFromDB(m_strSpareID);
             	}
 	    	}
 	    	catch (ClientProtocolException e) 
@@ -881,6 +885,7 @@ public class ApproveSpareActivity extends Activity
 	    	} 
 	    	catch (IOException e)
 	    	{
+	    		l_strServerReply = "Error Connecting Server, Check internet connection";
 	    	}
 	    	while (myProgress < 100) 
 	    	{
