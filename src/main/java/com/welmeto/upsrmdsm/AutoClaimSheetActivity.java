@@ -247,11 +247,13 @@ public class AutoClaimSheetActivity extends AppCompatActivity {
             table_layout.addView(row);
         }
 
+        c.close();
+
         // After the loop the last data row sits at index rows, because the header holds index 0.
         lstrowidforlistener = rows;
 
         View lstrowView = table_layout.getChildAt(lstrowidforlistener);
-        lstrowView.setOnClickListener(new View.OnClickListener() {
+        if (rows > 0) lstrowView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -320,7 +322,10 @@ public class AutoClaimSheetActivity extends AppCompatActivity {
 
         BuildTable();
 
-        if (lstrreply.equals("")) lstrreply = "Error Connecting Server, Check internet connection";
+        if (lstrreply.equals("")) {
+            lstrreply = "Error Connecting Server, Check internet connection";
+            Toast.makeText(getApplicationContext(), lstrreply, Toast.LENGTH_LONG).show();
+        }
 
         // "UpdateApp" and "Unregister" both mark the device UnRegistered and stop the background
         // service.
@@ -331,6 +336,7 @@ public class AutoClaimSheetActivity extends AppCompatActivity {
             stopService(new Intent(this, upgpservice.class));
 
             lstrreply = "Please Update Application";
+            Toast.makeText(getApplicationContext(), lstrreply, Toast.LENGTH_LONG).show();
         }
 
         if (lstrreply.equals("Unregister")) {
@@ -552,11 +558,18 @@ public class AutoClaimSheetActivity extends AppCompatActivity {
                 urlConnection.setDoOutput(true);
 
                 OutputStream os = urlConnection.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(new CommonUtils().getPostDataString((params)));
-                writer.flush();
-                writer.close();
-                os.close();
+                BufferedWriter writer = null;
+                try {
+                    writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                    writer.write(new CommonUtils().getPostDataString((params)));
+                    writer.flush();
+                } catch (IOException e) {
+                    urlConnection.disconnect();
+                    throw e;
+                } finally {
+                    if (writer != null) writer.close();
+                    os.close();
+                }
 
                 int response_code = urlConnection.getResponseCode();
 
@@ -641,12 +654,14 @@ public class AutoClaimSheetActivity extends AppCompatActivity {
 
 
                 // reply is never null, so the field gets "" whenever parsing failed. An
-                // IOException skips this and keeps the previous value.
+                // IOException skips this and clears the field below.
                 if (!reply.equals(null))
                     l_strServerReply = reply;
 
             } catch (ClientProtocolException e) {
+                l_strServerReply = "";
             } catch (IOException e) {
+                l_strServerReply = "";
             }
 
             // From 80 to 100 at 2 ms per step takes about 40 ms.
