@@ -201,7 +201,7 @@ public class AutoclaimsingleViewActivity extends AppCompatActivity {
 
 		Spinner spinModes = (Spinner) findViewById(R.id.spinSelecttravlling);
 
-		String l_strspinModes = spinModes.getSelectedItem().toString();
+		String l_strspinModes = String.valueOf(spinModes.getSelectedItem());
 		// Position 0 counts as no choice, so the first row loaded into the spinner serves as the
 		// prompt and blocks submission.
 		if(spinModes.getSelectedItemPosition() > 0 )
@@ -297,6 +297,10 @@ public class AutoclaimsingleViewActivity extends AppCompatActivity {
 					return cursor.getString(column_index);
 				}
 			} catch (Exception e) {
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 			return uri.getPath();
@@ -357,15 +361,15 @@ public class AutoclaimsingleViewActivity extends AppCompatActivity {
 		}
 		public void postData(String valueIMEI) {
 
-			// The fields are joined with '&' and '=' and split apart again below, so a value
-			// containing either character changes how the fields are divided.
-			String	l_strFormData = "action=CreateClaim" +
-													"&imei="+m_strIMEI+
-													"&ver="+app_version+
-													"&TypeID="+m_strTypeID+
-													"&Amount="+m_strAmount+
-													"&Description="+m_strDisription+
-													"&Mode="+m_strtravllingmode+"";
+			// Each field is kept whole as "key=value" and split at its first '=' below, so a value
+			// may contain '&' or '='.
+			String[]	l_strFormData = {"action=CreateClaim",
+													"imei="+m_strIMEI,
+													"ver="+app_version,
+													"TypeID="+m_strTypeID,
+													"Amount="+m_strAmount,
+													"Description="+m_strDisription,
+													"Mode="+m_strtravllingmode};
 
 			String attachmentName = "thefile";
 			String crlf = "\r\n";
@@ -441,21 +445,20 @@ public class AutoclaimsingleViewActivity extends AppCompatActivity {
 
 				// The file part, when present, goes before the text fields. Each part opens with
 				// "--" plus the boundary and ends with CRLF.
-				String[] values = l_strFormData.split("&");
+				String[] values = l_strFormData;
 				for (String s : values)
 
 				{
 					request.writeBytes(twoHyphens + boundary + crlf);
-					String[] keyvaluepair = s.split("=");
+					String[] keyvaluepair = s.split("=", 2);
 					request.writeBytes("Content-Disposition: form-data; name=\""
 							+ keyvaluepair[0] + "\"" + crlf);
 					request.writeBytes("Content-Type: text/plain" + crlf);
 					request.writeBytes(crlf);
 
 					try {
-						// A key with an empty value splits to a single element, because
-						// "Amount=".split("=") yields ["Amount"]. The index 1 lookup then throws,
-						// and an empty body is written.
+						// A key with an empty value splits to an empty second element, because
+						// "Amount=".split("=", 2) yields ["Amount", ""], so an empty body is written.
 						request.writeBytes(keyvaluepair[1]);
 					} catch (Exception e) //If Key don't have any value, then it will handle
 					{
@@ -468,19 +471,25 @@ public class AutoclaimsingleViewActivity extends AppCompatActivity {
 				// it.
 				request.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
 
-				InputStream responseStream = urlConnection.getInputStream();
-				String res = convertStreamToString(responseStream);
-
+				String res;
 				try {
-					fileInputStream.close();
-				} catch (Exception Ex) {
-				}
-				responseStream.close();
-				request.flush();
-				request.close();
+					InputStream responseStream = urlConnection.getInputStream();
+					res = convertStreamToString(responseStream);
+					responseStream.close();
+				} finally {
+					try {
+						fileInputStream.close();
+					} catch (Exception Ex) {
+					}
+					try {
+						request.flush();
+						request.close();
+					} catch (Exception Ex) {
+					}
 
-				if (urlConnection != null) {
-					urlConnection.disconnect();
+					if (urlConnection != null) {
+						urlConnection.disconnect();
+					}
 				}
 
 				String	l_strReply = "";
@@ -497,16 +506,17 @@ public class AutoclaimsingleViewActivity extends AppCompatActivity {
 				} catch (JSONException e)
 				{
 					e.printStackTrace();
+					l_strReply = "Error Connecting Server:" + e.getMessage();
 				} catch (ParseException e) {
 					e.printStackTrace();
 				}
-					// This assignment also runs when parsing failed, leaving the reply empty.
+					// This assignment also runs when parsing failed, carrying the parse error text.
 					l_strServerReply = l_strReply;
 				
 			} catch (Exception ex) {
 				Log.e("MultipartRequest", "Multipart Form Upload Error");
 				ex.printStackTrace();
-				l_strServerReply = "Error Connecting Server:"+ex.getMessage().toString();
+				l_strServerReply = "Error Connecting Server:"+ex.getMessage();
 			}
 		}
 
@@ -637,6 +647,7 @@ public class AutoclaimsingleViewActivity extends AppCompatActivity {
 			items[i] = new MyData(l_cCursor.getString(0),l_cCursor.getString(1));
 			l_cCursor.moveToNext();
 		}
+		l_cCursor.close();
 		ArrayAdapter<MyData> adapter2 = new ArrayAdapter<MyData>(this,android.R.layout.simple_spinner_item, items);
 		adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinnertravl.setAdapter(adapter2);
