@@ -334,6 +334,7 @@ public class CMDBItemConsumeActivity extends Activity{
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
 
+				try {
 				OutputStream os = conn.getOutputStream();
 				BufferedWriter writer = new BufferedWriter(
 						new OutputStreamWriter(os, "UTF-8"));
@@ -367,6 +368,9 @@ public class CMDBItemConsumeActivity extends Activity{
 					}
 				} catch (Exception e) {
 					Log.e("log_tag", "Error converting result " + e.toString());
+				}
+				} finally {
+					conn.disconnect();
 				}
 
 				String s="";
