@@ -187,6 +187,8 @@ public class CMDBItemReplaceActivity extends Activity{
                 items[i]= new MyData(c.getString(0),c.getString(1));
                 c.moveToNext();  
         } 
+        c.close();
+        entry.close();
         MySpinnerAdapter adapter = new MySpinnerAdapter(
                 this, 
                 R.layout.row, 
@@ -292,6 +294,8 @@ public class CMDBItemReplaceActivity extends Activity{
                 c.moveToNext();  
         } 
         
+        c.close();
+        entry.close();
 		ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this,android.R.layout.simple_spinner_item,items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);		
         spinner.setAdapter(adapter);
@@ -520,7 +524,8 @@ public class CMDBItemReplaceActivity extends Activity{
 			 Spinner spinner_PartStatus = (Spinner) findViewById(R.id.spinPartStatus);
 			 // The check runs against the displayed typevalue, so the status master must supply
 			 // the "Select" row itself.
-			 String l_strPartStatusText = spinner_PartStatus.getSelectedItem().toString();
+			 Object l_objPartStatus = spinner_PartStatus.getSelectedItem();
+			 String l_strPartStatusText = l_objPartStatus == null ? "" : l_objPartStatus.toString();
 			 if(l_strPartStatusText.equals("Select") || l_strPartStatusText.equals("")){
 				 Toast.makeText(getApplicationContext(), "Please Select Part Status",Toast.LENGTH_LONG).show();
 				 return;
@@ -634,7 +639,8 @@ public class CMDBItemReplaceActivity extends Activity{
 		    	  String l_strResultData = "";
 		    	  String l_strServerAddress;
 		    	  // With an empty CustUrl the address becomes "/MDCMDBTransact.do", which URL
-		    	  // rejects. The IOException handler swallows that, and the reply stays as it was.
+		    	  // rejects. The IOException handler swallows that, and the reply stays empty.
+		    	  l_strServerReply = "";
 		    	  l_strServerAddress = server_ipname+"/"+"MDCMDBTransact.do";
 		          
 		          try {
@@ -680,6 +686,8 @@ public class CMDBItemReplaceActivity extends Activity{
 				      urlConnection.setRequestMethod("POST");
 				      urlConnection.setDoInput(true);
 				      urlConnection.setDoOutput(true);
+				      int responseCode;
+				      try {
 				      OutputStream os = urlConnection.getOutputStream();
 				      BufferedWriter writer = new BufferedWriter(
 				              new OutputStreamWriter(os, "UTF-8"));
@@ -688,7 +696,11 @@ public class CMDBItemReplaceActivity extends Activity{
 				      writer.flush();
 				      writer.close();
 				      os.close();
-				      int responseCode=urlConnection.getResponseCode();
+				      responseCode=urlConnection.getResponseCode();
+				      } catch (IOException e) {
+				          urlConnection.disconnect();
+				          throw e;
+				      }
 
 		        	  // Read Server Response
 	                  try {
@@ -827,6 +839,8 @@ public class CMDBItemReplaceActivity extends Activity{
 				      urlConnection.setRequestMethod("POST");
 				      urlConnection.setDoInput(true);
 				      urlConnection.setDoOutput(true);
+				      int responseCode;
+				      try {
 				      OutputStream os = urlConnection.getOutputStream();
 				      BufferedWriter writer = new BufferedWriter(
 				              new OutputStreamWriter(os, "UTF-8"));
@@ -835,7 +849,11 @@ public class CMDBItemReplaceActivity extends Activity{
 				      writer.flush();
 				      writer.close();
 				      os.close();
-				      int responseCode=urlConnection.getResponseCode();
+				      responseCode=urlConnection.getResponseCode();
+				      } catch (IOException e) {
+				          urlConnection.disconnect();
+				          throw e;
+				      }
 
 		        	  // Read Server Response
 	                  try {
