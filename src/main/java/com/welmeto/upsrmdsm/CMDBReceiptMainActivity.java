@@ -318,6 +318,8 @@ public class CMDBReceiptMainActivity extends Activity
 				String postURl = server_ipname + l_Api;
 				
 				String result = "";
+				
+				HttpsURLConnection conn = null;
 			
 				int code = 0;
 			
@@ -325,7 +327,7 @@ public class CMDBReceiptMainActivity extends Activity
 		        {	
 					URL url = new URL(postURl);
 
-			        HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+			        conn = (HttpsURLConnection) url.openConnection();
 			        
 			        HashMap<String, String> params = new HashMap<String, String>();  
 			         
@@ -359,11 +361,17 @@ public class CMDBReceiptMainActivity extends Activity
 			        
 			        OutputStream os = conn.getOutputStream();
 			        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+			        try
+			        {
 			        writer.write(new CommonUtils().getPostDataString(params));
 
 			        writer.flush();
+			        }
+			        finally
+			        {
 			        writer.close();
 			        os.close();
+			        }
 				 
 					code = conn.getResponseCode();
 				 
@@ -374,6 +382,8 @@ public class CMDBReceiptMainActivity extends Activity
 					   if (code == 200)
 					   {
 						    BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+						    try
+						    {
 						    StringBuilder sb = new StringBuilder();
 						    String line;
 						    
@@ -386,7 +396,11 @@ public class CMDBReceiptMainActivity extends Activity
 						    
 						    result = sb.toString();	
 						    
+						    }
+						    finally
+						    {
 						    br.close();
+						    }
 					   }
 					   
 					   else
@@ -446,6 +460,14 @@ public class CMDBReceiptMainActivity extends Activity
 				 catch (IOException ioe)
 				 {
 					 // network failure leaves the previous reply unchanged
+				 }
+				 
+				 finally
+				 {
+					 if (conn != null)
+					 {
+						 conn.disconnect();
+					 }
 				 }
 				 
 			}
