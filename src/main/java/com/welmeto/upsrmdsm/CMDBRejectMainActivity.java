@@ -402,6 +402,8 @@ public class CMDBRejectMainActivity extends Activity
 			        conn.setDoInput(true);
 			        conn.setDoOutput(true);       
 			        
+			        try
+			        {
 			        OutputStream os = conn.getOutputStream();
 			        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 			        writer.write(new CommonUtils().getPostDataString(params));
@@ -411,6 +413,12 @@ public class CMDBRejectMainActivity extends Activity
 			        os.close();
 				 
 					code = conn.getResponseCode();
+			        }
+			        catch (IOException e)
+			        {
+			            conn.disconnect();
+			            throw e;
+			        }
 				 
 					try
 					{
