@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -183,6 +184,7 @@ public class CMDBViewSendLogActivity extends Activity
             // that with an IOException that is caught silently.
             urlServer = server_ipname + "/MDQueryCMDB.do";
             String jsonString = "";
+            l_strServerReply = "";
 
             try {
                 HashMap<String, String> postData = new HashMap<String, String>();
@@ -214,16 +216,22 @@ public class CMDBViewSendLogActivity extends Activity
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
 
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                CommonUtils objCommonUtils = new CommonUtils();
-                String str = objCommonUtils.getPostDataString(postData);
-                writer.write(str);
+                int responseCode;
+                try {
+                    OutputStream os = conn.getOutputStream();
+                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                    CommonUtils objCommonUtils = new CommonUtils();
+                    String str = objCommonUtils.getPostDataString(postData);
+                    writer.write(str);
 
-                writer.flush();
-                writer.close();
-                os.close();
-                int responseCode = conn.getResponseCode();
+                    writer.flush();
+                    writer.close();
+                    os.close();
+                    responseCode = conn.getResponseCode();
+                } catch (IOException e) {
+                    conn.disconnect();
+                    throw e;
+                }
                 try {
                     // Any non-200 status leaves jsonString empty. new JSONObject("") then throws
                     // JSONException, so the table is left untouched and the reply stays "".
@@ -377,6 +385,8 @@ public class CMDBViewSendLogActivity extends Activity
             stopService(myService);
         }
 
+        if (!responsefromserver.equals("Success"))
+            Toast.makeText(this, responsefromserver, Toast.LENGTH_SHORT).show();
     }
 
     /**
@@ -435,6 +445,7 @@ public class CMDBViewSendLogActivity extends Activity
             c.moveToNext();
             table_layout.addView(row);
         }
+        c.close();
         //Listener For Last Added Row
         final View lo_TableRow_info = table_layout.getChildAt(lastrownum);
         {
