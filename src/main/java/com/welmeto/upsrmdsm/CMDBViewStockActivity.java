@@ -18,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -172,7 +173,7 @@ public class CMDBViewStockActivity extends Activity {
 
 
             // This reads the field set by postData. If postData ended on an IOException, the field
-            // still holds the reply from an earlier call.
+            // is cleared to "".
             ServerReplyAction(l_strServerReply);
 
         }
@@ -236,6 +237,7 @@ public class CMDBViewStockActivity extends Activity {
                         while ((line = br.readLine()) != null) {
                             response += line;
                         }
+                        br.close();
                     } else {
                         // A non-200 reply leaves response empty. new JSONObject("") then throws,
                         // so the stored rows are kept and the result is "".
@@ -245,6 +247,7 @@ public class CMDBViewStockActivity extends Activity {
                 } catch (Exception e) {
                     Log.e("log_tag", "Error converting result " + e.toString());
                 }
+                conn.disconnect();
 
                 String result;
                 try {
@@ -308,6 +311,7 @@ public class CMDBViewStockActivity extends Activity {
                     l_strServerReply = result;
 
             } catch (IOException e) {
+                l_strServerReply = "";
             }
         }
 
@@ -362,6 +366,9 @@ public class CMDBViewStockActivity extends Activity {
             stopService(new Intent(this, upgpservice.class));
 
         }
+
+        if (!p_strResult.equals("Success") && !p_strResult.equals("Unregister"))
+            Toast.makeText(getApplicationContext(), p_strResult, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -479,13 +486,15 @@ public class CMDBViewStockActivity extends Activity {
             // add table row
             tableLayout.addView(tableRow);
         }
+        cursor.close();
 
 
         // The last data row sits at index rows and gets no listener inside the loop, so it is
-        // wired here. With no rows, index 0 is the header.
+        // wired here. With no rows, index 0 is the header, which is left without a listener.
         View rowView = tableLayout.getChildAt(rows);
         final int rowNumber = rows;
 
+        if (rows > 0)
         rowView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
