@@ -125,6 +125,7 @@ public class CMDBViewStockNewActivity extends Activity {
 		StockTable table;
 		table = new StockTable(this, leftHeaders, rightHeaders,
 				createTestData(column));
+		column.close();
 		LinearLayout ll = (LinearLayout) findViewById(R.id.a);
 		ll.removeAllViews();
 		ll.addView(table);
@@ -271,6 +272,7 @@ public class CMDBViewStockNewActivity extends Activity {
 		StockTable table;
 		table = new StockTable(this, leftHeaders, rightHeaders,
 				createTestData(column));
+		column.close();
 		LinearLayout ll = (LinearLayout) findViewById(R.id.a);
 		ll.removeAllViews();
 		ll.addView(table);
@@ -333,6 +335,7 @@ public class CMDBViewStockNewActivity extends Activity {
 			String url = server_ipname + "/MDQueryCMDB.do";
 
 			String strInputLine = "";
+			HttpsURLConnection conn = null;
 
 			try {
 				HashMap<String, String> postDataParams;
@@ -347,7 +350,7 @@ public class CMDBViewStockNewActivity extends Activity {
 				URL url1;
 				url1 = new URL(url);
 
-				HttpsURLConnection conn = (HttpsURLConnection) url1
+				conn = (HttpsURLConnection) url1
 						.openConnection();
 
 				try {
@@ -403,6 +406,7 @@ public class CMDBViewStockNewActivity extends Activity {
 				} catch (Exception e) {
 					Log.e("log_tag",
 							"Error converting result " + e.toString());
+					conn.disconnect();
 
 				}
 
@@ -473,7 +477,11 @@ public class CMDBViewStockNewActivity extends Activity {
 					l_strServerReply = strInputLine;
 				}
 			} catch (IOException e) {
-				// connection failure: the previous server reply is kept
+				// connection failure: no reply was received
+				l_strServerReply = "";
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 		}
