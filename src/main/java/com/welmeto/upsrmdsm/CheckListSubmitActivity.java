@@ -212,6 +212,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                     if (l_strImagePath != null && l_strImagePath.equals("")) {
                         l_strImagePath = dbObjectgetPic.getImagePathagainstquestionwithouttickettype(tvquestionID.getText().toString(), l_strTicketID);
                     }
+                    dbObjectgetPic.close();
                     if (l_strImagePath != null && l_strImagePath.equals("")) {
                         TextView tvquestion = (TextView) ll1.findViewById(R.id.tvQuestion);
                         Toast.makeText(this, "Please Take Picture For Question:" + tvquestion.getText().toString(), Toast.LENGTH_SHORT).show();
@@ -353,6 +354,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                     if (l_strImagePath != null && l_strImagePath.equals("")) {
                         l_strImagePath = dbObjectgetPic.getImagePathagainstquestionwithouttickettype(tvquestionID.getText().toString(), l_strTicketID);
                     }
+                    dbObjectgetPic.close();
 
                     if (l_strImagePath != null && l_strImagePath.equals("")) {
                         TextView tvquestion = (TextView) ll1.findViewById(R.id.tvQuestion);
@@ -371,6 +373,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
             db.open();
             //First delete all entry from checklistmaster with respect ticketID
             db.DeleteFromDBFormchecklistmaster("checklistmaster_chklm", l_strTicketID, l_strIncType);
+            db.close();
 
             for (int i = 0; i < ll.getChildCount(); i++) {
                 LinearLayout ll1 = (LinearLayout) ll.getChildAt(i);
@@ -414,6 +417,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                                 l_strImagePath = dbObjectgetPic.getImagePathagainstquestionwithouttickettype(tvquestionID.getText().toString(), l_strTicketID);
                                 dbObjectgetPic.updateInctypeAgainstTicketID("imagemaster_im", "tickettype_im", l_strIncType, "questiontypeid_im", tvquestionID.getText().toString());
                             }
+                            dbObjectgetPic.close();
                             if (l_strImagePath != null && l_strImagePath.equals("")) {
 
                                 Toast.makeText(this, "Please Take Picture For Question:" + tvquestion.getText().toString(), Toast.LENGTH_SHORT).show();
@@ -518,13 +522,14 @@ public class CheckListSubmitActivity extends AppCompatActivity {
 
             dialog.setView(dialogLayout);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.show();
 
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
                     ImageView img = ((ImageView) dialog.findViewById(R.id.goProDialogImage));
                     Bitmap bm = BitmapFactory.decodeFile(m_strFilepath);
+                    // A file that cannot be decoded (e.g. deleted since) keeps the view's size.
+                    if (bm == null) return;
                     // The float cast avoids integer division. For example, a 3000x4000 bitmap
                     // gives 4000/3000 = 1.333, so a 900 px wide view gets a height of 1200.
                     float aspectRatio = bm.getHeight() /
@@ -536,6 +541,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                     img.setLayoutParams(params);
                 }
             });
+            dialog.show();
         } catch (Exception ex) {
         }
     }
@@ -690,6 +696,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                                 if (l_strImagePath != null && l_strImagePath.equals("")) {
                                     l_strImagePath = dbObjectgetPic.getImagePathagainstquestionwithouttickettype(tvQuestionID.getText().toString(), l_strTicketID);
                                 }
+                                dbObjectgetPic.close();
                                 // A null path throws here, and the catch below logs it.
                                 if (l_strImagePath.equals("")) {
                                     Toast.makeText(getApplicationContext(), "Please First Take Picture for Question " + tvQuestion.getText().toString(), Toast.LENGTH_LONG).show();
@@ -703,6 +710,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                     });
                 }
             }
+            db.close();
 
         } catch (Exception e) {
         }
@@ -769,6 +777,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                     }
                 }
             }
+            dbObject.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -854,9 +863,13 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                 Cursor cursor = null;
 
                 cursor = context.getContentResolver().query(uri, projection, null, null, null);
-                int column_index = cursor.getColumnIndexOrThrow("_data");
-                if (cursor.moveToFirst()) {
-                    return cursor.getString(column_index);
+                try {
+                    int column_index = cursor.getColumnIndexOrThrow("_data");
+                    if (cursor.moveToFirst()) {
+                        return cursor.getString(column_index);
+                    }
+                } finally {
+                    cursor.close();
                 }
             } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                 return uri.getPath();
@@ -872,6 +885,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
             SQLConCMDBMasters dbObject = new SQLConCMDBMasters(this);
             dbObject.open();
             dbObject.addRecordwithImage(new SQLDataMasters(p_QuestionId, l_strTakePicFilePath, l_strFileDateTime, p_TicketId, i_strIncType), "imagemaster_im");
+            dbObject.close();
         } catch (Exception ex) {
         }
     }
@@ -914,6 +928,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
         db.open();
         //First delete all entry from checklistmaster with respect ticketID
         db.DeleteFromDBFormchecklistmaster("checklistmaster_chklm", l_strTicketID, l_strIncType);
+        db.close();
 
         for (int i = 0; i < ll.getChildCount(); i++) {
             LinearLayout ll1 = (LinearLayout) ll.getChildAt(i);
@@ -951,6 +966,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                             l_strImagePath = dbObjectgetPic.getImagePathagainstquestionwithouttickettype(tvquestionID.getText().toString(), l_strTicketID);
                             dbObjectgetPic.updateInctypeAgainstTicketID("imagemaster_im", "tickettype_im", l_strIncType, "questiontypeid_im", tvquestionID.getText().toString());
                         }
+                        dbObjectgetPic.close();
                         if (l_strImagePath != null && l_strImagePath.equals("")) {
 
                             Toast.makeText(this, "Please Take Picture For Question:" + tvquestion.getText().toString(), Toast.LENGTH_SHORT).show();
@@ -972,6 +988,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
 
         int l_iImageFlagCnt = db1.getImageflagcntwithinctypeandproductcategory(l_strIncType, l_strProductCategory);
         int l_iImageCount = db1.getcnFromimagemasterAgainstTicketID(l_strTicketID, l_strIncType);
+        db1.close();
 
 
         if (l_iQuestionCount == l_iChekmasCount && l_iImageFlagCnt == l_iImageCount) {
@@ -989,6 +1006,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
         SQLConCMDBMasters db = new SQLConCMDBMasters(this);
         db.open();
         db.addRecord(new SQLDataMasters(p_strValue1, p_strValue2, p_strValue3, p_strValue4, p_strValue5), p_strTableName);
+        db.close();
         return l_fOutputAmt;
     }
 
@@ -1077,6 +1095,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                 SQLConCMDBMasters db = new SQLConCMDBMasters(CheckListSubmitActivity.this);
                 db.open();
                 List<SQLDataMasters> values = db.getAllImagepathnamewithquestionID(l_strTicketID, l_strIncType);
+                db.close();
                 File[] files = new File[values.size()];
                 // For each image, QuestionID, ImageDateTime and a file part are appended in that
                 // order. The same field names repeat once per image, in the order the database
