@@ -240,6 +240,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 					SQLConCMDBMasters db = new SQLConCMDBMasters(getApplicationContext());
 					db.open();
 					String srt = db.getImagePathagainstquestion(tvQuestionID.getText().toString(), l_strTicketID, l_strIncType);
+					db.close();
 					// An empty stored path means no picture was taken for this question.
 					if (srt!=null && srt.equals(""))
 					{
@@ -403,6 +404,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 					SQLConCMDBMasters db = new SQLConCMDBMasters(getApplicationContext());
 					db.open();
 					String srt = db.getImagePathagainstquestion(tvQuestionID.getText().toString(), l_strTicketID, l_strIncType);
+					db.close();
 					if (srt!=null && srt.equals(""))
 					{
 						TextView tv = (TextView) l.findViewById(R.id.tvQuestion);
@@ -425,6 +427,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 			// Stored answers for this ticket and type are cleared before the answered rows are
 			// re-added.
 			db.DeleteFromDBFormchecklistmaster("checklistmaster_chklm",l_strTicketID,l_strIncType);
+			db.close();
 
 			for (int i = 0;i<myLayout.getChildCount();i++)
 			{
@@ -479,6 +482,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 							SQLConCMDBMasters db2 = new SQLConCMDBMasters(getApplicationContext());
 							db2.open();
 							String srt = db2.getImagePathagainstquestion(tvQuestionID.getText().toString(),l_strTicketID,l_strIncType);
+							db2.close();
 							if (srt!=null && srt.equals(""))
 							{
 								values="Please Take Picture For Question:"+tvquestion.getText().toString();
@@ -566,6 +570,8 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
+			Toast.makeText(this, "Check List could not be submitted, please try again", Toast.LENGTH_LONG).show();
 
 		}
 	}
@@ -603,8 +609,6 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 		 // Window features must be requested before the dialog is shown.
 		 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		  
-		  dialog.show();
-		  
 		  dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 		   
 		   @Override
@@ -612,6 +616,8 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 
               ImageView imageView = (ImageView) dialog.findViewById(R.id.goProDialogImage);
 			   Bitmap bitmap = BitmapFactory.decodeFile(m_strFilepath);
+			   // A file that cannot be decoded (e.g. deleted since) keeps the view's size.
+			   if (bitmap == null) return;
 		    // For example, a 600 px wide view and a 1200x800 picture give a 600x400 view. The
 		    // width is a float, so the division keeps fractions.
 		    float width=imageView.getWidth();
@@ -620,6 +626,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 		    		Math.round(width*bitmap.getHeight()/bitmap.getWidth())));
 		   }
 		  });
+		  dialog.show();
 	     
 		}catch (Exception e) {
 	    }
@@ -802,6 +809,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 								SQLConCMDBMasters db = new SQLConCMDBMasters(getApplicationContext());
 								db.open();
 								String  m_strFilepath=db.getImagePathagainstquestion(lblQuestionID.getText().toString(), l_strTicketID,l_strIncType);	
+								db.close();
 								// An empty path means no picture is stored for this question,
 								// ticket and type.
 								if (m_strFilepath.equals(""))
@@ -822,6 +830,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 					});
 					}
 				}
+			db.close();
 
 			}
 
@@ -914,6 +923,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 
 				}
 			}
+			db.close();
 
 		}
 		catch (Exception e)
@@ -1028,9 +1038,13 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 				// For content URIs, the path comes from MediaStore's DATA column.
 				String[] projection = {MediaStore.Images.Media.DATA};
 				Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null);
-				int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				if (cursor.moveToFirst()) {
-					return cursor.getString(column_index);
+				try {
+					int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+					if (cursor.moveToFirst()) {
+						return cursor.getString(column_index);
+					}
+				} finally {
+					cursor.close();
 				}
 			} else if ("file".equalsIgnoreCase(uri.getScheme())) {
 				return uri.getPath();
@@ -1112,6 +1126,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 			// screen. If a missing picture stops the loop, only the rows before it are stored
 			// again.
 			db.DeleteFromDBFormchecklistmaster("checklistmaster_chklm",l_strTicketID,l_strIncType);
+			db.close();
 
 			for (int i = 0;i<myLayout.getChildCount();i++)
 			{
@@ -1164,6 +1179,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 							SQLConCMDBMasters db2 = new SQLConCMDBMasters(getApplicationContext());
 							db2.open();
 							String srt = db2.getImagePathagainstquestion(tvQuestionID.getText().toString(),l_strTicketID,l_strIncType);
+							db2.close();
 							if (srt!=null && srt.equals(""))
 							{
 								values="Please Take Picture For Question:"+tvquestion.getText().toString();
@@ -1188,6 +1204,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 			int l_CountTotalAnsWithinSchProdClass=db1.getcnFromchecklistmaster(l_strTicketID,l_strIncType);
 			int l_CountTotalImgFlgQtnWithinSchProdClass=db1.getImageflagcntwithinctypeandproductcategory(l_strIncType,l_strProductCategory);
 			int l_CountTotalImgWithinSchProdClass=db1.getcnFromimagemasterAgainstTicketID(l_strTicketID,l_strIncType);
+			db1.close();
 
 			if (l_CountTotalQtnWithinSchProdClass==l_CountTotalAnsWithinSchProdClass &&
 				l_CountTotalImgFlgQtnWithinSchProdClass==l_CountTotalImgWithinSchProdClass)
@@ -1219,6 +1236,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 	          db.open();
 	          db.addRecord(new SQLDataMasters(p_strQuestionID,p_strAnswer,p_strTicketID, p_strSpecification,p_strIncType),
 	          		p_strTableName);
+	          db.close();
 	       
 	          
 		// Always returns 0.
@@ -1316,6 +1334,7 @@ public class CheckListSubmitVer1Activity extends AppCompatActivity {
 				db.open();
 
 				myList = db.getAllImagepathnamewithquestionID(l_strTicketID,l_strIncType);
+				db.close();
 				File[] imageFiles = new File[myList.size()];
 
 				// Each picture is sent with its question ID and capture time
