@@ -107,8 +107,8 @@ public class ClaimApproveSingleViewActivityActivity extends Activity {
 			String url = server_ipname + "/MDClaimApproval.do";
 			String result = "";
 
+			HttpsURLConnection urlConnection = null;
 			try {
-				HttpsURLConnection urlConnection = null;
 				URL mUrl;
 				mUrl = new URL(url);
 
@@ -153,12 +153,13 @@ public class ClaimApproveSingleViewActivityActivity extends Activity {
 				// and closed before this.
 				int responseCode = urlConnection.getResponseCode();
 
+				BufferedReader br = null;
 				try {
 					// Only a 200 body is read. Any other status leaves result empty, the JSON
 					// parse then throws, and no reply is taken.
 					if (responseCode == HttpsURLConnection.HTTP_OK) {
 						String line;
-						BufferedReader br = new BufferedReader(
+						br = new BufferedReader(
 								new InputStreamReader(
 										urlConnection.getInputStream()));
 						while ((line = br.readLine()) != null) {
@@ -173,6 +174,14 @@ public class ClaimApproveSingleViewActivityActivity extends Activity {
 					}
 				} catch (Exception e) {
 					Log.e("log_tag", "Error converting result " + e.toString());
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e2) {
+						}
+					}
+					urlConnection.disconnect();
 				}
 
 				String Response_Code = "";
@@ -200,6 +209,10 @@ public class ClaimApproveSingleViewActivityActivity extends Activity {
 					l_strServerReply = replyfromserver;
 				}
 			} catch (IOException e) {
+				l_strServerReply = "";
+				if (urlConnection != null) {
+					urlConnection.disconnect();
+				}
 			}
 		}
 	}
