@@ -113,7 +113,7 @@ public class ClaimExpenseNewActivity extends Activity {
 	public void onClickSubmitResponse(View view){
 		
 		final Spinner claimspinnner = (Spinner) findViewById(R.id.spinSelectExpenseType);		
-		String l_strClaimtext = claimspinnner.getSelectedItem().toString();
+		String l_strClaimtext = claimspinnner.getSelectedItem() == null ? "Select" : claimspinnner.getSelectedItem().toString();
 		// The label is compared as displayed text, so an entry whose value is "Select" is treated
 		// as no choice.
 		if (l_strClaimtext.equals("Select")) {
@@ -315,6 +315,7 @@ public class ClaimExpenseNewActivity extends Activity {
 			 cursor.moveToNext();			
 		 }
 		 
+		 cursor.close();
 		// Array adapter for spinner
 		ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -415,9 +416,10 @@ public class ClaimExpenseNewActivity extends Activity {
 					writer.close();
 					os.close();
 					int responseCode = conn.getResponseCode();
+					BufferedReader reader = null;
 					try {
 						if (responseCode == HttpsURLConnection.HTTP_OK) {
-							BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+							reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 							while ((inputLine = reader.readLine()) != null) {
 								// Append server response in string
 								response += inputLine;
@@ -437,6 +439,14 @@ public class ClaimExpenseNewActivity extends Activity {
 
 							} catch (Exception e) {
 								Log.e("log_tag", "Error converting result " + e.toString());
+							} finally {
+								if (reader != null) {
+									try {
+										reader.close();
+									} catch (IOException e) {
+									}
+								}
+								conn.disconnect();
 							}
 										
 					l_strServerReply = "";
@@ -533,6 +543,7 @@ public class ClaimExpenseNewActivity extends Activity {
 	        public void postData(String p_strIMEI) {
 	            String l_strServerReply = "";
 	        	String l_strURL = server_ipname +"/MDClaim.do";
+	        	ClaimExpenseNewActivity.this.l_strServerReply = "";
 				
 	            try{
 	            	HashMap<String, String> param = new HashMap<String, String>();
