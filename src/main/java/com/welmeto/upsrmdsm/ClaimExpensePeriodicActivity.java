@@ -350,6 +350,7 @@ public class ClaimExpensePeriodicActivity extends Activity
 		public void postData(String imei_no) 
 		{
 			String suburl = server_ipname+"/MDClaim.do";
+			l_strServerReply = "";
 			URL url = null;
 			String MH_result = "";
 			try
@@ -387,7 +388,7 @@ public class ClaimExpensePeriodicActivity extends Activity
 				}
 
 				// Connect and read each get 15 s. A timeout before the body is read surfaces as an
-				// IOException, caught at the end, which leaves l_strServerReply unchanged.
+				// IOException, caught at the end, which leaves l_strServerReply empty.
 				conn.setReadTimeout(15000 /* milliseconds */);
 				conn.setConnectTimeout(15000 /* milliseconds */);
 				conn.setRequestMethod("POST");
@@ -512,6 +513,7 @@ public class ClaimExpensePeriodicActivity extends Activity
 		SQLDataMasters tcd1 = new SQLDataMasters(arg0, arg1,arg2);
 
 		ma.addRecordclaimexpensetype( tcd1,strTableName);
+		ma.close();
 		return arg3;
 	}
 	/**
@@ -522,6 +524,7 @@ public class ClaimExpensePeriodicActivity extends Activity
 		SQLConCMDBMasters ma = new SQLConCMDBMasters(this);
 		ma.open();
 		ma.deleteAllRecords(strTableName);
+		ma.close();
 		return 0;
 	}
 	/**
@@ -678,6 +681,8 @@ public class ClaimExpensePeriodicActivity extends Activity
 			items[a] = new MyData(typeid, typevalue, periodicflag);
 			cursor.moveToNext();
 		}
+		cursor.close();
+		db.close();
 
 		ArrayAdapter<MyData> objAdapter;
 		objAdapter = new ArrayAdapter<MyData>(this,
