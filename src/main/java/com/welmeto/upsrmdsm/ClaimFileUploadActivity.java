@@ -199,6 +199,7 @@ public class ClaimFileUploadActivity extends Activity {
 	            try
 	            {
 	            	l_strFilePathName=getPath(this, uri);
+	            	if (l_strFilePathName == null) l_strFilePathName = "";
 	            	l_file=new File(l_strFilePathName);
 	            	Browsefilenamefordisplay=l_file.getName(); 
 	            
@@ -252,6 +253,11 @@ public class ClaimFileUploadActivity extends Activity {
             catch (Exception e) 
             {
                 // Eat it
+            }
+            finally
+            {
+                if (cursor != null)
+                    cursor.close();
             }
 	    }
 	    else if ("file".equalsIgnoreCase(uri.getScheme())) 
@@ -373,13 +379,16 @@ public class ClaimFileUploadActivity extends Activity {
 			
 		  // Each read takes at most 1 MiB.
 		  int maxBufferSize = 1024*1024;
+		  FileInputStream fileInputStream = null;
+		  DataOutputStream request = null;
+		  HttpsURLConnection connection = null;
 		    try
 			{ 
 		    	File sourceFile = new File(m_strFilePathName) ; 
-		    	FileInputStream fileInputStream = new FileInputStream(sourceFile) ;
+		    	fileInputStream = new FileInputStream(sourceFile) ;
 		    	URL url = new URL(server_ipname+"/MDClaim.do"); 
 	     
-		    	HttpsURLConnection connection = (HttpsURLConnection) url.openConnection();
+		    	connection = (HttpsURLConnection) url.openConnection();
 		    	try {
 			    	SSLContext sslcontext = SSLContext.getInstance("TLS");
 			        sslcontext.init(null, null, new SecureRandom());
@@ -396,7 +405,7 @@ public class ClaimFileUploadActivity extends Activity {
 	            connection.setRequestProperty("User-Agent", "Android Multipart HTTP Client 1.0");
 	            connection.setRequestProperty("Content-Type", "multipart/form-data; boundary="+boundary);
 	
-	            DataOutputStream request = new DataOutputStream(connection.getOutputStream());
+	            request = new DataOutputStream(connection.getOutputStream());
 	 
 	            request.writeBytes("--" + boundary + "\r\n");
 	            request.writeBytes("Content-Disposition: form-data; name=\"m_theFile\"; filename=\"" + filenamesplit[discrete] + "\"\r\n");
@@ -474,7 +483,11 @@ public class ClaimFileUploadActivity extends Activity {
 			} catch (Exception e) {
 				Log.e("MultipartRequest","Multipart Form Upload Error");
 				e.printStackTrace();
-				l_strServerReply="Error Connecting Server:"+e.getMessage().toString();		
+				l_strServerReply="Error Connecting Server:"+e.getMessage();		
+			} finally {
+				try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException e) {}
+				try { if (request != null) request.close(); } catch (IOException e) {}
+				if (connection != null) connection.disconnect();
 			}
 		}
 		
