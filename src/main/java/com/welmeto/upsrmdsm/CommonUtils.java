@@ -60,20 +60,23 @@ public class CommonUtils {
         conn.setRequestMethod("POST");
         conn.setDoInput(true);
         conn.setDoOutput(true);
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"));
-        writer.write(getPostDataString(params));
-        writer.close();
-        StringBuilder body = new StringBuilder();
-        if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
-            BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-            String line;
-            while ((line = in.readLine()) != null) {
-                body.append(line);
+        try {
+            try (BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(conn.getOutputStream(), "UTF-8"))) {
+                writer.write(getPostDataString(params));
             }
-            in.close();
+            StringBuilder body = new StringBuilder();
+            if (conn.getResponseCode() == HttpsURLConnection.HTTP_OK) {
+                try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+                    String line;
+                    while ((line = in.readLine()) != null) {
+                        body.append(line);
+                    }
+                }
+            }
+            return body.toString();
+        } finally {
+            conn.disconnect();
         }
-        conn.disconnect();
-        return body.toString();
     }
 
     /**
