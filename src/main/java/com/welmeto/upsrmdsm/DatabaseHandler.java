@@ -1466,6 +1466,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         PositionLog record = new PositionLog(Integer.parseInt(cursor.getString(0)),
                 cursor.getString(1), cursor.getString(2),
                 cursor.getString(3), cursor.getInt(4));
+        cursor.close();
 
 // return record
         return record;
@@ -1505,6 +1506,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 recordList.add(record);
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
 // return record list
         return recordList;
@@ -1596,7 +1598,11 @@ public void dropTable(String TABLE_NAME) {
         if (cursor != null) {
             cursor.moveToFirst();
         }
-         mystring = cursor.getString(0);
+        try {
+            mystring = cursor.getString(0);
+        } finally {
+            cursor.close();
+        }
         return mystring;
     }
 
@@ -1612,6 +1618,7 @@ public void dropTable(String TABLE_NAME) {
                 cursor.getString(2);
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
 
