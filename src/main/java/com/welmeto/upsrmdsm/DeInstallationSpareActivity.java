@@ -146,10 +146,10 @@ public class DeInstallationSpareActivity extends Activity
 			
 			
 			Spinner spinselectpartname = (Spinner)findViewById(R.id.spinselectpartname);
-			m_strPartName=spinselectpartname.getSelectedItem().toString();
+			m_strPartName=spinselectpartname.getSelectedItem()==null ? "Select" : spinselectpartname.getSelectedItem().toString();
 			
 			Spinner spinselectpartcode = (Spinner)findViewById(R.id.spinselectpartcode);
-			m_strPartCode=spinselectpartcode.getSelectedItem().toString();
+			m_strPartCode=spinselectpartcode.getSelectedItem()==null ? "Select" : spinselectpartcode.getSelectedItem().toString();
 			
 			// The checks run in order: name, code, status, type, then serial number. Only the
 			// first failing one is reported, and category and remark are not checked.
@@ -160,13 +160,13 @@ public class DeInstallationSpareActivity extends Activity
 			}else{
 			
 			Spinner spinselectpartstatus = (Spinner)findViewById(R.id.spinselectpartstatus);
-			m_strPartStaus=spinselectpartstatus.getSelectedItem().toString();
+			m_strPartStaus=spinselectpartstatus.getSelectedItem()==null ? "Select" : spinselectpartstatus.getSelectedItem().toString();
 			if(m_strPartStaus.equals("Select")){
 				Toast.makeText(getApplicationContext(), "Please select  Part Status", Toast.LENGTH_LONG).show();
 			}else{
 			
 			Spinner spinselectparttype = (Spinner)findViewById(R.id.spinselectparttype);
-			m_strPartType=spinselectparttype.getSelectedItem().toString();
+			m_strPartType=spinselectparttype.getSelectedItem()==null ? "Select" : spinselectparttype.getSelectedItem().toString();
 			if(m_strPartType.equals("Select")){
 				Toast.makeText(getApplicationContext(), "Please select Part Type", Toast.LENGTH_LONG).show();
 			}else{
@@ -190,7 +190,7 @@ public class DeInstallationSpareActivity extends Activity
 							
 							
 							Spinner spinselectpartcategory = (Spinner)findViewById(R.id.spinselectpartcategory);
-							String m_strPartCategory=spinselectpartcategory.getSelectedItem().toString();
+							String m_strPartCategory=spinselectpartcategory.getSelectedItem()==null ? "" : spinselectpartcategory.getSelectedItem().toString();
 							
 							EditText txt_remark=(EditText)findViewById(R.id.txt_remark);
 							String m_strRemark=txt_remark.getText().toString();
@@ -273,6 +273,7 @@ public class DeInstallationSpareActivity extends Activity
 				items[i] = new MyData(_idCursor.getString(0),_idCursor.getString(1));
 				_idCursor.moveToNext();
 			}
+			_idCursor.close();
 			
 			// Adapter for Spinner
 			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, items);
@@ -823,6 +824,7 @@ public class DeInstallationSpareActivity extends Activity
 				items[i+1] = new MyData(_idCursor.getString(0),_idCursor.getString(1));
 				_idCursor.moveToNext();
 			}
+			_idCursor.close();
 			
 			// Adapter for Spinner
 			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, items);
