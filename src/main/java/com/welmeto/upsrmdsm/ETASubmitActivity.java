@@ -162,7 +162,7 @@ public class ETASubmitActivity extends Activity implements
                 l_strKSYSSLA = extras.getString("Ksys_SLA");
             }
             // Default so the SLA parse in onClickSubmitResponse has a number.
-            if(l_strKSYSSLA.equals("")){
+            if(l_strKSYSSLA == null || l_strKSYSSLA.equals("")){
                 l_strKSYSSLA="0";
             }
             EditText edttktid = (EditText) findViewById(R.id.tktid);
@@ -199,7 +199,7 @@ public class ETASubmitActivity extends Activity implements
                 }
             }
         } catch (Exception localException) {
-
+            Log.e(TAG, "View setup failed", localException);
         }
 
 
@@ -666,35 +666,45 @@ public class ETASubmitActivity extends Activity implements
                     SystemClock.sleep(2);
                 }
 
-                OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
-                writer.write(new CommonUtils().getPostDataString(postDataParams));
-                writer.flush();
-                writer.close();
-                os.close();
-
-                // Any status other than 200 leaves result empty, and the JSON parse below then
-                // fails, leaving reply empty.
-                int response_code = conn.getResponseCode();
                 try {
-                    // Check if successful connection made
-                    if (response_code == HttpsURLConnection.HTTP_OK) {
+                    OutputStream os = conn.getOutputStream();
+                    BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
+                    try {
+                        writer.write(new CommonUtils().getPostDataString(postDataParams));
+                        writer.flush();
+                    } finally {
+                        writer.close();
+                        os.close();
+                    }
 
-                        // Read data sent from server
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
-                        String line = null;
-                        while ((line = reader.readLine()) != null) {
-                            result = result + line;
+                    // Any status other than 200 leaves result empty, and the JSON parse below then
+                    // fails, leaving reply empty.
+                    int response_code = conn.getResponseCode();
+                    try {
+                        // Check if successful connection made
+                        if (response_code == HttpsURLConnection.HTTP_OK) {
+
+                            // Read data sent from server
+                            BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+                            try {
+                                String line = null;
+                                while ((line = reader.readLine()) != null) {
+                                    result = result + line;
+                                }
+                            } finally {
+                                reader.close();
+                            }
+                        } else {
+                            result = "";
                         }
-                        reader.close();
-                    } else {
-                        result = "";
+                        if (conn != null) {
+                            conn.disconnect();
+                        }
+                    } catch (Exception e) {
+                        Log.e("log_tag", "Error converting result " + e.toString());
                     }
-                    if (conn != null) {
-                        conn.disconnect();
-                    }
-                } catch (Exception e) {
-                    Log.e("log_tag", "Error converting result " + e.toString());
+                } finally {
+                    conn.disconnect();
                 }
 
                 while(myProgress < 90) {
