@@ -599,6 +599,7 @@ public class EnggActivitiesActivity extends Activity implements LocationListener
             items[i] = new MyData(cursor.getString(0), cursor.getString(1));
             cursor.moveToNext();
         }
+        cursor.close();
 
         ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(
                 this,
@@ -808,12 +809,13 @@ public class EnggActivitiesActivity extends Activity implements LocationListener
     }
 
     /**
-     * Called from onPause, which runs before onStop, so removal happens while the client is still
-     * connected.
+     * Called from onPause; removal runs only while the client is connected.
      */
     protected void stopLocationUpdates() {
-        LocationServices.FusedLocationApi.removeLocationUpdates(
-                mGoogleApiClient, this);
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(
+                    mGoogleApiClient, this);
+        }
         Log.d(TAG, "Location update stopped .......................");
     }
 
