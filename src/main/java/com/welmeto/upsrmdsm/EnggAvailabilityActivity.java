@@ -69,7 +69,7 @@ public class EnggAvailabilityActivity extends Activity implements
 {
 	/**
 	 * Shared reply slot for all three tasks. It is written on a background thread and read in
-	 * onPostExecute. If a task's request fails, the slot keeps the previous task's reply.
+	 * onPostExecute. If a download task's request fails, the slot keeps the previous task's reply.
 	 */
 	String l_strServerReply = "";
 	String server_ipname= "";
@@ -259,8 +259,8 @@ private static final long FASTEST_INTERVAL = 1000 * 5;
 				
 			}
 
-			// Both timeouts are 15 s. A timeout raises IOException, which is swallowed below, so
-			// the reply slot is left unchanged.
+			// Both timeouts are 15 s. A timeout raises IOException, which is caught below, and
+			// the reply slot is then cleared.
 			conn.setReadTimeout(15000);
 			conn.setConnectTimeout(15000);
 			conn.setRequestMethod("POST");
@@ -332,9 +332,9 @@ private static final long FASTEST_INTERVAL = 1000 * 5;
 				
 
 			}  catch (ClientProtocolException e) {
-			
+				l_strServerReply = "";
 				} catch (IOException e) {
-			
+				l_strServerReply = "";
 				}
 		}
 	}
@@ -816,6 +816,7 @@ private static final long FASTEST_INTERVAL = 1000 * 5;
 					l_Cursor.moveToNext();
 		    }
 		    
+		    l_Cursor.close();
 		    final ArrayAdapter<MyData> adapter =
 		    	    new ArrayAdapter<MyData>(this,
 		    	        android.R.layout.simple_spinner_item,items);
@@ -962,7 +963,7 @@ private static final long FASTEST_INTERVAL = 1000 * 5;
 		{
 			
 		}
-		Log.d(TAG,"isConnected ...............: " + mGoogleApiClient.isConnected());
+		Log.d(TAG,"isConnected ...............: " + (mGoogleApiClient != null && mGoogleApiClient.isConnected()));
 	}
 
 	@Override
@@ -1086,8 +1087,11 @@ private static final long FASTEST_INTERVAL = 1000 * 5;
 	 */
 	protected void stopLocationUpdates()
 	{
-		LocationServices.FusedLocationApi.removeLocationUpdates(
-				mGoogleApiClient,this);
+		if(mGoogleApiClient != null && mGoogleApiClient.isConnected())
+		{
+			LocationServices.FusedLocationApi.removeLocationUpdates(
+					mGoogleApiClient,this);
+		}
 		Log.d(TAG,"Location update stopped .......................");
 	}
 
@@ -1096,7 +1100,7 @@ private static final long FASTEST_INTERVAL = 1000 * 5;
 	{
 		super.onResume();
 
-		if(mGoogleApiClient.isConnected())
+		if(mGoogleApiClient != null && mGoogleApiClient.isConnected())
 		{
 			startLocationUpdates();
 			Log.d(TAG,"Location update resumed .....................");
