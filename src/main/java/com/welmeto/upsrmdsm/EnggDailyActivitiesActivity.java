@@ -180,7 +180,7 @@ public class EnggDailyActivitiesActivity extends Activity  implements LocationLi
         }
         else {
             Spinner spinner_ActivityHeader = (Spinner) findViewById(R.id.spinSelectActivityHeader);
-            String strActivityHeader = spinner_ActivityHeader.getSelectedItem().toString();
+            String strActivityHeader = spinner_ActivityHeader.getSelectedItem() == null ? "Select" : spinner_ActivityHeader.getSelectedItem().toString();
             if (strActivityHeader.equals("Select")) {
                 Toast.makeText(getApplicationContext(), "Please select Activity Header", Toast.LENGTH_LONG).show();
             } else {
@@ -311,7 +311,7 @@ public class EnggDailyActivitiesActivity extends Activity  implements LocationLi
                                         String strActivitRemark = activity_remark.getText().toString();
 
                                         Spinner spinner_IncidentId = (Spinner) findViewById(R.id.spinSelectIncidentId);
-                                        String strIncidentId = spinner_IncidentId.getSelectedItem().toString();
+                                        String strIncidentId = spinner_IncidentId.getSelectedItem() == null ? "Select" : spinner_IncidentId.getSelectedItem().toString();
 
                                         // The argument order is a contract with
                                         // SendResponseAsyncTask.doInBackground, which reads by
@@ -707,6 +707,7 @@ public class EnggDailyActivitiesActivity extends Activity  implements LocationLi
             }
             cursor.moveToNext();
         }
+        cursor.close();
         ArrayAdapter<MyData> adapter =
                 new ArrayAdapter<MyData>(EnggDailyActivitiesActivity.this,
                         android.R.layout.simple_spinner_item, items);
@@ -809,6 +810,7 @@ public class EnggDailyActivitiesActivity extends Activity  implements LocationLi
 
             cursor.moveToNext();
         }
+        cursor.close();
         ArrayAdapter<MyData> adapter =
                 new ArrayAdapter<MyData>(EnggDailyActivitiesActivity.this,
                         android.R.layout.simple_spinner_item, items);
@@ -1243,6 +1245,9 @@ public class EnggDailyActivitiesActivity extends Activity  implements LocationLi
      * Stopping location updates
      */
     protected void stopLocationUpdates() {
+        if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
+            return;
+        }
         LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         Log.d(TAG, "Location update stopped .......................");
     }
@@ -1286,7 +1291,7 @@ public class EnggDailyActivitiesActivity extends Activity  implements LocationLi
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        Log.d(TAG, "isConnected ...............: " + mGoogleApiClient.isConnected());
+        Log.d(TAG, "isConnected ...............: " + (mGoogleApiClient != null && mGoogleApiClient.isConnected()));
     }
 
     /**
