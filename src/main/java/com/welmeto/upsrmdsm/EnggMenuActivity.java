@@ -156,6 +156,7 @@ public class EnggMenuActivity extends AppCompatActivity {
 			SQLConTicketView objmulticketview = new SQLConTicketView(this);
 			objmulticketview.open();
 			m_strAdditionalTicketType = objmulticketview.getAdditionalTicketType(l_strTicketID,"ticketview_tv");
+			objmulticketview.close();
 
 			if(l_strTicketTypeMergingFlag.equals("Y")) {
 				Button bt = (Button) findViewById(R.id.mulchklist);
@@ -569,6 +570,7 @@ public class EnggMenuActivity extends AppCompatActivity {
 
 				}
 			}
+			objconCMDBMaster.close();
 		}
 	}
 
@@ -709,7 +711,7 @@ public class EnggMenuActivity extends AppCompatActivity {
 		try {
 
 			// Opens the request screen only when the ETA is not one of the listed unset values.
-			if (!l_strEtaDatetime.equals(" ::00") && !l_strEtaDatetime.equals("") && !l_strEtaDatetime.equals("00:00:00")) {
+			if (!l_strEtaDatetime.equals(" ::00") && !l_strEtaDatetime.equals("") && !l_strEtaDatetime.equals(" 00:00:00")) {
 				Intent objintent = new Intent(getBaseContext(),
 						SpareWoInvRequiredActivity.class);
 				objintent.putExtra("Ticket_ID",l_strTicketID);
