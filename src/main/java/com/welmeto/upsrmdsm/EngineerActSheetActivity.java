@@ -310,13 +310,15 @@ public class EngineerActSheetActivity extends Activity {
 			         e.printStackTrace();
 			         strReply = "";
 			     }
-	            // An IOException skips this assignment, so l_strServerReply keeps the previous
-	            // request's value (empty on the first run).
+	            // An IOException skips this assignment, and the catch below clears
+	            // l_strServerReply instead.
 	            if (!strReply.equals(null)){
                     l_strServerReply = strReply;
                 }
 			} catch (ClientProtocolException e) {
+				l_strServerReply = "";
 			} catch (IOException e) {
+				l_strServerReply = "";
 			}
 			
 		} 
@@ -426,8 +428,9 @@ public class EngineerActSheetActivity extends Activity {
 		        }
 					final int row_final = row;
 					// The new row is not yet added, so index row points to the child added just
-					// before it (the header when row is 0). Each listener opens the first cell's
-					// text of the view it sits on.
+					// before it (the header when row is 0, which gets none). Each listener opens
+					// the first cell's text of the view it sits on.
+					if (row > 0)
 					display_table.getChildAt(row).setOnClickListener(new View.OnClickListener() {
 
 						@Override
@@ -442,8 +445,10 @@ public class EngineerActSheetActivity extends Activity {
 		        cursor.moveToNext();
 		        display_table.addView(table_row);
 		    }
+		      cursor.close();
 		      final int rows_final = rows;
 		      // After the loop, index rows is the last data row, which the loop did not cover.
+		      if (rows > 0)
 		      display_table.getChildAt(rows).setOnClickListener(new View.OnClickListener() {
 
 					@Override
