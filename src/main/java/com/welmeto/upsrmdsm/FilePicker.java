@@ -275,6 +275,9 @@ public class FilePicker extends ListActivity
 					Bitmap myBitmap = BitmapFactory.decodeFile(obj.getAbsolutePath());
 
 					imageView.setImageBitmap(myBitmap);
+				} else
+				{
+					imageView.setImageBitmap(null);
 				}
 			} catch (Exception e)
 			{
