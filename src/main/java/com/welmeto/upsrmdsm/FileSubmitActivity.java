@@ -262,13 +262,12 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 			 
 			// The checks run in order, and each later match overwrites the earlier label. For
 			// example, 2,500 ms gives "Medium", 5,000 ms gives "Slow" and 12,000 ms gives "Not
-			// Recommended". A time from 500 to 1,000 ms matches none and leaves the label empty,
-			// which updateInternetConnectionIcon shows with the slow icon.
+			// Recommended". A time from 500 ms up gives at least "Medium".
 			if(l_lngDiffTime<500)
 			{
 				l_strConnectionSpeed="Excellent";
 			}
-			if(l_lngDiffTime>1000)
+			if(l_lngDiffTime>=500)
 			{
 				l_strConnectionSpeed="Medium";
 			}
@@ -477,7 +476,6 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
         		myImage.setImageBitmap(BitmapFactory.decodeFile(m_strFilepath));
         		dialog.setView(dialogView);
         		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        		dialog.show();
         		
         		
         		//scale the image to the view width, keeping its aspect ratio
@@ -492,6 +490,7 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 	    		    	
 	    		    	
 	    		    	Bitmap myBitmap = BitmapFactory.decodeFile(m_strFilepath);
+	    		    	if (myBitmap == null) return;
 	    		    	
 	    		    	// dpi holds the view's width in pixels, not a density. For example, a 600
 	    		    	// px view and a 1200x900 bitmap give factor 0.75 and a 600x450 layout.
@@ -506,6 +505,7 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 	    		    	
 	    		    }
 	    		 } );
+        		dialog.show();
         		
 		}
 		
@@ -544,8 +544,13 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 		   return;
 		}
 		Spinner spinSelectFileType=(Spinner)findViewById(R.id.spinSelectFileType);
+		if(spinSelectFileType.getSelectedItem()==null)
+		{
+			 Toast.makeText(getApplicationContext(), "Please select File/Picture Type", Toast.LENGTH_LONG).show();
+			 return;
+		}
 		String l_strSpin_FileType = spinSelectFileType.getSelectedItem().toString();
-		 // Needs at least one row in the spinner. The placeholder row is recognised by its text,
+		 // An empty spinner is stopped above. The placeholder row is recognised by its text,
 		 // since MyData.toString returns typevalue.
 		 if(l_strSpin_FileType.equals("Select"))
 		   {
@@ -667,6 +672,8 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 				  // gives "a.jpg".
 				  String[] separated = src.split("/");
 				  int l=separated.length;
+				  FileInputStream l_fisOpened = null;
+				  DataOutputStream l_dosOpened = null;
 				  
 				 try 
 				 {
@@ -676,6 +683,7 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 					 final long bytesAvailable;
 					
 					 fileInputStream = new FileInputStream(sourceFile);
+					 l_fisOpened = fileInputStream;
 				 	  
 		 	
 				      // Use a post method.
@@ -709,6 +717,7 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 				     con.setRequestProperty("Content-Type","multipart/form-data; boundary="+boundary);
 				     
 				     DataOutputStream dos = new DataOutputStream( con.getOutputStream() );
+				     l_dosOpened = dos;
 				     dos.writeBytes(twoHyphens + boundary + lineEnd); 
 				     dos.writeBytes("Content-Disposition: form-data; name=\"thefile\"; filename=\"" 
 				                                                  +separated[l-1] +"\"" + lineEnd); 
@@ -748,7 +757,7 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 			        	 dos.writeBytes(twoHyphens + boundary + lineEnd); 
 			        	
 			        	 String src1=separated_para[i];
-						  String[] separated1 = src1.split("=");
+						  String[] separated1 = src1.split("=", -1);
 						 
 			        	 
 			        	   dos.writeBytes("Content-Disposition: form-data; name=\"" 
@@ -818,6 +827,8 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 		 			 // Any failure while building or sending the request, including a missing
 		 			 // file, is reported to the user as this fixed message.
 		 			 l_strServerReply="Error Connecting Server";
+		 			 try { if (l_fisOpened != null) l_fisOpened.close(); } catch (IOException e2) { }
+		 			 try { if (l_dosOpened != null) l_dosOpened.close(); } catch (IOException e2) { }
 				 }
 				 
 				 // Runs after both success and failure, so the bar always ends at 100.
@@ -1166,6 +1177,8 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
     			
     			c.moveToNext();
     		}
+    		c.close();
+    		entry.close();
     		 ArrayAdapter<MyData> adapter=new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, dropdowm_values);
 	           adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 	           spinSelectFileType.setAdapter(adapter);
@@ -1316,6 +1329,7 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 					l_strTakePicFilePath=data.getStringExtra("File_Path");
 					File f = new File(l_strTakePicFilePath);
 		    	    TakePicfilenamefordisplay=f.getName();
+		    	    Browsefilenamefordisplay="";
 		    	    l_strFilePathName=l_strTakePicFilePath;
 				}
 				catch(Exception e)
@@ -1371,9 +1385,9 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 	        TextView lblfilename=(TextView)findViewById(R.id.lblfilename);
 		    TextView lblfilesize=(TextView)findViewById(R.id.lblfilesize);
 		    
-		    // TakePicfilenamefordisplay and Browsefilenamefordisplay are only ever set, never
-		    // cleared, so a name from an earlier result still counts here.
-		    if(!TakePicfilenamefordisplay.equals(""))
+		    // A camera result clears Browsefilenamefordisplay; otherwise the names are only ever
+		    // set, so a name from an earlier result still counts here.
+		    if(!TakePicfilenamefordisplay.equals("") && l_strTakePicFilePath!=null)
 		    {
 		    	lblfilename.setText("File/Picture Name: "+TakePicfilenamefordisplay);
 		    	 File file = new File(l_strTakePicFilePath);
@@ -1441,6 +1455,8 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 							}
 						} catch (Exception e) {
 							// Eat it
+						} finally {
+							if (cursor != null) cursor.close();
 						}
 					}
 					else if ("file".equalsIgnoreCase(uri.getScheme())) {
