@@ -408,6 +408,7 @@ public class MainActivity extends Activity {
 	    postDataParams.put("mobileno", mobileno);
 	    
 	    
+	    l_strServerReply = "";
 	    new RegisterDeviceAsyncTaskForOTP().execute(postDataParams);
 	}else{
 		if(l_strOTP.equals(((EditText)findViewById(R.id.txtotp)).getText().toString()) )
@@ -433,6 +434,7 @@ public class MainActivity extends Activity {
 			    postDataParams.put("ModelInfo", c);
 			    
 			    
+			    l_strServerReply = "";
 			    new RegisterDeviceAsyncTask().execute(postDataParams);
 			}else{
 				Toast.makeText(getApplicationContext(), "Please enter Correct OTP", Toast.LENGTH_LONG).show();
@@ -467,6 +469,14 @@ public class MainActivity extends Activity {
     }
     
     
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mUiHandler != null)
+			mUiHandler.removeCallbacksAndMessages(null);
+		mUiHandler = null;
+	}
+
 	public void onClickExitDevice(View view) {
 		moveTaskToBack(true);
 		finish();
@@ -596,6 +606,8 @@ public class MainActivity extends Activity {
                     while ((line=br.readLine()) != null) {
                         result+=line;
                     }
+                    br.close();
+                    conn.disconnect();
                         
                 }
                 else {
@@ -621,6 +633,10 @@ public class MainActivity extends Activity {
 				e1.printStackTrace();
 			}
 			
+				if(l_strServerReply.equals(""))
+				{
+					MainActivity.this.l_strServerReply = "Unable to register device, Please try again";
+				}
 				if(l_strServerReply.equals("Registered"))
 				{
 					SharedPreferences settings= getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
@@ -747,6 +763,8 @@ public class MainActivity extends Activity {
                     while ((line=br.readLine()) != null) {
                         result+=line;
                     }
+                    br.close();
+                    conn.disconnect();
                         
                 }
                 else {
@@ -782,6 +800,10 @@ public class MainActivity extends Activity {
 				e1.printStackTrace();
 			}
 			
+				if(l_strServerReply.equals(""))
+				{
+					MainActivity.this.l_strServerReply = "Unable to register device, Please try again";
+				}
 				if(l_strServerReply.equals("Otp Generated "))
 				{
 					SharedPreferences settings= getSharedPreferences(PREFS_NAME,MODE_PRIVATE);
