@@ -136,9 +136,9 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 			int l_cnt = db.getQuestioncntwithinctypeandproductcategory(l_strIncType,l_strProductCategory);
 			// pages of 10 questions each
 			mod = l_cnt % 10;
-			// Rounds the count up to whole pages, but a count that is already a multiple of 10
-			// still gains 10. So 23 questions give 30 and 3 pages, 30 give 40 and 4 pages, and 0
-			// gives 10 and 1 page.
+			// Rounds the count up to whole pages. So 23 questions give 30 and 3 pages, 30 stay 30
+			// and 3 pages, and 0 gives 10 and 1 page.
+			if (mod != 0 || l_cnt == 0)
 			l_cnt = l_cnt + (10 - mod);
 			paginationpage = l_cnt / 10;
 			paginationsize = paginationpage+1;
@@ -342,6 +342,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 					SQLConCMDBMasters db = new SQLConCMDBMasters(getApplicationContext());
 					db.open();
 					String filenames = db.getImagePathagainstquestion(questionlbl.getText().toString(),l_strTicketID,l_strIncType);
+					db.close();
 					// Only an empty path blocks the save; a null from the lookup lets the row
 					// through.
 					if (filenames!=null && filenames.equals(""))
@@ -365,6 +366,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 		
 			LinearLayout rlGames = (LinearLayout)	linearLayout1.getChildAt(recordCounter);
 			TextView questionlbl = (TextView) rlGames.findViewById(R.id.tvQuestionID);
+			if (questionlbl!=null)
 			db1.DeleteFromDBFormchecklistmasterwithquestionID("checklistmaster_chklm", l_strTicketID,l_strIncType,questionlbl.getText().toString());	
 			
 		}
@@ -425,6 +427,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 							SQLConCMDBMasters dbimage1 = new SQLConCMDBMasters(getApplicationContext());
 							dbimage1.open();
 							String filenames = dbimage1.getImagePathagainstquestion(questionlbl1.getText().toString(),l_strTicketID,l_strIncType);
+							dbimage1.close();
 							if (filenames!=null && filenames.equals(""))
 							{
 								Toast.makeText(this, "Please Take Picture For Question:"+questionlbl.getText().toString(), Toast.LENGTH_SHORT).show();
@@ -530,6 +533,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 					SQLConCMDBMasters db = new SQLConCMDBMasters(getApplicationContext());
 					db.open();
 					String filenames = db.getImagePathagainstquestion(questionlbl.getText().toString(),l_strTicketID,l_strIncType);
+					db.close();
 					if (filenames!=null && filenames.equals(""))
 					{
 						Toast.makeText(this, "Please Take Picture For Question:"+((TextView)rlGames.findViewById(R.id.tvQuestion)).getText().toString(), Toast.LENGTH_SHORT).show();
@@ -551,6 +555,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 		
 			LinearLayout rlGames = (LinearLayout)	linearLayout1.getChildAt(recordCounter);
 			TextView questionlbl = (TextView) rlGames.findViewById(R.id.tvQuestionID);
+			if (questionlbl!=null)
 			db1.DeleteFromDBFormchecklistmasterwithquestionID("checklistmaster_chklm", l_strTicketID,l_strIncType,questionlbl.getText().toString());	
 			
 		}
@@ -607,6 +612,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 							SQLConCMDBMasters dbimage1 = new SQLConCMDBMasters(getApplicationContext());
 							dbimage1.open();
 							String filenames = dbimage1.getImagePathagainstquestion(questionlbl1.getText().toString(),l_strTicketID,l_strIncType);
+							dbimage1.close();
 							if (filenames!=null && filenames.equals(""))
 							{
 								Toast.makeText(this, "Please Take Picture For Question:"+questionlbl.getText().toString(), Toast.LENGTH_SHORT).show();
@@ -759,6 +765,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 						SQLConCMDBMasters db = new SQLConCMDBMasters(getApplicationContext());
 						db.open();
 						String filenames = db.getImagePathagainstquestion(questionlbl.getText().toString(),l_strTicketID,l_strIncType);
+						db.close();
 						if (filenames!=null && filenames.equals(""))
 						{
 							Toast.makeText(this, "Please Take Picture For Question:"+((TextView)rlGames.findViewById(R.id.tvQuestion)).getText().toString(), Toast.LENGTH_SHORT).show();
@@ -773,6 +780,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 			db1.open();
 			// Only this page's answers are replaced; those saved from the other pages stay.
 			for(int recordCounter=0;recordCounter< linearLayout1.getChildCount();recordCounter++  )
+				if (linearLayout1.getChildAt(recordCounter).findViewById(R.id.tvQuestionID)!=null)
 				db1.DeleteFromDBFormchecklistmasterwithquestionID("checklistmaster_chklm", l_strTicketID,l_strIncType,((TextView) linearLayout1.getChildAt(recordCounter).findViewById(R.id.tvQuestionID)).getText().toString());
 			
 			for(int recordCounter=0;recordCounter< linearLayout1.getChildCount();recordCounter++  )
@@ -827,6 +835,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 								SQLConCMDBMasters dbimage1 = new SQLConCMDBMasters(getApplicationContext());
 								dbimage1.open();
 								String filenames = dbimage1.getImagePathagainstquestion(questionlbl1.getText().toString(),l_strTicketID,l_strIncType);
+								dbimage1.close();
 								if (filenames!=null && filenames.equals(""))
 								{
 									Toast.makeText(this, "Please Take Picture For Question:"+questionlbl.getText().toString(), Toast.LENGTH_SHORT).show();
@@ -849,6 +858,8 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 		}
 		catch(Exception exp)
 		{
+			exp.printStackTrace();
+			Toast.makeText(getApplicationContext(), "Unable to submit Check List, please try again.", Toast.LENGTH_LONG).show();
 			
 		}
 	}
@@ -878,7 +889,6 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 	        dialog.setView(view);
 	            
 	        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-	        dialog.show();
 	        dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
 	    	    @Override
@@ -887,6 +897,8 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 	    	        ImageView image = (ImageView) ((AlertDialog)dialog).findViewById(R.id.goProDialogImage);
 
 	    	        Bitmap bm = BitmapFactory.decodeFile(m_strFilepath);
+	    	        // A file that cannot be decoded (e.g. deleted since) keeps the view's size.
+	    	        if (bm == null) return;
 
 	    	        float scaleHeight = 1;
 	    	        float scaleWidth = 1;
@@ -901,6 +913,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 	    	        image.setLayoutParams(rlae);
 	    	    }
 	    	});
+	        dialog.show();
 		}
 		catch(Exception exp)
 		{
@@ -911,6 +924,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 	
 		private void fillchecklistParameter(int pagenum,int limit) throws JSONException
 		{
+			SQLConCMDBMasters db = null;
 			try
 			{
 				// Garbage collection here is only a request to the VM before the new page is
@@ -918,7 +932,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 				System.runFinalization();
 				Runtime.getRuntime().gc();
 			    System.gc();
-			    SQLConCMDBMasters db = new SQLConCMDBMasters(this);
+			    db = new SQLConCMDBMasters(this);
 				db.open();
 				List<SQLDataMasters> l_lstchktyp = db.getAllRecordswithlimit(l_strIncType,l_strProductCategory,pagenum,limit);
 	
@@ -1078,6 +1092,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 										SQLConCMDBMasters dbimage1 = new SQLConCMDBMasters(getApplicationContext());
 										dbimage1.open();
 										String filenames = dbimage1.getImagePathagainstquestion(questionIDlbl.getText().toString(),l_strTicketID,l_strIncType);
+										dbimage1.close();
 										// Here a null path throws and lands in the catch, whereas
 										// the validation loops let a null through.
 										if (filenames.equals(""))
@@ -1097,9 +1112,13 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 						});
 		    		}
 		    	}
+		    	db.close();
 			}
 			catch(Exception exp)
 			{
+				exp.printStackTrace();
+				if (db != null) db.close();
+				Toast.makeText(getApplicationContext(), "Error loading Check List page.", Toast.LENGTH_LONG).show();
 				
 			}
 	        
@@ -1289,9 +1308,13 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 		                Cursor cursor = null;
 
 		                cursor = context.getContentResolver().query(uri, projection, null, null, null);
+		                try {
 		                int column_index = cursor.getColumnIndexOrThrow("_data");
 		                if (cursor.moveToFirst()) {
 		                    return cursor.getString(column_index);
+		                }
+		                } finally {
+		                    if (cursor != null) cursor.close();
 		                }
 		            }
 		            else if ("file".equalsIgnoreCase(uri.getScheme())) {
@@ -1403,6 +1426,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 							SQLConCMDBMasters db = new SQLConCMDBMasters(getApplicationContext());
 							db.open();
 							String filenames = db.getImagePathagainstquestion(questionlbl.getText().toString(),l_strTicketID,l_strIncType);
+							db.close();
 							if (filenames!=null && filenames.equals(""))
 							{
 								Toast.makeText(this, "Please Take Picture For Question:"+((TextView)rlGames.findViewById(R.id.tvQuestion)).getText().toString(), Toast.LENGTH_SHORT).show();
@@ -1422,6 +1446,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 				
 					LinearLayout rlGames = (LinearLayout)	linearLayout1.getChildAt(recordCounter);
 					TextView questionlbl = (TextView) rlGames.findViewById(R.id.tvQuestionID);
+					if (questionlbl!=null)
 					db1.DeleteFromDBFormchecklistmasterwithquestionID("checklistmaster_chklm", l_strTicketID,l_strIncType,questionlbl.getText().toString());	
 					
 				}
@@ -1478,6 +1503,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 									SQLConCMDBMasters dbimage1 = new SQLConCMDBMasters(getApplicationContext());
 									dbimage1.open();
 									String filenames = dbimage1.getImagePathagainstquestion(questionlbl1.getText().toString(),l_strTicketID,l_strIncType);
+									dbimage1.close();
 									if (filenames!=null && filenames.equals(""))
 									{
 										Toast.makeText(this, "Please Take Picture For Question:"+questionlbl.getText().toString(), Toast.LENGTH_SHORT).show();
@@ -1795,6 +1821,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 			SQLConCMDBMasters db = new SQLConCMDBMasters(this);
 			db.open();
 			db.addRecord(new SQLDataMasters(l_level,l_spinerans,l_strTicketID,specification,l_strIncType), tablename);		
+			db.close();
 			return 0;
 		}
 		
