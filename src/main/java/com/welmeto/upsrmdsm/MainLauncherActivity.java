@@ -129,6 +129,7 @@ public class MainLauncherActivity extends AppCompatActivity {
 			continue;
 		} else if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission[i])) {
 			Toast.makeText(this, "Please allow this permission for successful working of UnoPoint Application.", Toast.LENGTH_LONG).show();
+			ActivityCompat.requestPermissions(activity, new String[]{permission[i]}, REQUEST_PERMISSION);
 			blnpermissionflag = false;
 		} else {
 			ActivityCompat.requestPermissions(activity, new String[]{permission[i]}, REQUEST_PERMISSION);
