@@ -127,11 +127,11 @@ public class MainMenuActivity extends Activity implements Popup.OnSubmitListener
 
 			try {
 				// Later checks overwrite earlier ones: 4500 ms gives "Slow" and 12000 ms gives
-				// "Not Recommended". A time from 500 to 1000 ms leaves the label "".
+				// "Not Recommended". A time from 500 ms up gives at least "Medium".
 				if (l_lngDiffTime < 500) {
 					l_strConnectionSpeed = "Excellent";
 				}
-				if (l_lngDiffTime > 1000) {
+				if (l_lngDiffTime >= 500) {
 					l_strConnectionSpeed = "Medium";
 				}
 				if (l_lngDiffTime > 4000) {
@@ -264,7 +264,7 @@ public class MainMenuActivity extends Activity implements Popup.OnSubmitListener
 				{
 					l_strConnectionSpeed="Excellent";
 				}
-				if(l_lngDiffTime > 1000)
+				if(l_lngDiffTime >= 500)
 				{
 					l_strConnectionSpeed="Medium";
 				}
@@ -337,6 +337,8 @@ public class MainMenuActivity extends Activity implements Popup.OnSubmitListener
 						while ((line=br.readLine()) != null) {
 							result+=line;
 						}
+						br.close();
+						conn.disconnect();
 					}
 					else {
 						l_strServerConnectionReply="Not Connected";
