@@ -317,6 +317,7 @@ public class MainMenuNewActivity extends Activity implements
 			            progressBar = (ProgressBar)findViewById(R.id.progressBarFetchingNewTickets);
 			            progressBar.setProgress(0);
 			            String m_strIMEI = ""+ RandomNumberGeneration.GetRandomNumber(MainMenuNewActivity.this);
+			            l_strServerReply = "";
 			            new SendResponseAsyncTask().execute(m_strIMEI,"");
 		            }
 		        }
@@ -718,10 +719,9 @@ public class MainMenuNewActivity extends Activity implements
 				String m_strETA	=	rc.getM_strETA();
 				String  m_strAssetID	=	rc.getM_strAssetID();
 				
-				// A fresh channel id is made from the current milliseconds for every record. On
-				// Android O and later, each alert therefore creates a new channel named after the
-				// app.
-				String channelId = ""+new Date().getTime();
+				// One channel id, the package name, is used for every record. On Android O and
+				// later, creating that channel again only updates the channel named after the app.
+				String channelId = getPackageName();
 				CharSequence channelName = app_name;
 				if (notifManager == null)
 					notifManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -808,10 +808,10 @@ public class MainMenuNewActivity extends Activity implements
 						NotificationCompat.Builder mBuilder1 = new NotificationCompat.Builder(this, channelId);
 						
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						// With flags 0, a matching PendingIntent still held by the system is
-						// returned unchanged. Because Intent matching ignores extras, that
-						// PendingIntent keeps the extras it was first created with.
-						PendingIntent intent1 = PendingIntent.getActivity(this,(int) notificationID,intent, 0);
+						// With FLAG_UPDATE_CURRENT, a matching PendingIntent still held by the
+						// system gets this row's extras. Intent matching ignores extras, so without
+						// it that PendingIntent would keep the extras it was first created with.
+						PendingIntent intent1 = PendingIntent.getActivity(this,(int) notificationID,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						mBuilder1.setContentTitle(app_name).setSmallIcon(android.R.drawable.ic_popup_reminder)
 						.setContentText(m_strTemplateDescription).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true)
 						.setContentIntent(intent1).setStyle(bigText).setVibrate(new long[] { 100, 200, 300,400, 500, 400, 300, 200, 400 });
@@ -861,7 +861,7 @@ public class MainMenuNewActivity extends Activity implements
 						NotificationCompat.Builder mBuilder1 = new NotificationCompat.Builder(this, channelId);
 						
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						PendingIntent intent1 = PendingIntent.getActivity(this,(int) notificationID,intent, 0);
+						PendingIntent intent1 = PendingIntent.getActivity(this,(int) notificationID,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						mBuilder1.setContentTitle(app_name).setSmallIcon(android.R.drawable.ic_popup_reminder)
 						.setContentText(m_strTemplateDescription).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true)
 						.setContentIntent(intent1).setStyle(bigText).setVibrate(new long[] { 100, 200, 300,400, 500, 400, 300, 200, 400 });
@@ -933,7 +933,7 @@ public class MainMenuNewActivity extends Activity implements
                       	
 						NotificationCompat.Builder mBuilder1 = new NotificationCompat.Builder(this, channelId);
 						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
-						PendingIntent intent1 = PendingIntent.getActivity(this,(int) notificationID,intent, 0);
+						PendingIntent intent1 = PendingIntent.getActivity(this,(int) notificationID,intent, PendingIntent.FLAG_UPDATE_CURRENT);
 						mBuilder1.setContentTitle(app_name).setSmallIcon(android.R.drawable.ic_popup_reminder)
 						.setContentText(m_strTemplateDescription).setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true)
 						.setContentIntent(intent1).setStyle(bigText).setVibrate(new long[] { 100, 200, 300,400, 500, 400, 300, 200, 400 });
@@ -1240,6 +1240,8 @@ public class MainMenuNewActivity extends Activity implements
 					        e.printStackTrace();
 					    }
 						
+						conn.setReadTimeout(15*1000);
+						conn.setConnectTimeout(15*1000);
 						conn.setRequestMethod("POST");
 				        conn.setDoInput(true);
 				        conn.setDoOutput(true);
@@ -1430,6 +1432,7 @@ public class MainMenuNewActivity extends Activity implements
 								JSONObject field = fieldArray.getJSONObject(i);
 								fieldDb.addRecordinadditonal(new SQLDataMasters(field.getString("fieldlabel"), field.getString("fieldvalue"), field.getString("fieldmanadatory"), field.getString("fieldtype"), field.getString("fieldMasterTable"), field.getString("fieldvaluefromMaster")), "additionfieldmaster_afm");
 							}
+							fieldDb.close();
 							
 							while(myProgress < 100)
 							{
@@ -1645,9 +1648,9 @@ public class MainMenuNewActivity extends Activity implements
 					SharedPreferences.Editor editor = settings.edit();
 					try
 					{
-						// hh is the 12-hour clock with no AM/PM marker, so 14:05:00 is stored as
-						// 02:05:00. LastTicketRefresh uses the 24-hour HH pattern.
-						SimpleDateFormat formater= new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+						// HH is the 24-hour clock, so 14:05:00 is stored as 14:05:00, the same
+						// pattern LastTicketRefresh uses.
+						SimpleDateFormat formater= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			            Date date = new Date();
 			            String format = formater.format(date);
 						editor.putString("LastServerUpdateTS", format);
@@ -1717,7 +1720,7 @@ public class MainMenuNewActivity extends Activity implements
 				    }
 
 					// Alerts allow 95 s for connecting and for each read, against 15 s for the
-					// location and masters calls. SendResponseAsyncTask sets no timeout at all.
+					// location and masters calls, SendResponseAsyncTask included.
 					connection.setReadTimeout(95*1000);
 					connection.setConnectTimeout(95*1000);
 
@@ -1800,11 +1803,10 @@ public class MainMenuNewActivity extends Activity implements
 					publishProgress(myProgress);
 				}
 
-				// l_strReply is always empty, and equals(null) is false for any String, so this
-				// always clears the shared reply. TicketSyncAsyncTaskforNotifyReplyAction
-				// therefore receives "" and takes its connection-error branch. It never sees the
-				// value SendResponseAsyncTask stored.
-				String l_strReply = "";
+				// l_strReply is the shared reply, and equals(null) is false for any String, so
+				// this always keeps it. TicketSyncAsyncTaskforNotifyReplyAction therefore
+				// receives the value SendResponseAsyncTask stored.
+				String l_strReply = l_strServerReply;
 				if (!l_strReply.equals(null))
 				{
 					l_strServerReply = l_strReply;
@@ -1850,14 +1852,14 @@ public class MainMenuNewActivity extends Activity implements
 					// The checks run in ascending order and each later match overwrites the
 					// earlier one, so the highest threshold passed wins. For example, 300 ms gives
 					// "Excellent", 5000 ms gives "Slow" and 12000 ms gives "Not Recommended". A
-					// time from 500 to 1000 ms matches none of them and leaves the speed empty.
+					// time from 500 to 1000 ms gives "Medium".
 					// updateInternetConnectionIcon draws an empty speed with the slow icon, the
 					// same as "Not Recommended".
 					if(l_lngDiffTime<500)
 					{
 						l_strConnectionSpeed="Excellent";
 					}
-					if(l_lngDiffTime>1000)
+					if(l_lngDiffTime>=500)
 					{
 						l_strConnectionSpeed="Medium";
 					}
