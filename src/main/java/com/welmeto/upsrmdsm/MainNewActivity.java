@@ -65,11 +65,12 @@ public class MainNewActivity extends Activity
 	ProgressBar progressBar;
 	public static Handler mUiHandler = null;
 	private LinearLayout linearLayout;
-	private static ImageView imageView;
+	private ImageView imageView;
 	public static final String PREFS_NAME = "UnoPointGeoPosition";
 	String server_ipname = ""; 
 	String l_strCustID="",l_strCustName="",l_strCustUrl="",l_strCustimageurl="",l_strLocImgurlFromInternalstorage="",l_strServerReply="";
 	String app_version = "";
+	boolean m_bTicketSyncOk = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -437,6 +438,7 @@ public class MainNewActivity extends Activity
 						httpParams.put("mobileno", L_MOBILENO);
 						httpParams.put("serviceflag", "Yes");
 						httpParams.put("projectflag", "No");
+						l_strServerReply = "";
 						RegisterDeviceAsyncTaskForOTP task = new RegisterDeviceAsyncTaskForOTP();
 						task.execute(new HashMap[] { httpParams });
 					}
@@ -462,6 +464,7 @@ public class MainNewActivity extends Activity
 							httpParams.put("ver", app_version);
 							httpParams.put("action", "register");
 							httpParams.put("ModelInfo", L_IMEIMODEL);
+							l_strServerReply = "";
 							RegisterDeviceAsyncTask task = new RegisterDeviceAsyncTask();
 							task.execute(new HashMap[] { httpParams });
 						}
@@ -545,7 +548,10 @@ public class MainNewActivity extends Activity
 		}
 		
 		objdashboardview.open();   			   				
-		Cursor ticketcursor = objdashboardview.readEntry("ticketsummarymst_tsm");
+		Cursor ticketcursor = null;
+		try
+		{
+		ticketcursor = objdashboardview.readEntry("ticketsummarymst_tsm");
 		
 		final int rownum = ticketcursor.getCount();
 		int coulmncnt = ticketcursor.getColumnCount();
@@ -645,7 +651,13 @@ public class MainNewActivity extends Activity
 				}
 			}
 		});
-		ticketcursor.close();
+		}
+		finally
+		{
+			if (ticketcursor != null)
+				ticketcursor.close();
+			objdashboardview.close();
+		}
 	}
 
 	public void OpenTCActivity(final String strTicketType,final String strOpenD,final String strPauseD,final String  strCloseD,final String strOHD) 
@@ -729,6 +741,8 @@ public class MainNewActivity extends Activity
 		 
 		 try 
 		 {
+			 if (m_bTicketSyncOk)
+			 {
 			 final String DATE_FORMAT_NOW = "yyyy-MM-dd HH:mm:ss";
 			 Date date = new Date();
 			 SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT_NOW);
@@ -739,6 +753,7 @@ public class MainNewActivity extends Activity
 			 	
 			 TextView last_refresh = (TextView) findViewById(R.id.lblLastRefresh);
 			 last_refresh.setText("Last Refreshed date time:" + sdf.format(date));
+			 }
 		} catch (Exception e) {
 			
 		}
@@ -772,6 +787,7 @@ public class MainNewActivity extends Activity
 				 MainNewActivity.this);
 		 objttktviewObj.open();
 		 objttktviewObj.addRecord(new DashBoardView(IncType_d,Open_d,Pause_d,Close_d,Open_m,Pause_m,Close_m),"ticketsummarymst_tsm");
+		 objttktviewObj.close();
 		
 		 return fillableval;
 	 }
@@ -783,6 +799,7 @@ public class MainNewActivity extends Activity
 					MainNewActivity.this);
 			objttktviewObj.open();
 			objttktviewObj.deleteAllRecords("ticketsummarymst_tsm");
+			objttktviewObj.close();
 			return fillableval;
 		}
 	 
@@ -1018,6 +1035,8 @@ public class MainNewActivity extends Activity
 	    	{
 	    		String l_StrServer = server_ipname + "/EngineerActivity.do";
 	    		HttpsURLConnection l_HttpsURLConnectionRCC = null;
+	    		BufferedReader breader = null;
+	    		m_bTicketSyncOk = false;
 	    		String	l_StrJSONData = "";
 	    		
 	    		
@@ -1051,7 +1070,6 @@ public class MainNewActivity extends Activity
 						if (l_HttpsURLConnectionRCC.getResponseCode() == HttpsURLConnection.HTTP_OK) 
 						{
 							
-							BufferedReader breader = null;
 							breader = new BufferedReader(new InputStreamReader(l_HttpsURLConnectionRCC.getInputStream()));
 							String line;
 							while ((line = breader.readLine()) != null) 
@@ -1074,10 +1092,24 @@ public class MainNewActivity extends Activity
 		    		{
 						e.printStackTrace();
 					}
+		    		finally
+		    		{
+		    			try
+		    			{
+		    				if (breader != null)
+		    					breader.close();
+		    			}
+		    			catch (Exception e)
+		    			{
+		    			}
+		    			if (l_HttpsURLConnectionRCC != null)
+		    				l_HttpsURLConnectionRCC.disconnect();
+		    		}
 
 			    try {
 					JSONObject mainObj = new JSONObject(l_StrJSONData); 
 					JSONArray returnarray = mainObj.getJSONArray("result");
+					m_bTicketSyncOk = true;
 					
 					DeleteFromDB();	
 					String l_strIncType_d = "";
@@ -1110,6 +1142,7 @@ public class MainNewActivity extends Activity
 			    			
 					catch (JSONException e) 
 					{
+						m_bTicketSyncOk = false;
 						e.printStackTrace();
 					}
 					catch (ParseException e) 
@@ -1155,12 +1188,7 @@ public class MainNewActivity extends Activity
 	    	protected void onPostExecute(Double result)
 	    	{
 	    		
-	    			if ((!l_strServerReply.equals("")))
-	    			{
-								
 						ServerReplyAction(l_strServerReply);
-					
-				   	}
 	    		
 	    	}
 
@@ -1342,6 +1370,8 @@ public class MainNewActivity extends Activity
 	    				e.printStackTrace();
 	    			}
 	    				
+	    			l_HttpsURLConnectionRCC.setReadTimeout(15000);
+	    			l_HttpsURLConnectionRCC.setConnectTimeout(15000);
 	    			l_HttpsURLConnectionRCC.setRequestMethod("POST");
 	    			l_HttpsURLConnectionRCC.setDoInput(true);
 	    			l_HttpsURLConnectionRCC.setDoOutput(true);								
