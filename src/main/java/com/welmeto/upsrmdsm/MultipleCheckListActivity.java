@@ -132,7 +132,8 @@ public class MultipleCheckListActivity extends AppCompatActivity{
             db.open();
             int questioncnt= db.getQuestioncntwithinctypeandproductcategory(l_strIncType, l_strProductCategory);
             // round up to the next multiple of ten, ten questions per page
-            questioncnt=((questioncnt+10)-(questioncnt%10));
+            if (questioncnt == 0 || questioncnt % 10 != 0)
+                questioncnt=((questioncnt+10)-(questioncnt%10));
             // Worked example: 23 questions become 30, which gives 3 pages. 0 questions become 10,
             // which gives 1 page, so the spinner always has at least one entry.
             int pagecnt=questioncnt/10;
@@ -225,6 +226,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
                 jsonObjectForList = new JSONObject();
                 jsonObjectForList.put("results", placestocheck);
             }
+            db.close();
 
             // The random number is sent as the first task parameter, which the task posts as the
             // "imei" field.
@@ -295,6 +297,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
                     SQLConCMDBMasters db = new SQLConCMDBMasters(getApplicationContext());
                     db.open();
                     String p_strFilePathName = db.getImagePathagainstquestion(questionID.getText().toString(), l_strTicketID, l_strIncType);
+                    db.close();
                     // Only an empty path counts as a missing image. A null path passes this check.
                     if (p_strFilePathName != null && p_strFilePathName.equals("")) {
                         TextView questionValue = (TextView) childView1.findViewById(R.id.tvQuestion);
@@ -311,6 +314,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
             db.open();
             // Only this page's answers are replaced; those saved from the other pages stay.
             for (int i = 0; i < ll.getChildCount(); i++)
+                if (ll.getChildAt(i).findViewById(R.id.tvQuestionID) != null)
                 db.DeleteFromDBFormchecklistmasterwithquestionID("checklistmaster_chklm", l_strTicketID, l_strIncType, ((TextView) ll.getChildAt(i).findViewById(R.id.tvQuestionID)).getText().toString());
 
             for (int i = 0; i < ll.getChildCount(); i++) {
@@ -356,6 +360,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
                             db1 = new SQLConCMDBMasters(getApplicationContext());
                             db1.open();
                             String p_strFilePathName=db1.getImagePathagainstquestion(questionID.getText().toString(), l_strTicketID,l_strIncType);
+                            db1.close();
                             if(p_strFilePathName!=null){
                             if(p_strFilePathName.equals("")) {
                                 Toast.makeText(this, "Please Take Picture For Question:" + questionValue.getText().toString(), Toast.LENGTH_SHORT).show();
@@ -373,6 +378,8 @@ public class MultipleCheckListActivity extends AppCompatActivity{
             // The upload is built from every saved answer, those of the other pages included.
             CheckAndsubmit();
         }catch (Exception e){
+            e.printStackTrace();
+            Toast.makeText(this, "Unable to submit Check List, please try again", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -449,6 +456,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
                     // part is preceded by its own QuestionID and ImageDateTime fields, so the link
                     // between them rests on the order of parts in the request.
                     List<SQLDataMasters> imagepathnamelist = db.getAllImagepathnamewithquestionID(l_strTicketID, l_strIncType);
+                    db.close();
                     uploadFile=new File[imagepathnamelist.size()];
                     for(SQLDataMasters dataImages : imagepathnamelist){
                         String ansFileName = dataImages.getM_strTypeValue();
@@ -617,7 +625,6 @@ public class MultipleCheckListActivity extends AppCompatActivity{
             lblgogo.setImageBitmap(BitmapFactory.decodeFile(m_strFilepath));
             dialog.setView(convertView);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.show();
             dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override
                 public void onShow(DialogInterface dialogInterface) {
@@ -625,6 +632,8 @@ public class MultipleCheckListActivity extends AppCompatActivity{
 
 
                     Bitmap bmp = BitmapFactory.decodeFile(m_strFilepath);
+                    // A file that cannot be decoded (e.g. deleted since) keeps the view's size.
+                    if (bmp == null) return;
                     // Worked example: a view 600 wide showing a 1200x900 bitmap gets a height of
                     // 600*900/1200 = 450.
                     float width = lblgogo.getWidth();
@@ -632,6 +641,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
                     lblgogo.setLayoutParams(new LinearLayout.LayoutParams(Math.round(width), Math.round(width*bmp.getHeight()/bmp.getWidth())));
                 }
             });
+            dialog.show();
         }catch (Exception e)
         {
 
@@ -779,6 +789,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
                             db=new SQLConCMDBMasters(getApplicationContext());
                             db.open();
                             String p_strFilePathName=db.getImagePathagainstquestion(tvQuestionID.getText().toString(), l_strTicketID,l_strIncType);
+                            db.close();
 
                             if(p_strFilePathName.equals(""))
                             {
@@ -793,6 +804,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
                 });
 
             }
+            db.close();
         } catch (Exception e) {
         }
     }
@@ -863,6 +875,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
                     }
                 }
             }
+            db.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -980,6 +993,10 @@ public class MultipleCheckListActivity extends AppCompatActivity{
                     }
                 } catch (Exception e) {
 
+                } finally {
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                 }
             } else if ("file".equalsIgnoreCase(uri.getScheme())) {
                 return uri.getPath();
@@ -1073,6 +1090,7 @@ return super.onCreateOptionsMenu(menu);
                     SQLConCMDBMasters db = new SQLConCMDBMasters(getApplicationContext());
                     db.open();
                     String p_strFilePathName = db.getImagePathagainstquestion(questionID.getText().toString(), l_strTicketID, l_strIncType);
+                    db.close();
                     if (p_strFilePathName != null && p_strFilePathName.equals("")) {
                         TextView questionValue = (TextView) childView1.findViewById(R.id.tvQuestion);
                         Toast.makeText(this, "Please Take Picture For Question:" + questionValue.getText().toString(), Toast.LENGTH_SHORT).show();
@@ -1089,6 +1107,7 @@ return super.onCreateOptionsMenu(menu);
             for (int i = 0; i < ll.getChildCount(); i++) {
                 LinearLayout childView = (LinearLayout) ll.getChildAt(i);
                 TextView questionID = (TextView) childView.findViewById(R.id.tvQuestionID);
+                if (questionID != null)
                 db.DeleteFromDBFormchecklistmasterwithquestionID("checklistmaster_chklm", l_strTicketID,l_strIncType,questionID.getText().toString());
             }
 
@@ -1130,6 +1149,7 @@ return super.onCreateOptionsMenu(menu);
                             db1 = new SQLConCMDBMasters(getApplicationContext());
                             db1.open();
                             String p_strFilePathName=db1.getImagePathagainstquestion(questionID.getText().toString(), l_strTicketID,l_strIncType);
+                            db1.close();
                             if(p_strFilePathName!=null){
                                 if(p_strFilePathName.equals("")) {
                                     Toast.makeText(this, "Please Take Picture For Question:" + questionValue.getText().toString(), Toast.LENGTH_SHORT).show();
@@ -1178,6 +1198,7 @@ return super.onCreateOptionsMenu(menu);
         SQLDataMasters row = null;
         row = new SQLDataMasters(p_strQuestionID, p_strAnswer, p_strTicketId, p_strSpecification, p_strInctype);
         dbLocal.addRecord(row, p_strTableName);
+        dbLocal.close();
         return 0;
     }
     /**
