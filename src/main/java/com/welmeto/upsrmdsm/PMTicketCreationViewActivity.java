@@ -187,6 +187,7 @@ public class PMTicketCreationViewActivity extends Activity {
 			editor.putString("RegisterStatus", "UnRegistered");
 			editor.commit();
 	    	}
+		Toast.makeText(getApplicationContext(), l_strServerReply, Toast.LENGTH_LONG).show();
 		return;
 	}
 	
@@ -255,7 +256,7 @@ public class PMTicketCreationViewActivity extends Activity {
 
 		    		conn.setReadTimeout(15000);
 		    	    // A timeout here or in getResponseCode throws an IOException, which the outer
-		    	    // catch swallows. The earlier reply value is then kept.
+		    	    // catch clears the reply.
 		    	    conn.setConnectTimeout(15000);
 		    	    conn.setRequestMethod("POST");
 		    	    conn.setDoInput(true);
@@ -307,6 +308,7 @@ public class PMTicketCreationViewActivity extends Activity {
          			// The response must be an object with a "results" array and a "Reply" string.
          			// Reply is read only after every row is stored, so one missing key in any row
          			// throws and leaves the reply empty.
+         			SQLConTmTicketCreationView ptcv = null;
          			try{
          				  //parse main JSON object
          				  JSONObject jsonresp = new JSONObject(rsltstr);
@@ -315,7 +317,7 @@ public class PMTicketCreationViewActivity extends Activity {
          				  JSONArray jArray = jsonresp.getJSONArray("results");
          				  
          				  //Delete all over written 
-         				  SQLConTmTicketCreationView ptcv = new SQLConTmTicketCreationView(PMTicketCreationViewActivity.this).open();
+         				  ptcv = new SQLConTmTicketCreationView(PMTicketCreationViewActivity.this).open();
          				  ptcv.deleteAllRecords("pmticketcreationview_ptcv");
          				  // loop through each object
          				  for (int i = 0; i < jArray.length(); i++){
@@ -339,6 +341,9 @@ public class PMTicketCreationViewActivity extends Activity {
          			catch (ParseException e) {
          					e.printStackTrace();
          					}		    		
+         			finally {
+         				if (ptcv != null) ptcv.close();
+         			}
          			// This test is always true because server_response starts as "" and is never
          			// null. A failed request or parse therefore stores an empty reply, which
          			// ServerReplyAction shows as the connection error message.
@@ -346,7 +351,9 @@ public class PMTicketCreationViewActivity extends Activity {
          								l_strServerReply = server_response;}
             	}
 		        catch (ClientProtocolException e) {
+		        	l_strServerReply = "";
 		        	}catch (IOException e) {
+		        	l_strServerReply = "";
 			        }				
 		        // publishing the progress....
 		        while(myProgress<100) {
@@ -482,6 +489,7 @@ public class PMTicketCreationViewActivity extends Activity {
           		}
       		});
 	  cur.close();
+	  sqlconTmTicketCreationView.close();
 	  
 	}
 	
@@ -505,7 +513,8 @@ public class PMTicketCreationViewActivity extends Activity {
 		@Override
 		protected void onPostExecute(Double result) {
 			TextView lbltext = (TextView) findViewById(R.id.lblLastRefresh);			
-			// An empty reply leaves the label unchanged.
+			// An empty reply shows the connection error.
+			if (l_strServerReply.equals("")) l_strServerReply = "Error Connecting Server, Check internet connection";
 			if (!l_strServerReply.equals("")) lbltext.setText("Server Reply: "+l_strServerReply );			
 		}
 		@Override
