@@ -481,6 +481,8 @@ GoogleApiClient.OnConnectionFailedListener  {
 		public void postData(String m_strIMEI) {
 
 			String url = server_ipname + "/MDPauseUpdate.do";
+			HttpsURLConnection conn = null;
+			l_strServerReply = "";
 
 			String result = "";
 
@@ -510,7 +512,7 @@ GoogleApiClient.OnConnectionFailedListener  {
 
 				URL object = new URL(url);
 
-				HttpsURLConnection conn = (HttpsURLConnection) object
+				conn = (HttpsURLConnection) object
 						.openConnection();
 
 				// With null managers the context uses the default key and trust managers. If init
@@ -609,6 +611,10 @@ GoogleApiClient.OnConnectionFailedListener  {
 
 			} catch (IOException e) {
 
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 
 			// Progress till 100%
@@ -912,6 +918,8 @@ GoogleApiClient.OnConnectionFailedListener  {
 			objects[i] = new MyData(c.getString(0), c.getString(1));
 			c.moveToNext();
 		}
+		c.close();
+		entry.close();
 
 		final MyData[] items = objects;
 
@@ -986,6 +994,8 @@ GoogleApiClient.OnConnectionFailedListener  {
 			objects[i] = new MyData(c.getString(0), c.getString(1));
 			c.moveToNext();
 		}
+		c.close();
+		entry.close();
 
 		final MyData[] items = objects;
 
@@ -1094,7 +1104,9 @@ GoogleApiClient.OnConnectionFailedListener  {
     }
          
     protected void stopLocationUpdates() {
-        LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
         Log.d(TAG, "Location update stopped .......................");
     }
 
