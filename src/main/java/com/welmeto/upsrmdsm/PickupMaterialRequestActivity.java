@@ -235,6 +235,7 @@ public class PickupMaterialRequestActivity extends Activity implements LocationL
         sqldataMasters.open();
         SQLDataMasters l_objSQLData = new SQLDataMasters(typeid,typevalue);
         sqldataMasters.addRecord(l_objSQLData, l_strTableName);
+        sqldataMasters.close();
         // Always returns 0; no row id comes back from addRecord.
         float dbId = 0;
         return dbId;
@@ -244,6 +245,7 @@ public class PickupMaterialRequestActivity extends Activity implements LocationL
         SQLConCMDBMasters sqldataMasters = new SQLConCMDBMasters(PickupMaterialRequestActivity.this);
         sqldataMasters.open();
         sqldataMasters.deleteAllRecords(l_strTableName);
+        sqldataMasters.close();
         // Always returns 0.
         float dbId = 0;
         return dbId;
@@ -423,6 +425,7 @@ public class PickupMaterialRequestActivity extends Activity implements LocationL
                             sb.append(line);
                         }
                         mResultString = sb.toString();
+                        in.close();
                     }
                     else {
                         mResultString = "";
@@ -430,6 +433,7 @@ public class PickupMaterialRequestActivity extends Activity implements LocationL
                 } catch (Exception e) {
                     Log.e("log_tag", "Error converting result " + e.toString());
                 }
+                con.disconnect();
                 String l_strReply="";
                 try {
                     String l_strTypelV="",l_strTypeValue="";
@@ -562,6 +566,7 @@ public class PickupMaterialRequestActivity extends Activity implements LocationL
                             sb.append(line);
                         }
                         mResultString = sb.toString();
+                        in.close();
                     } else {
                         mResultString = "";
                     }
@@ -569,6 +574,7 @@ public class PickupMaterialRequestActivity extends Activity implements LocationL
                     Log.e("log_tag", "Error converting result " + e.toString());
                 }
 
+                con.disconnect();
                 while (myProgress < 90) {
                     myProgress++;
                     publishProgress(myProgress);
@@ -734,7 +740,9 @@ public class PickupMaterialRequestActivity extends Activity implements LocationL
     protected void onPause() {
         super.onPause();
         // Removes updates while paused; onResume requests them again.
-        stopLocationUpdates();
+        if (mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
+        }
     }
 
     protected void stopLocationUpdates() {
@@ -773,6 +781,8 @@ public class PickupMaterialRequestActivity extends Activity implements LocationL
                 arraylist.add(cursor.getString(1));
                 cursor.moveToNext();
             }
+            cursor.close();
+            sqldataMasters.close();
             //displaying alertbox using arraylist
             adapter = new ArrayAdapter<String>(PickupMaterialRequestActivity.this, android.R.layout.simple_list_item_multiple_choice, arraylist);
             final ListView listView = new ListView(this);
