@@ -59,8 +59,10 @@ public static String getRealPathFromURI_API11to18(Context context, Uri contentUr
     if(cursor != null){
         int column_index =
                 cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        result = cursor.getString(column_index);
+        if (cursor.moveToFirst()) {
+            result = cursor.getString(column_index);
+        }
+        cursor.close();
     }
     return result;
 }
