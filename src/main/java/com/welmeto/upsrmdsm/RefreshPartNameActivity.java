@@ -232,6 +232,7 @@ public class RefreshPartNameActivity extends Activity implements
 		SQLConCMDBMasters islcm = new SQLConCMDBMasters(this);
 		islcm.open();
 		islcm.deleteAllRecords(l_strTableName);
+		islcm.close();
 		return flt;
 	}
 
@@ -310,6 +311,7 @@ public class RefreshPartNameActivity extends Activity implements
 		islrm.open();
 		islrm.addRecord(new SQLResolutionDataMasters(l_strTypeID,
 				l_strTypeValue, l_strPNM), l_strTableName);
+		islrm.close();
 
 		return flt;
 
@@ -330,6 +332,7 @@ public class RefreshPartNameActivity extends Activity implements
 		islcm.open();
 		islcm.addRecord(new SQLDataMasters(l_strTypeID, l_strTypeValue),
 				l_strTableName);
+		islcm.close();
 
 		return flt;
 
@@ -342,6 +345,7 @@ public class RefreshPartNameActivity extends Activity implements
 		islcm.open();
 		islcm.addRecord(new SQLDataMasters(l_strTypeID, l_strTypeValue,
 				l_strAMMID), l_strTableName);
+		islcm.close();
 
 		return flt;
 
@@ -355,6 +359,7 @@ public class RefreshPartNameActivity extends Activity implements
 
 		islcm.addRecord(new SQLDataMasters(l_strTypeID, l_strTypeValue,
 				l_strAMMID, l_strPCMID), l_strTableName);
+		islcm.close();
 
 		return flt;
 
@@ -369,6 +374,7 @@ public class RefreshPartNameActivity extends Activity implements
 
 		islcm.addRecord(new SQLDataMasters(l_strTypeID, l_strTypeValue,
 				l_strAMMID, l_strPCMID, l_strPNMID), l_strTableName);
+		islcm.close();
 
 		return flt;
 
@@ -629,7 +635,9 @@ public class RefreshPartNameActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		// Pairs with the restart in onResume.
-		stopLocationUpdates();
+		if (mGoogleApiClient.isConnected()) {
+			stopLocationUpdates();
+		}
 	}
 
 	protected void stopLocationUpdates() {
@@ -785,6 +793,7 @@ public class RefreshPartNameActivity extends Activity implements
 			// The table is wiped only after "results" parses. A failed or non-200 request leaves
 			// an empty body, new JSONObject throws JSONException, and the stored masters stay as
 			// they were.
+			boolean l_blnParsed = false;
 			try {
 				JSONObject myjsn = new JSONObject(l_strResult);
 				JSONArray dt = myjsn.getJSONArray("results");
@@ -807,6 +816,7 @@ public class RefreshPartNameActivity extends Activity implements
 					DeleteFromDB(m_strTableName);
 
 					partcodecount = dt.length();
+					l_blnParsed = true;
 					int l_Part = dt.length();
 					// Integer division splits the rows into thirds for the progress bar. For
 					// example, 10 codes give l_intDiv 3 and marks at rows 3, 6 and 9, where
@@ -876,7 +886,8 @@ public class RefreshPartNameActivity extends Activity implements
 
 			if (m_strTableName.equals("partcodemst_pcm")) {
 
-				l_strServerReply = "PartName: " + partnamecount + " PartCode : "+ partcodecount + "  Fetch Successfully";
+				l_strServerReply = l_blnParsed ? "PartName: " + partnamecount + " PartCode : "+ partcodecount + "  Fetch Successfully"
+						: "Error Connecting Server, Check internet connection";
 			}
 
 			if (m_strTableName.equals("partcodemst_pcm")) {
@@ -925,7 +936,7 @@ public class RefreshPartNameActivity extends Activity implements
 		protected void onPostExecute(Double result) {
 
 				
-			// Always shown, since postData always sets l_strServerReply to the summary.
+			// Always shown. postData sets l_strServerReply to the summary, or to "" on failure.
 			ServerReplyAction(l_strServerReply);
 			
 
@@ -953,8 +964,9 @@ public class RefreshPartNameActivity extends Activity implements
 	                    e.printStackTrace();
 	            }
 				
-				// Unlike the other two tasks, no timeouts are set here, so the connection defaults
-				// apply.
+				// Same timeouts as the other two tasks.
+				conn.setReadTimeout(45000);
+				conn.setConnectTimeout(45000);
 				conn.setRequestMethod("POST");
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
@@ -1000,6 +1012,7 @@ public class RefreshPartNameActivity extends Activity implements
 			publishProgress(myProgress);
 			
 			}
+			boolean l_blnParsed = false;
 			try {
 				JSONObject myjsn = new JSONObject(l_strResult);
 				// Each array is read and its table wiped in turn: Asset, PartCategory, PartName,
@@ -1063,6 +1076,7 @@ public class RefreshPartNameActivity extends Activity implements
 							"" + dtpartdesc.getJSONObject(i).getString("PartCode"),
 							"Partdescmaster_Pdm");
 				}
+				l_blnParsed = true;
 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1070,9 +1084,9 @@ public class RefreshPartNameActivity extends Activity implements
 				e.printStackTrace();
 			}
 
-			// The summary is built whatever happened above. On failure it carries the counts last
-			// assigned, which can be from an earlier run in this activity.
-			String l_strReply = "PartName: " + partnamecount + " "
+			// The summary is built only when every array was stored. On failure the reply is
+			// left empty, which ServerReplyAction shows as a connection error.
+			String l_strReply = !l_blnParsed ? "" : "PartName: " + partnamecount + " "
 					+ "PartCode : " + partcodecount
 
 					+ "  Fetch Successfully";
@@ -1202,6 +1216,7 @@ private class GetMastersDataAsyncTaskwithSparewithInvDetails extends
 			publishProgress(myProgress);
 			
 			}
+			boolean l_blnParsed = false;
 			try {
 				JSONObject myjsn = new JSONObject(l_strResult);
 				JSONArray dtpartcategory = myjsn.getJSONArray("PartCategory");
@@ -1243,6 +1258,7 @@ private class GetMastersDataAsyncTaskwithSparewithInvDetails extends
 							"" + dtpartcode.getJSONObject(i).getString("partname"),
 							"partcodemst_pcm");
 				}
+				l_blnParsed = true;
 				
 				
 
@@ -1252,7 +1268,7 @@ private class GetMastersDataAsyncTaskwithSparewithInvDetails extends
 				e.printStackTrace();
 			}
 
-			String l_strReply = "PartName: " + partnamecount + " "
+			String l_strReply = !l_blnParsed ? "" : "PartName: " + partnamecount + " "
 					+ "PartCode : " + partcodecount
 
 					+ "  Fetch Successfully";
