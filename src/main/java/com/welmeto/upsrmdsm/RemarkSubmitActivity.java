@@ -164,7 +164,11 @@ public class RemarkSubmitActivity  extends Activity {
 		int l_iCounter=allrows.getCount();
 		
 		if(l_iCounter==0)
+		{
+			allrows.close();
+			toDoConnector.close();
 			return;
+		}
 		
 		// Reads one row per item, getCount times, starting from the cursor's current position.
 		final MyData[] items = new MyData[l_iCounter];
@@ -175,6 +179,8 @@ public class RemarkSubmitActivity  extends Activity {
 			allrows.moveToNext();
 			l_iCounter1=l_iCounter1+1;
 		}
+		allrows.close();
+		toDoConnector.close();
 		
 		ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -375,13 +381,12 @@ public class RemarkSubmitActivity  extends Activity {
 		 if(l_strSubTicketFlag.equals("N"))
 		 {
 			Spinner spinSelectVisibility = (Spinner) findViewById(R.id.spinSelectVisibility);
-			l_strVisibility= spinSelectVisibility.getSelectedItem().toString();
-			
 			if(spinSelectVisibility.getSelectedItemPosition()<=0) 
 			{
 				Toast.makeText(getApplicationContext(), "Please Select Visibility", Toast.LENGTH_LONG).show();
 				return;
 			}
+			l_strVisibility= spinSelectVisibility.getSelectedItem().toString();
 		 }
 		
 		EditText edtRemark=(EditText)findViewById(R.id.txt_remark);
@@ -431,7 +436,8 @@ public class RemarkSubmitActivity  extends Activity {
 					String l_strVisibility="";
 					Spinner spinSelectVisibility = (Spinner) findViewById(R.id.spinSelectVisibility);
 					// Sends the selected item's toString() text whatever the sub-ticket flag is.
-					l_strVisibility=spinSelectVisibility.getSelectedItem().toString();
+					if(spinSelectVisibility.getSelectedItem() != null)
+						l_strVisibility=spinSelectVisibility.getSelectedItem().toString();
 					
 		     		 // The argument order must match msg[0..4] in SendResponseAsyncTask: id,
 		     		 // ticket ID, remark, flag, visibility.
@@ -538,8 +544,8 @@ public class RemarkSubmitActivity  extends Activity {
  			String l_strSerIPName="";
  			String result="";			
  			l_strSerIPName=server_ipname+"/DeviceRemark.do";			 
+ 			HttpsURLConnection urlConnection = null;
  			try {
-        	    HttpsURLConnection urlConnection = null;
         	    HashMap<String, String> nameValuePairs = new HashMap<String , String>();
         	    nameValuePairs.put("action", "mobiledevice");
         	    nameValuePairs.put("imei", m_strIMEI);
@@ -582,10 +588,11 @@ public class RemarkSubmitActivity  extends Activity {
  		      // getResponseCode sits outside the inner try, so its IOException reaches the outer
  		      // catch and clears the reply.
  		      int statusCode = urlConnection.getResponseCode();
+ 		      BufferedReader br = null;
  			try{
  		        /* 200 represents HTTP OK */
  		        if(statusCode  == 200){
- 		        	BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+ 		        	br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
  			        String line = "";
  			        StringBuilder responseOutput = new StringBuilder();
  			        while((line = br.readLine()) != null) {
@@ -601,6 +608,9 @@ public class RemarkSubmitActivity  extends Activity {
  	                urlConnection.disconnect();
  		      }catch(Exception e){
  		        Log.e("log_tag", "Error converting result "+e.toString());
+ 		      }finally{
+ 		        if(br != null)
+ 		        	try { br.close(); } catch(IOException ce) {}
  		      }
 
  		      JSONObject jsonObject = null;
@@ -625,6 +635,9 @@ public class RemarkSubmitActivity  extends Activity {
  			l_strServerReply="";
  		} catch(IOException e) {
  			l_strServerReply="";
+ 	} finally {
+ 		if(urlConnection != null)
+ 			urlConnection.disconnect();
  	}
  		while (myProgress < 100) {
  		myProgress++;
