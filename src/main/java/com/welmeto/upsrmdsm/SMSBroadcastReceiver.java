@@ -32,8 +32,12 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 				messages[i] = SmsMessage.createFromPdu((byte[])pdusObj[i]);
 			}
 			
-			if(messages.length>-1){
-				String myMessage=messages[0].getMessageBody();
+			if(messages.length>0){
+				StringBuilder body = new StringBuilder();
+				for (SmsMessage part : messages){
+					body.append(part.getMessageBody());
+				}
+				String myMessage=body.toString();
 				if(myMessage.contains("TID:")==true)
 				{
 				// ticket id is the text between "TID:" and "Date"
@@ -48,7 +52,7 @@ public class SMSBroadcastReceiver extends BroadcastReceiver {
 				String tempString = (myMessage.substring(tidStart,tidEnd)).replaceAll(System.getProperty("line.separator"), "");
 				
 				String fldTid=tempString;
-				Toast.makeText(context,"TicketID: "+ fldTid , 7000).show();
+				Toast.makeText(context,"TicketID: "+ fldTid , Toast.LENGTH_LONG).show();
 				
 				SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, 0);
 	    		SharedPreferences.Editor editor = settings.edit();
