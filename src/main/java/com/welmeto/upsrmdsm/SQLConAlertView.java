@@ -69,6 +69,7 @@ public class SQLConAlertView {
             	l_strETA = c.getString(0);
             } while (c.moveToNext());
         }
+        c.close();
 
         return l_strETA;
     }
@@ -90,6 +91,7 @@ public class SQLConAlertView {
             	l_strETA = c.getString(0);
             } while (c.moveToNext());
         }
+        c.close();
 
         return l_strETA;
     }
