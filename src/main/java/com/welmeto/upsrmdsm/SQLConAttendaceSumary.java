@@ -36,6 +36,7 @@ public class SQLConAttendaceSumary {
 	 */
 	public Cursor readEntry(String tablename) {
 		String[] celliterator = new String[] {"typeid","typevalue"};
+		database = dbhelper.getWritableDatabase();
 		Cursor c = database.query(tablename, celliterator, null, null, null, null, null);
 		if (c != null){
 			c.moveToFirst();
