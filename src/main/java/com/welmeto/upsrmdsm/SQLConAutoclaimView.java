@@ -78,6 +78,7 @@ class SQLConAutoclaimView {
 		
 		db.insert(TABLE_NAME, null, CV);
 		db.close();
+		database=dbhelper.getWritableDatabase();
 	}
 	
 	public void addRecordmode (SQLDataMasters SQLDM, String TABLE_NAME) {
@@ -88,12 +89,14 @@ class SQLConAutoclaimView {
 		CV.put("typevalue", SQLDM.getM_strTypeValue());
 		db.insert(TABLE_NAME, null, CV);
 		db.close();
+		database=dbhelper.getWritableDatabase();
 	}
 	
 	public void deleteAllRecords( String TABLE_NAME) {
 		SQLiteDatabase db=this.dbhelper.getWritableDatabase();
 		db.delete(TABLE_NAME, null, null);
 		db.close();
+		database=dbhelper.getWritableDatabase();
 	}
 	
 	public Cursor readEntry1(String TABLE_NAME1) {
@@ -132,6 +135,7 @@ class SQLConAutoclaimView {
 	        				
 	       } while (cursor.moveToNext());
 	    }
+	    cursor.close();
 	        
 	    
 	    return typeid1;
