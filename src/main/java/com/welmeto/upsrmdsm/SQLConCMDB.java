@@ -59,6 +59,7 @@ public class SQLConCMDB {
 				};
 		// The cursor is returned on its first row and the caller closes it. An empty table still
 		// returns a cursor, but moveToFirst() is false.
+		database=dbhelper.getWritableDatabase();
 		Cursor c= database.query(tablename, columns,  null, null, null,
 				null, null);
 		if(c!=null)
