@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads and writes the local master and checklist tables. The Cursor-returning readers use the
- * database opened by open(). The other methods take a database from dbhelper on each call. Either
- * way, open() must run first.
+ * Reads and writes the local master and checklist tables. Every method takes its database from
+ * dbhelper on each call, so a reader still works after a writer has closed it. open() must run
+ * first.
  */
 public class SQLConCMDBMasters {
 	
@@ -58,6 +58,7 @@ public class SQLConCMDBMasters {
 				{	"typeid",
 					"typevalue"
 				};
+		database=dbhelper.getWritableDatabase();
 		Cursor c = database.query(tabletosearch, columns, null, null, null, null, null);
 		
 		if (c != null) {
@@ -77,6 +78,7 @@ public class SQLConCMDBMasters {
 					"fieldMasterTable_afm",
 					"fieldvaluefromMaster_afm"
 				};
+		database=dbhelper.getWritableDatabase();
 		Cursor c = database.query(tabletosearch, columns, null, null, null, null, null);
 		
 		if (c != null) {
@@ -94,6 +96,7 @@ public class SQLConCMDBMasters {
 					"typeextra",
 					"typeextraid"
 				};
+		database=dbhelper.getWritableDatabase();
 		Cursor c = database.query(tabletosearch, columns, null, null, null, null, null);
 		
 		if (c != null) {
@@ -110,6 +113,7 @@ public class SQLConCMDBMasters {
 		};
 	        // searchParam is wrapped as "%" + searchParam + "%", so "ab" becomes "%ab%". A null
 	        // searchParam becomes the literal pattern "%null%". Rows are returned DISTINCT.
+	        database=dbhelper.getWritableDatabase();
 	        Cursor c = database.query(true,tabletosearch, columns, columns[1] + " LIKE ?" , new String[] {"%" + searchParam +"%" }, null, null, null, null);
 	        if (c != null) {
 	               c.moveToFirst();              
@@ -130,6 +134,7 @@ public class SQLConCMDBMasters {
 	    // The <> test never matches a NULL periodicflag, so rows with no flag are left out along
 	    // with those equal to notequalparam.
 	    String whereClause="periodicflag<>?";
+	    database=dbhelper.getWritableDatabase();
 	    Cursor c=database.query(tabletosearch, columns, whereClause, new String[] {notequalparam},null, null, null, null); 
 	     if(c!=null)
 	         c.moveToFirst();
@@ -145,6 +150,7 @@ public class SQLConCMDBMasters {
 				"typevalue",
 				"periodicflag"
 			};
+	    database=dbhelper.getWritableDatabase();
 	    Cursor c=database.query(tabletosearch, columns, null, null,null, null, null, null); 
 	     if(c!=null)
 	         c.moveToFirst();
@@ -341,10 +347,15 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 	        
 	        // With no matching row the cursor has no current row and getString(0) throws. Callers
 	        // must pass a typevalue that exists. With duplicates, the first row returned wins.
+	        database=dbhelper.getWritableDatabase();
 	        Cursor c = database.query(tablename, columns, "typevalue=?", new String[] {strTypeValue}, null, null, null, null);
 	        if (c != null) {
-	               c.moveToFirst();
-	               Id = c.getString(0);
+	               try {
+	                      c.moveToFirst();
+	                      Id = c.getString(0);
+	               } finally {
+	                      c.close();
+	               }
 	        }
 				
 			return Id;
@@ -386,6 +397,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 	                }
 	            } while (cursor.moveToNext());
 	        }
+	        cursor.close();
 	        
         }
         catch(Exception e)
@@ -430,6 +442,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 	                }
 	            } while (cursor.moveToNext());
 	        }
+	        cursor.close();
 	        
         }
         catch(Exception e)
@@ -467,6 +480,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		        	
 		        	} while (cursor.moveToNext());
 		        }
+		        cursor.close();
 		    	
 		        } catch (Exception e) {
 		                e.printStackTrace();
@@ -501,6 +515,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		        	
 		        	} while (cursor.moveToNext());
 		        }
+		        cursor.close();
 		    	
 		        } catch (Exception e) {
 		                e.printStackTrace();
@@ -538,6 +553,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 	                }
 	            } while (cursor.moveToNext());
 	        }
+	        cursor.close();
 	        
         }
         catch(Exception e)
@@ -578,6 +594,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 	                }
 	            } while (cursor.moveToNext());
 	        }
+	        cursor.close();
 	        
         }
         catch(Exception e)
@@ -619,6 +636,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 	                }
 	            } while (cursor.moveToNext());
 	        }
+	        cursor.close();
 	        
         }
         catch(Exception e)
@@ -635,6 +653,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 	        // makecategory binds to assetmakeid and partcat to partcategoryid, the reverse of the
 	        // parameter order. tabletosearch goes into the SQL text unescaped, so it must be a
 	        // plain table name.
+	        database=dbhelper.getWritableDatabase();
 	        Cursor c = database.rawQuery("select typeid, typevalue from " + tabletosearch + " where assetmakeid = ? AND partcategoryid = ? " , new String[]{makecategory,partcat}); 
 	      
 	        if (c != null) {
@@ -648,6 +667,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 	      
 	        // partname binds to parentid. The arguments bind in the order make, category, parent,
 	        // not the parameter order.
+	        database=dbhelper.getWritableDatabase();
 	        Cursor c = database.rawQuery("select typeid, typevalue from " + tabletosearch + " where assetmakeid = ? AND partcategoryid = ?  AND parentid = ? " , new String[]{makecategory,partcat,partname}); 
 	      
 	        if (c != null) {
@@ -664,6 +684,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 			};
 		        // Substring match on partcode: "12" matches "A123" and "129". SQLite LIKE ignores
 		        // case for ASCII letters, and % or _ inside searchParam act as wildcards.
+		        database=dbhelper.getWritableDatabase();
 		        Cursor c = database.query(true,tabletosearch, columns, columns[2] + " LIKE ?" , new String[] {"%" + searchParam +"%" }, null, null, null, null);
 		        if (c != null) {
 		               c.moveToFirst();              
@@ -681,6 +702,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		        // This is a substring match on the id, so searchParam "1" also matches
 		        // partcategoryid "10" and "21". The query is DISTINCT over typeid, typevalue and
 		        // partcategoryid.
+		        database=dbhelper.getWritableDatabase();
 		        Cursor c = database.query(true,tabletosearch, columns, columns[2] + " LIKE ?" , new String[] {"%" + searchParam +"%" }, null, null, null, null);
 		        if (c != null) {
 		               c.moveToFirst();              
@@ -723,6 +745,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		                }
 		            } while (cursor.moveToNext());
 		        }
+		        cursor.close();
 		        
 	        }
 	        catch(Exception e)
@@ -761,6 +784,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		                }
 		            } while (cursor.moveToNext());
 		        }
+		        cursor.close();
 		        
 	        }
 	        catch(Exception e)
@@ -796,6 +820,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		                }
 		            } while (cursor.moveToNext());
 		        }
+		        cursor.close();
 		        
 	        }
 	        catch(Exception e)
@@ -887,6 +912,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		            	
 		            	} while (cursor.moveToNext());
 		            }
+		            cursor.close();
 		        	
 		            } catch (Exception e) {
 		                    e.printStackTrace();
@@ -926,6 +952,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		                }
 		            } while (cursor.moveToNext());
 		        }
+		        cursor.close();
 		        
 	        }
 	        catch(Exception e)
@@ -984,6 +1011,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		                }
 		            } while (cursor.moveToNext());
 		        }
+		        cursor.close();
 		        
 	        }
 	        catch(Exception e)
@@ -1021,6 +1049,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		                }
 		            } while (cursor.moveToNext());
 		        }
+		        cursor.close();
 		        
 	        }
 	        catch(Exception e)
@@ -1059,6 +1088,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		                }
 		            } while (cursor.moveToNext());
 		        }
+		        cursor.close();
 		        
 	        }
 	        catch(Exception e)
@@ -1096,6 +1126,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		                }
 		            } while (cursor.moveToNext());
 		        }
+		        cursor.close();
 		        
 	        }
 	        catch(Exception e)
@@ -1133,6 +1164,7 @@ public String TypeValueToTypeID( String strTypeValue ,String tablename) {
 		                }
 		            } while (cursor.moveToNext());
 		        }
+		        cursor.close();
 		        
 	        }
 	        catch(Exception e)
@@ -1211,6 +1243,7 @@ public int getImageflagcntwithinctypeandproductcategory(String quetnInctype,Stri
 	        	
 	        	} while (cursor.moveToNext());
 	        }
+	        cursor.close();
 	    	
 	        } catch (Exception e) {
 	                e.printStackTrace();
@@ -1244,6 +1277,7 @@ public int getcnFromimagemasterAgainstTicketID(String ticketID,String tickettype
 	        	
 	        	} while (cursor.moveToNext());
 	        }
+	        cursor.close();
 	    	
 	        } catch (Exception e) {
 	                e.printStackTrace();
@@ -1285,6 +1319,7 @@ public List<SQLDataMasters> getsubmitRecordinchecklistmaster(String quetnInctype
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         
     }
     catch(Exception e)
@@ -1325,6 +1360,7 @@ public String getDefaultAnswer(String questionid2,String tablename) {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         
     }
     catch(Exception e)
