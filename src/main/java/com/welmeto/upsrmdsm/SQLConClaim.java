@@ -120,12 +120,14 @@ public class SQLConClaim{
 		
 		db.insert(TABLE_NAME, null, CV);
 		db.close();
+		database=dbhelper.getWritableDatabase();
 	}
 	
 	public void deleteAllRecords(String TABLE_NAME) {
 		SQLiteDatabase db=this.dbhelper.getWritableDatabase();
 		db.delete(TABLE_NAME, null, null);
 		db.close();
+		database=dbhelper.getWritableDatabase();
 	}
 	
 	/**
@@ -140,6 +142,7 @@ public class SQLConClaim{
 		SQLiteDatabase db1=this.dbhelper.getWritableDatabase();
 		db1.execSQL("INSERT INTO ticketcurrent_tc (ticketid_tc) SELECT incidentid_tv from ticketview_tv");
 		db1.close();
+		database=dbhelper.getWritableDatabase();
 	}
 	
 	// Compare the Ticketcurrent and ticket view to find any new ticket added
