@@ -179,6 +179,7 @@ class SQLConDashBoardView {
 	    }
 	        
 	    
+	    cursor.close();
 	    return contactList;
 
 	}
