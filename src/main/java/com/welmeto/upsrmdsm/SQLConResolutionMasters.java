@@ -65,6 +65,7 @@ public  class  SQLConResolutionMasters  {
         db = dbhelper.getWritableDatabase();
         Cursor cursor = db.rawQuery(countQuery, null);      
         int count=cursor.getCount();
+        cursor.close();
         db.close();
         System.out.println(String.valueOf(count));
 		
@@ -151,6 +152,7 @@ public  class  SQLConResolutionMasters  {
 		            	specialQTY=cursor.getString(0);
 		            } while (cursor.moveToNext());
 		        }                
+		        cursor.close();
 
 		        return specialQTY;
 		    }
@@ -171,6 +173,7 @@ public  class  SQLConResolutionMasters  {
 		            	specialQTY=cursor.getString(0);
 		            } while (cursor.moveToNext());
 		        }                
+		        cursor.close();
 
 		        return specialQTY;
 		    }
