@@ -45,7 +45,7 @@ public  class  SQLConSpareApprovalView  {
 
 		String[] readfrom= {"typeid_sv","incidentid_sv","engineer_sv","partcode_sv","partname_sv","date_sv","quantity_sv","assetid_sv","customer_sv","spareremark_sv","ticketid_sv","sparedelloc_sv"};
 
-		Cursor c=database.query(selectedtable, readfrom,null, null, null, null, null);
+		Cursor c=dbhelper.getWritableDatabase().query(selectedtable, readfrom,null, null, null, null, null);
 
 		if(c!=null)
 		{
@@ -138,7 +138,7 @@ public  class  SQLConSpareApprovalView  {
 
 		String[] readfrom= {"srno_pcm","partcode_pcm","partname_pcm","datetime_pcm"};
 
-		Cursor c=database.query(selectedtable, readfrom,"ticketid_pcm=?", new String[] { _strTicketID }, null, null, null);
+		Cursor c=dbhelper.getWritableDatabase().query(selectedtable, readfrom,"ticketid_pcm=?", new String[] { _strTicketID }, null, null, null);
 
 		if(c!=null)
 		{
@@ -173,7 +173,7 @@ public  class  SQLConSpareApprovalView  {
 
 		String[] readfrom= {"srno_prm","partcode_prm","partname_prm","datetime_prm"};
 
-		Cursor c=database.query(selectedtable, readfrom,"ticketid_prm=?", new String[] { _strTicketID }, null, null, null);
+		Cursor c=dbhelper.getWritableDatabase().query(selectedtable, readfrom,"ticketid_prm=?", new String[] { _strTicketID }, null, null, null);
 
 		if(c!=null)
 		{
