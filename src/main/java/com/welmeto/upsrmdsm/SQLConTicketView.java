@@ -256,10 +256,10 @@ public class SQLConTicketView {
             	Tk.setM_strIncidentID(cursor.getString(2));
             	Tk.setM_strPanelID(cursor.getString(3));
             	Tk.setM_strCategory(cursor.getString(4));
-            	Tk.setM_strStatus(cursor.getString(4));
-            	Tk.setM_strIncidentAge(cursor.getString(4));
-            	Tk.setM_strDateTime(cursor.getString(4));
-	            Tk.setM_strAssignedDateTime(cursor.getString(4));
+            	Tk.setM_strStatus(cursor.getString(cursor.getColumnIndex("status_tv")));
+            	Tk.setM_strIncidentAge(cursor.getString(cursor.getColumnIndex("incidentage_tv")));
+            	Tk.setM_strDateTime(cursor.getString(cursor.getColumnIndex("datetime_tv")));
+	            Tk.setM_strAssignedDateTime(cursor.getString(cursor.getColumnIndex("assigneddatetime")));
             	
             	
             	// Four values joined by newlines. Example: "T1\nI1\nP1\nX".
@@ -273,6 +273,7 @@ public class SQLConTicketView {
             } while (cursor.moveToNext());
         }
  
+		cursor.close();
 		return ticketList;
 	}
 
@@ -534,6 +535,7 @@ public class SQLConTicketView {
         	
         	} while (cursor.moveToNext());
         }
+        cursor.close();
         return  productclassification;
 	}
 
@@ -548,6 +550,7 @@ public class SQLConTicketView {
         	
         	} while (cursor.moveToNext());
         }
+        cursor.close();
         return  KEY_STRREPLACESERIALNO;
 	}
 
@@ -562,6 +565,7 @@ public class SQLConTicketView {
         	
         	} while (cursor.moveToNext());
         }
+        cursor.close();
         return  KEY_STRSITECODE;
 	}
 
@@ -576,6 +580,7 @@ public class SQLConTicketView {
         	
         	} while (cursor.moveToNext());
         }
+        cursor.close();
         return  KEY_STRFLAGFORSUBORMAINTICKET;
 	}
 
@@ -590,6 +595,7 @@ public class SQLConTicketView {
         	
         	} while (cursor.moveToNext());
         }
+        cursor.close();
         return  ETADATETIME;
 	}
 
@@ -607,6 +613,7 @@ public class SQLConTicketView {
         	
         	} while (cursor.moveToNext());
         }
+        cursor.close();
         return  KEY_STRINCIDENTID;
 	}
 
@@ -621,6 +628,7 @@ public class SQLConTicketView {
         	
         	} while (cursor.moveToNext());
         }
+        cursor.close();
         return  KEY_STRSLATIME;
 	}
 
@@ -635,6 +643,7 @@ public class SQLConTicketView {
         	
         	} while (cursor.moveToNext());
         }
+        cursor.close();
         return  KEY_STRREMARK;
 	}
 
@@ -649,6 +658,7 @@ public class SQLConTicketView {
         	
         	} while (cursor.moveToNext());
         }
+        cursor.close();
         return  KEY_STRTAGGEDADDRESSFLAG;
 	}
 
@@ -666,6 +676,7 @@ public class SQLConTicketView {
         	lenght= cursor.getInt(0);
 			} while (cursor.moveToNext());
         }     
+        cursor.close();
         return  lenght;
 	}
 
@@ -706,6 +717,7 @@ public class SQLConTicketView {
             	ticketList.add(Tk);
             } while (cursor.moveToNext());
         }
+		cursor.close();
 		return ticketList;
 	}
 
@@ -764,6 +776,7 @@ public class SQLConTicketView {
       
        
        
+	 cursor.close();
 	 return ticketList;
 	}
 
@@ -803,6 +816,7 @@ public class SQLConTicketView {
                 }
     	  while (cursor.moveToNext());  
         }
+        cursor.close();
         return ticketList;
 	}
 
@@ -817,6 +831,7 @@ public class SQLConTicketView {
         	
         	} while (cursor.moveToNext());
         }
+        cursor.close();
         return  KEY_STRTICKETTYPE;
 	}
 }
