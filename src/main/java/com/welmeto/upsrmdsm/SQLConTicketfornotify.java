@@ -103,6 +103,7 @@ class SQLConTicketfornotify {
 				specialQTY=cursor.getString(0);
 			} while (cursor.moveToNext());
 		}                
+		cursor.close();
 
 		return specialQTY;
 	}
@@ -122,6 +123,7 @@ class SQLConTicketfornotify {
 				specialQTY=cursor.getString(0);
 			} while (cursor.moveToNext());
 		}                
+		cursor.close();
 
 		return specialQTY;
 	}
@@ -142,6 +144,7 @@ class SQLConTicketfornotify {
 				specialQTY=cursor.getString(0);
 			} while (cursor.moveToNext());
 		}                
+		cursor.close();
 
 		return specialQTY;
 	}
@@ -172,6 +175,7 @@ class SQLConTicketfornotify {
 				emaillist.add(oEmail);
 			} while (cursor.moveToNext());
 		}                
+		cursor.close();
 		// Returns an empty list, never null, when the table has no rows.
 		return emaillist;
 	} 
