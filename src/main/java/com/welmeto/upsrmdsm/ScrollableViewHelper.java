@@ -99,8 +99,8 @@ public class ScrollableViewHelper
                     int childH = layoutManager.getDecoratedMeasuredHeight(child);
                     int bottomChildEdge = layoutManager.getDecoratedBottom(child);;
 
-                    int lastPositionVisible =thisRecyclerView.getAdapter().getItemCount()-1;
-                    int weirdValue = (lastPositionVisible);
+                    int lastPositionVisible = thisRecyclerView.getChildLayoutPosition(child);
+                    int weirdValue = (thisRecyclerView.getAdapter().getItemCount()-lastPositionVisible-1);
 
                     return weirdValue * childH + bottomChildEdge - thisRecyclerView.getBottom();
                 }
