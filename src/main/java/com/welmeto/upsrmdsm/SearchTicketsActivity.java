@@ -188,6 +188,7 @@ public void onClickSubmitResponse(View view) {
 		contact.addRecord(new TicketView(ticketID,incID,NextAction,panelid,requerstTitle,Requestdesc,Category,Status,IncidentAge,DateTime,AssignedDateTime,Kyssla,HCIlsla,Etadatetime,
     	       Atadatetime,CustomerAddress,Engineername,EngineerCno,AFL1,AFL2,Appointmentdatetime,Revnumber,ProductClassification,SerialNumber,ReplaceSerialNo,
     	       ProductCategory,SiteCode,SubTicketFlag,"",remarks,"",Taggedaddressflag,"","","",""),"searchticket_st");
+		contact.close();
 		
 		return 0;
 		}
@@ -200,6 +201,7 @@ public void onClickSubmitResponse(View view) {
 		SQLConTicketView contact = new SQLConTicketView(this);
 		contact.open();
 		contact.deleteAllRecords("searchticket_st");
+		contact.close();
 		return 0;
 	}
 	/**
@@ -266,6 +268,8 @@ public void onClickSubmitResponse(View view) {
 		
 		// Child lastrownum is the last data row. With no records it is the header, which the
 		// "Ticket ID" check ignores.
+		Cursor1.close();
+		contact.close();
 		table_layout.getChildAt(lastrownum).setOnClickListener(new View.OnClickListener() {
 			@Override
 		     public void onClick(View v) {
@@ -396,6 +400,7 @@ public void OpenTCActivity(String ticketid,String panelid,String Inctype)
 
 			String ServerURL = server_ipname + "/QueryPanelID.do";
 			String result = "";
+			l_strServerReply = "";
 			try{
 			      
 			     HashMap<String, String> postDataParams = new HashMap<String, String>();
@@ -445,6 +450,8 @@ public void OpenTCActivity(String ticketid,String panelid,String Inctype)
 		            while ((line = br.readLine()) != null) {
 		               result += line;
 		            }
+		            br.close();
+		            urlConnection.disconnect();
 		         }
 		         else {
 		            result = "";
