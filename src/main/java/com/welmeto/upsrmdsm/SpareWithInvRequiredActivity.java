@@ -143,16 +143,16 @@ public class SpareWithInvRequiredActivity extends Activity {
 			
 		//***************************Part Name*************************//
 			Spinner  l_spinSelpartName=(Spinner)findViewById(R.id.spinselectpartname);
-			// If a spinner has no items, getSelectedItem returns null. The resulting exception is
-			// swallowed by the catch below, so nothing is sent and no message appears.
-			m_strPartName=l_spinSelpartName.getSelectedItem().toString();
+			// If a spinner has no items, getSelectedItem returns null. That is treated like the
+			// "Select" placeholder, so the matching message appears below.
+			m_strPartName=l_spinSelpartName.getSelectedItem()==null?"Select":l_spinSelpartName.getSelectedItem().toString();
 			
 			Spinner  l_spinSelpartCode=(Spinner)findViewById(R.id.spinselectpartcode);
-			m_strPartCode=l_spinSelpartCode.getSelectedItem().toString();
+			m_strPartCode=l_spinSelpartCode.getSelectedItem()==null?"Select":l_spinSelpartCode.getSelectedItem().toString();
 			
 			
 			Spinner  l_spinSelSpareDelLoc=(Spinner)findViewById(R.id.spinselectsparedelloc);
-			m_strSpareDelLoc=l_spinSelSpareDelLoc.getSelectedItem().toString();
+			m_strSpareDelLoc=l_spinSelSpareDelLoc.getSelectedItem()==null?"Select":l_spinSelSpareDelLoc.getSelectedItem().toString();
 			
 			EditText txt_Qty= (EditText)findViewById (R.id.txt_qty);
 			m_strQuantity=txt_Qty.getText().toString();
@@ -188,7 +188,7 @@ public class SpareWithInvRequiredActivity extends Activity {
 				Spinner spinPartDesc=(Spinner)findViewById(R.id.spinselectpartdesc);
 				// This local shadows the field of the same name. The description sent on confirm
 				// is the field set by the description spinner's listener.
-				String l_strPartDesc=spinPartDesc.getSelectedItem().toString();
+				String l_strPartDesc=spinPartDesc.getSelectedItem()==null?"Select":spinPartDesc.getSelectedItem().toString();
 
 				if(l_strPartDesc.equals("Select")){
 					Toast.makeText(getApplicationContext(), "Please Select Part Description", Toast.LENGTH_LONG).show();
@@ -352,6 +352,7 @@ public class SpareWithInvRequiredActivity extends Activity {
                    items[i]= new MyData(cursor.getString(0),cursor.getString(1));
                    cursor.moveToNext();
              }
+             cursor.close();
          
 
             ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, items);
@@ -698,6 +699,7 @@ public class SpareWithInvRequiredActivity extends Activity {
 
 				}
 					
+				   boolean m_blRowsCleared=false;
 				   while (myProgress < 90)
 					{
 						myProgress++;
@@ -715,10 +717,9 @@ public class SpareWithInvRequiredActivity extends Activity {
 				        {    		        	
 						    JSONObject jsonObject = jsonResults.getJSONObject(temp);               
 						
-						    // The test looks at the whole entry's JSON text. Any entry whose keys
-						    // or values contain "Reply" is taken as the reply entry and is not
-						    // stored as a spare row.
-						    if(jsonObject.toString().contains("Reply"))
+						    // Only an entry that has a "Reply" key is taken as the reply entry and
+						    // is not stored as a spare row.
+						    if(jsonObject.has("Reply"))
 			                    {
 			                        /** Get the reply from json */
 				            	
@@ -727,12 +728,12 @@ public class SpareWithInvRequiredActivity extends Activity {
 			                }
 				            else
 				            {
-				                // Stored rows for the ticket are cleared only when the entry at
-				                // index 0 is a spare row. If index 0 is the reply entry, the rows
-				                // that follow are added to whatever is already stored.
-				                if(temp==0)
+				                // Stored rows for the ticket are cleared once, before the first
+				                // spare row is stored, wherever the reply entry appears.
+				                if(!m_blRowsCleared)
 				                {
 				                	DeleteFromDB();
+				                	m_blRowsCleared=true;
 				                }
 				                Log.i("jsonresults","id: "+ jsonResults.getJSONObject(temp).getString("Spare Request ID"));
 				                Log.i("jsonresults","id: "+ jsonResults.getJSONObject(temp).getString("Part Code"));
@@ -910,7 +911,14 @@ public class SpareWithInvRequiredActivity extends Activity {
 				// A "Select" row goes at index 0 ahead of the stored codes. For example, 3 codes
 				// give an array of 4 with codes at indexes 1 to 3, matching the spinner positions.
 				int rowcountTemp=rowcount+1;
-	            // With no codes for the part name, the spinner keeps whatever adapter it had.
+	            // With no codes for the part name, the spinner is left with only the "Select" row.
+	            if(rowcount==0)
+	            {
+	            	MyData itemsEmpty[]={ new MyData("0","Select") };
+	            	ArrayAdapter<MyData> adapterEmpty = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, itemsEmpty);
+	            	adapterEmpty.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+	            	spin.setAdapter(adapterEmpty);
+	            }
 	            if(rowcount>0)
 	            {
 		             final MyData itemsTemp[]=new MyData[rowcountTemp];
@@ -1298,12 +1306,12 @@ public class SpareWithInvRequiredActivity extends Activity {
 					}
 						
 					     String l_strReply = "";
-					   // Because the delete runs before the response is parsed, an empty, non-200
-					   // or malformed reply leaves this ticket with no stored spare rows. The
-					   // table rebuilt in onPostExecute then shows only its header.
+					   // The response must parse before the delete runs, so an empty, non-200 or
+					   // malformed reply leaves this ticket's stored spare rows in place.
 					   try 
 					   { 
 					        /** Delete the stored spare records of this ticket before inserting new ones */
+					                new JSONObject(result).getJSONArray("results");
 					                DeleteFromDB();
 
 					        /** Transform JSON Array Data from the Server */ 
