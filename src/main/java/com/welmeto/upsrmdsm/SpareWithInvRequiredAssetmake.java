@@ -78,6 +78,7 @@ public class SpareWithInvRequiredAssetmake extends Activity {
 		sqlRes.open();
 		PopulateSpinner(R.id.spinselectassetmake, sqlRes.readEntryWithLikeAssetID("AssetMakemaster_Amm",
 				sqlRes.getAssetIDFromTicket(l_strTicketID, "ticketview_tv")), true);
+		sqlRes.close();
 
 		String l_strIMEI = "" + RandomNumberGeneration.GetRandomNumber(this);
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -212,6 +213,7 @@ public class SpareWithInvRequiredAssetmake extends Activity {
 			sqlRes.open();
 			PopulateSpinner(R.id.spinselectpartcategory, l_blnChosen
 					? sqlRes.readEntryInPartCategoryWithLikeAssetID("PartCategorymaster_Pcm", l_strAssetMakeID) : null, true);
+			sqlRes.close();
 		} else if (p_intSpinnerID == R.id.spinselectpartcategory) {
 			l_strPartCategoryID = data.getTypeid();
 			PopulateSpinner(R.id.spinselectpartname, l_blnChosen
@@ -223,6 +225,7 @@ public class SpareWithInvRequiredAssetmake extends Activity {
 			PopulateSpinner(R.id.spinselectpartdesc, l_blnChosen
 					? sqlCon.readEntrywithpartcodewisedesc("Partdescmaster_Pdm", data.getTypevalue()) : null, true);
 		}
+		sqlCon.close();
 	}
 
 	public void ServerReplyStore(String l_strServerReply) {
@@ -264,6 +267,7 @@ public class SpareWithInvRequiredAssetmake extends Activity {
 		SQLConTicketView m_sqlConTicketView = new SQLConTicketView(this);
 		m_sqlConTicketView.open();
 		m_sqlConTicketView.deleteAllRecordsForPart("partrequiredmst_prm", "ticketid_prm", l_strTicketID);
+		m_sqlConTicketView.close();
 		return 0;
 	}
 
@@ -275,6 +279,7 @@ public class SpareWithInvRequiredAssetmake extends Activity {
 				row.getString("Inventory Status"), row.getString("TicketID"), row.getString("SpareDeliveryLocation"), "",
 				row.getString("Spare Remark"), row.getString("Transact Status"), row.getString("Dispatch Date"), "",
 				row.getString("Part Category")), "partrequiredmst_prm");
+		m_sqlConTicketView.close();
 		return 0;
 	}
 
@@ -305,6 +310,7 @@ public class SpareWithInvRequiredAssetmake extends Activity {
 			tablelayout.addView(tablerow1);
 		}
 		cursor.close();
+		m_sqlConTicketView.close();
 	}
 
 	/**
@@ -353,6 +359,7 @@ public class SpareWithInvRequiredAssetmake extends Activity {
 						sqlCon.addRecord(new SQLDataMasters(jsonResults.getJSONObject(temp).getString("typeid"),
 								jsonResults.getJSONObject(temp).getString("typevalue")), m_strTableName);
 					}
+					sqlCon.close();
 				} else {
 					// The list request replaces the ticket's rows outright; a submit answer does
 					// so only when it carries spare rows besides its Reply entry.
@@ -395,6 +402,7 @@ public class SpareWithInvRequiredAssetmake extends Activity {
 				SQLConCMDBMasters sqlCon = new SQLConCMDBMasters(SpareWithInvRequiredAssetmake.this);
 				sqlCon.open();
 				PopulateSpinner(R.id.spinselectsparedelloc, sqlCon.readEntry(m_strTableName), false);
+				sqlCon.close();
 				return;
 			}
 			BuildTable();
