@@ -155,10 +155,10 @@ public class SpareWithoutInvActivity extends Activity {
 		Spinner spinnerObj = (Spinner) findViewById(R.id.spinselectpartname);
 		// The "Select" checks below match only when the selected item's string form is exactly
 		// "Select".
-		m_strPartName = spinnerObj.getSelectedItem().toString();
+		m_strPartName = spinnerObj.getSelectedItem() == null ? "Select" : spinnerObj.getSelectedItem().toString();
 		
 		Spinner spinnerObjPC = (Spinner) findViewById(R.id.spinselectpartcode);
-		m_strPartCode= spinnerObjPC.getSelectedItem().toString();
+		m_strPartCode= spinnerObjPC.getSelectedItem() == null ? "Select" : spinnerObjPC.getSelectedItem().toString();
 
 		Spinner spinnerObjPCStatus = (Spinner) findViewById(R.id.spinselectsparestatus);
 		m_strSpareStatus = spinnerObjPCStatus.getSelectedItem().toString();
@@ -251,6 +251,7 @@ public class SpareWithoutInvActivity extends Activity {
 			items[i] = new MyData(c.getString(0), c.getString(1));
 			c.moveToNext();
 		}
+		c.close();
 
 		ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this,
 				android.R.layout.simple_spinner_item, items);
@@ -593,10 +594,12 @@ public class SpareWithoutInvActivity extends Activity {
 						// Lines are joined without separators, which keeps a JSON body parseable.
 						paramsString += line;
 					}
+					reader.close();
 
 				} else {
 					paramsString = "";
 				}
+				conn.disconnect();
 
 			} catch (Exception e) {
 
@@ -613,18 +616,18 @@ public class SpareWithoutInvActivity extends Activity {
 
 
 
-			// The old part list is cleared before the reply is parsed. An empty or non-JSON reply,
-			// including any non-200 response, therefore leaves the table empty, and Reply stays
+			// The old part list is cleared only once the reply's results parse. An empty or
+			// non-JSON reply, including any non-200 response, keeps the table, and Reply stays
 			// "".
 			try {
-
-				// delete old part list
-				DeleteFromDB();
 
 				// new json
 				JSONObject d = new JSONObject(paramsString);
 
 				JSONArray testArray = d.getJSONArray("results");
+
+				// delete old part list
+				DeleteFromDB();
 				for (int i = 0; i < testArray.length(); i++) {
 					Log.i("jsonresults", "id: "
 							+ testArray.getJSONObject(i).getString("SrNo"));
@@ -774,10 +777,12 @@ public class SpareWithoutInvActivity extends Activity {
 					while ((line = reader.readLine()) != null) {
 						paramsString += line;
 					}
+					reader.close();
 
 				} else {
 					paramsString = "";
 				}
+				conn.disconnect();
 
 			} catch (Exception e) {
 
@@ -791,7 +796,7 @@ public class SpareWithoutInvActivity extends Activity {
 
 				JSONObject d = new JSONObject(paramsString);
 
-				// Unlike the part list, the cached master rows are deleted only after "results"
+				// As with the part list, the cached master rows are deleted only after "results"
 				// parses. A failed fetch keeps the previous spinner entries.
 				JSONArray testArray = d.getJSONArray("results");
 
