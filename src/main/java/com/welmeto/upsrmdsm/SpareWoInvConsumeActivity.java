@@ -167,10 +167,10 @@ public class SpareWoInvConsumeActivity extends Activity{
 	
 	public void onClickSubmitResponse(View view){		
 		final Spinner spinPartName2 = (Spinner) findViewById(R.id.spinselectpartname);
-		m_strPartName =spinPartName2.getSelectedItem().toString();
+		m_strPartName =spinPartName2.getSelectedItem()==null ? "Select" : spinPartName2.getSelectedItem().toString();
 		
 		final Spinner spinPartName3 = (Spinner) findViewById(R.id.spinselectpartcode);
-		m_strPartCode=spinPartName3.getSelectedItem().toString();
+		m_strPartCode=spinPartName3.getSelectedItem()==null ? "Select" : spinPartName3.getSelectedItem().toString();
 		
 		final EditText txtPartCode = (EditText)findViewById(R.id.txt_partcode);
 		m_strPartCodeOptional = txtPartCode.getText().toString();
@@ -199,7 +199,7 @@ public class SpareWoInvConsumeActivity extends Activity{
 		}else if(l_strReplaceWith.equals("Replaced with another part code")){
 			
 			final Spinner spinReplaceWAnotherith = (Spinner) findViewById(R.id.spinselectreplacewithanotherpartcode);
-			final String l_strReplaceWAnotherith =spinReplaceWAnotherith.getSelectedItem().toString();
+			final String l_strReplaceWAnotherith =spinReplaceWAnotherith.getSelectedItem()==null ? "Select" : spinReplaceWAnotherith.getSelectedItem().toString();
 			if(l_strReplaceWAnotherith.equals("Select")){
 				Toast.makeText(getApplicationContext(),"Please select Replace With Another Part Code", Toast.LENGTH_LONG).show();
 				return;
@@ -219,7 +219,8 @@ public class SpareWoInvConsumeActivity extends Activity{
 			final String l_strReplaceWith =spReplaceWith.getSelectedItem().toString();
 			
 			final Spinner spReplaceWAnotherith = (Spinner) findViewById(R.id.spinselectreplacewithanotherpartcode);
-			final String l_strReplaceWAnotherith =spReplaceWAnotherith.getSelectedItem().toString();
+			final Object l_objReplaceWAnotherith = spReplaceWAnotherith.getSelectedItem();
+			final String l_strReplaceWAnotherith = l_objReplaceWAnotherith == null ? "" : l_objReplaceWAnotherith.toString();
 			
 			final EditText txtRemark = (EditText)findViewById(R.id.txt_remark);
 			final String m_strRemark = txtRemark.getText().toString();
@@ -292,6 +293,7 @@ public class SpareWoInvConsumeActivity extends Activity{
 			unoSpinner[i] =new MyData(c.getString(0),c.getString(1));
 			c.moveToNext();
 			} 
+			c.close();
 			     
 			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, unoSpinner);   
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -334,6 +336,7 @@ public class SpareWoInvConsumeActivity extends Activity{
 				unoSpinner[i] =new MyData(c.getString(0),c.getString(1));
 				c.moveToNext();
 			} 
+			c.close();
 			     
 			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, unoSpinner);   
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -475,11 +478,12 @@ public class SpareWoInvConsumeActivity extends Activity{
 	 */
 	private void BuildTable() {
     	SQLConTicketView tktV = null;
+		Cursor c = null;
 		try {
 			tktV = new SQLConTicketView(this);
 			TableLayout tableLayout = (TableLayout)findViewById(R.id.tableLayout1);		
 			tktV.open(); 
-			Cursor c = tktV.readEntryForPartConsume("partconsumedmst_pcm",l_strTicketID);
+			c = tktV.readEntryForPartConsume("partconsumedmst_pcm",l_strTicketID);
 	
 		    int rows=c.getCount();
 		    int cols=c.getColumnCount();
@@ -525,6 +529,7 @@ public class SpareWoInvConsumeActivity extends Activity{
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			if(c != null) c.close();
 			
 		}
     }
@@ -564,6 +569,7 @@ public class SpareWoInvConsumeActivity extends Activity{
 			unoSpinner[i+1] =new MyData(c.getString(0),c.getString(1)); 
 			c.moveToNext();
 		} 
+		c.close();
 		     
 		ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, unoSpinner);   
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -681,6 +687,9 @@ public class SpareWoInvConsumeActivity extends Activity{
 					conn.disconnect();
 			}catch(Exception e){				
 				e.printStackTrace();
+			}finally{
+				if (conn != null)
+					conn.disconnect();
 			}
 			/*Extracting json*/
 			String l_strReply = "";
@@ -694,12 +703,11 @@ public class SpareWoInvConsumeActivity extends Activity{
 			}
 			
 			try{
-				// The ticket's stored parts are deleted before the reply is parsed, so an empty,
-				// non-200 or malformed response leaves this ticket with no local rows and an empty
-				// table.
-				DeleteFromDB();  // Delete stored parts of the ticket, preventing duplicates
+				// The ticket's stored parts are deleted only after the reply and its results array
+				// parse, so an empty, non-200 or malformed response keeps the existing local rows.
 				jObject = new JSONObject(result);
 				resultObject = jObject.getJSONArray("results" ); 
+				DeleteFromDB();  // Delete stored parts of the ticket, preventing duplicates
 				for(int i=0;i<resultObject.length();i++)   
 				{    
 					Log.i("jsonresults", "id: "+resultObject.getJSONObject(i).getString("SrNo" ));					
