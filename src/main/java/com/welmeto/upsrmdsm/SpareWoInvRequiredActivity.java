@@ -133,10 +133,10 @@ public class SpareWoInvRequiredActivity extends Activity {
 	public void onClickSubmitResponse(View view)  {
 		
 		Spinner SpinnerPartName = (Spinner) findViewById(R.id.spinselectpartname);
-		m_strPartName =  SpinnerPartName.getSelectedItem().toString();
+		m_strPartName =  SpinnerPartName.getSelectedItem() == null ? "Select" : SpinnerPartName.getSelectedItem().toString();
 		
 		Spinner m_spinnerPartCode =  (Spinner) findViewById(R.id.spinselectpartcode);;
-		m_strPartCode = m_spinnerPartCode.getSelectedItem().toString();
+		m_strPartCode = m_spinnerPartCode.getSelectedItem() == null ? "Select" : m_spinnerPartCode.getSelectedItem().toString();
 		
 		EditText textPartCode = (EditText)findViewById(R.id.txt_partcode);
 		m_strPartCodeOptional = textPartCode.getText().toString();
@@ -257,6 +257,7 @@ public class SpareWoInvRequiredActivity extends Activity {
 			myCurser.moveToNext();
 		}
 
+		myCurser.close();
 		ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, data);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -540,13 +541,13 @@ public class SpareWoInvRequiredActivity extends Activity {
 			}
 
 			try {
-				// Cached rows are cleared before parsing, so a failed or empty reply leaves this
-				// ticket's table empty.
-				DeleteFromDB();
+				// Cached rows are cleared only once the results array is parsed, so a failed or
+				// empty reply keeps this ticket's table.
 				JSONObject jsonResponse = new JSONObject(m_response);
 			
 				JSONArray jsonMainNode = jsonResponse.getJSONArray("results");
 	  
+				DeleteFromDB();
 				for (int i = 0; i < jsonMainNode.length(); i++) {
 					Log.i("jsonresults", "id: " + jsonMainNode.getJSONObject(i).getString("SrNo"));
 					Log.i("jsonresults", "id: " + jsonMainNode.getJSONObject(i).getString("Part Code"));
@@ -678,10 +679,12 @@ public class SpareWoInvRequiredActivity extends Activity {
 					while ((line = br.readLine()) != null) {
 						m_response += line;
 					}
+					br.close();
 				} else {
 					m_response = "";
 
 				}
+				conn.disconnect();
 
 			} catch (Exception e) {
 
@@ -841,6 +844,7 @@ public class SpareWoInvRequiredActivity extends Activity {
 			myCurser.moveToNext();
 		}
 
+		myCurser.close();
 		ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, data2);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
