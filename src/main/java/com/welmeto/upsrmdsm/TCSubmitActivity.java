@@ -405,6 +405,7 @@ public class TCSubmitActivity extends Activity  implements
                 {
                     Spinner spinconveyance = (Spinner)findViewById(R.id.spinSelectConveyance);
                     String l_strItem = spinconveyance.getSelectedItem().toString();
+                    l_strconveyance = l_strItem;
                     // A Spinner reports its initial selection once after layout. Keeping "No" at
                     // index 0 stops the expense screen from opening on start. Each later choice of
                     // "Yes" opens it again.
@@ -752,6 +753,8 @@ public class TCSubmitActivity extends Activity  implements
                 cData.moveToNext();
 
             }
+            cData.close();
+            objconcmdbmaster.close();
 
             adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, arrayStoreName);
             final ListView listView = new ListView(this);
@@ -1155,9 +1158,9 @@ public class TCSubmitActivity extends Activity  implements
                     String fieldlabel = ((TextView) mainLayoutaddfield.findViewById(R.id.tvlabel)).getText().toString();
                     String value ="";
                     String fieldtype =((TextView) mainLayoutaddfield.findViewById(R.id.tvfieldtype)).getText().toString();
-                    // Only the "Text" type is read from the plain EditText. Every other type is
-                    // read from the auto-complete field.
-                    if(fieldtype.equals("Text")){
+                    // Only the "Auto Suggest" type is read from the auto-complete field. Every
+                    // other type is read from the plain EditText, which AdditionalField shows.
+                    if(!fieldtype.equals("Auto Suggest")){
                         value = ((EditText) mainLayoutaddfield.findViewById(R.id.txt_value)).getText().toString();
                     }
                     else{
@@ -1306,6 +1309,8 @@ public class TCSubmitActivity extends Activity  implements
                 cData.moveToNext();
 
             }
+            cData.close();
+            objconcmdbmaster.close();
 
             adapter=new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, arrayStoreName);
             final ListView listView = new ListView(this);
@@ -1617,6 +1622,8 @@ public class TCSubmitActivity extends Activity  implements
 
                 // An empty table leaves the spinner's current adapter and listener as they were.
                 if(count==0){
+                    cData.close();
+                    objconcmdbmaster.close();
                     return;
                 }
 
@@ -1628,6 +1635,8 @@ public class TCSubmitActivity extends Activity  implements
                     items[i] = new MyData(typeid, typevalue);
                     cData.moveToNext();
                 }
+                cData.close();
+                objconcmdbmaster.close();
 
                 ArrayAdapter<MyData> dataAdapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, items);
 
@@ -1710,6 +1719,8 @@ public class TCSubmitActivity extends Activity  implements
      */
     private class GetMastersDataSSLAsyncTask extends AsyncTask<HashMap<String,String> ,Integer, Double> {
         String m_strIMEI = "";
+        List<String> m_lstResults = new ArrayList<String>();
+        String m_strReply = "";
         String m_strTableName="";
         int myProgress;
 
@@ -1741,7 +1752,8 @@ public class TCSubmitActivity extends Activity  implements
             //Update the GUI with results
             if(m_strTableName.equals("autofieldsmst_afm"))
             {
-                PopulateAutoSuggestAdapter(m_lstPartcode, l_strServerReply);
+                m_lstPartcode = m_lstResults;
+                PopulateAutoSuggestAdapter(m_lstPartcode, m_strReply);
             }
         }
 
@@ -1824,14 +1836,14 @@ public class TCSubmitActivity extends Activity  implements
                 DeleteFromDB(m_strTableName);
                 for(int i = 0; i<jsonArray.length(); i++){
                     addRecordToDB(""+jsonArray.getJSONObject(i).getString("typeid"),""+jsonArray.getJSONObject(i).getString("typevalue"),m_strTableName);
-                    // m_lstPartcode is never cleared, and add(i, …) inserts each new value ahead
-                    // of the old ones. For example, ["x"] followed by results ["a","b"] becomes
-                    // ["a","b","x"].
-                    m_lstPartcode.add(i, jsonArray.getJSONObject(i).getString("typevalue"));
+                    // Each search collects its own results, which replace m_lstPartcode on the
+                    // UI thread.
+                    m_lstResults.add(jsonArray.getJSONObject(i).getString("typevalue"));
                 }
-                // "OK" is set only when parsing succeeds. On failure l_strServerReply keeps
-                // whatever the last request left, which is shared with the other tasks.
+                // "OK" is set only when parsing succeeds. On failure m_strReply, this search's
+                // own reply, stays empty.
                 l_strServerReply="OK";
+                m_strReply="OK";
             }
             catch (JSONException e)
             {
@@ -1991,8 +2003,7 @@ public class TCSubmitActivity extends Activity  implements
     }
     private void PopulateAutoSuggestAdapter(List<String> p_strlistPartcode, String p_strServerReply)
     {
-        // An empty reply is read as no connection. Once any request has set l_strServerReply, this
-        // check no longer fires.
+        // An empty reply is read as no connection.
         if(p_strServerReply.equals(""))
         {
             Toast.makeText(this, "Internet connection seems to be disconnected, Please check and try again", Toast.LENGTH_LONG).show();
@@ -2149,6 +2160,8 @@ public class TCSubmitActivity extends Activity  implements
                 catch (Exception e){
                     e.printStackTrace();
                 }
+                conn.setReadTimeout(15000);
+                conn.setConnectTimeout(15000);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -2232,6 +2245,7 @@ public class TCSubmitActivity extends Activity  implements
         String m_strlengthoffile = "";
         String l_strImgDateTime = "";
         String currentTimeStamp = "";
+        String m_strReply = "";
         int myProgress;
 
         @Override
@@ -2267,7 +2281,7 @@ public class TCSubmitActivity extends Activity  implements
             String l_intlengthoffile= m_strlengthoffile;
             int intl_intlengthoffile=0;
             // The sequence number always comes from lenghtOfFile, so it is a plain integer.
-            // lenghtOfFile starts at 1 and is never reset while this activity lives.
+            // lenghtOfFile is reset to 1 before each batch of uploads starts.
             intl_intlengthoffile=Integer.parseInt(l_intlengthoffile);
             int intl_inttotal=0;
 
@@ -2290,9 +2304,8 @@ public class TCSubmitActivity extends Activity  implements
 
             // The local file and its image row are removed only on this exact reply. Any other
             // reply, including the error text set on an exception, keeps both so the upload can be
-            // tried again. l_strServerReply is shared by all uploads and holds whatever the last
-            // finished postData wrote.
-            if (l_strServerReply.equals("File Uploaded Successfully."))
+            // tried again. m_strReply holds the reply of this upload alone.
+            if (m_strReply.equals("File Uploaded Successfully."))
             {
                 //Delete File from Internal Storage
                 //Delete Image path from Master Data
@@ -2327,6 +2340,8 @@ public class TCSubmitActivity extends Activity  implements
             String[] filename = m_strFilePathName.split("/");
 
             int filenamesize = filename.length;
+            FileInputStream fileInputStream = null;
+            HttpsURLConnection conn = null;
 
             try {
 
@@ -2338,7 +2353,7 @@ public class TCSubmitActivity extends Activity  implements
                 //index of the file name
                 filenamesize=filenamesize-1;
                 File file=new File(m_strFilePathName);
-                FileInputStream fileInputStream = new FileInputStream(file);
+                fileInputStream = new FileInputStream(file);
                 // total is the number of image rows and is set before any upload starts, so it is
                 // at least 1 here. Integer division makes each upload add a fixed step, e.g. 3
                 // images give 33 per file and the bar stops at 99. size is a shared field, so the
@@ -2350,7 +2365,7 @@ public class TCSubmitActivity extends Activity  implements
 
                 URL url = new URL(server_ipname + "/MobileDeviceChkFileupload.do");
                 //opening the connection
-                HttpsURLConnection conn = (HttpsURLConnection) url.openConnection();
+                conn = (HttpsURLConnection) url.openConnection();
 
                 try {
                     SSLContext sc = SSLContext.getInstance("TLS");
@@ -2453,14 +2468,25 @@ public class TCSubmitActivity extends Activity  implements
 
                 // The reply is the "Reply" of the last element in "results". If the body does not
                 // parse, the reply stays empty, and the file is kept.
-                l_strServerReply = l_strReply;
+                m_strReply = l_strReply;
 
             } catch (Exception e) {
                 Log.e("MultipartRequest", "Multipart Form Upload Error");
                 e.printStackTrace();
                 // Any I/O failure, including a missing file or a rejected https cast, ends here.
                 // That leaves the local file and its database row in place.
-                l_strServerReply = "Error Connecting Server";
+                m_strReply = "Error Connecting Server";
+            } finally {
+                try {
+                    if (fileInputStream != null) {
+                        fileInputStream.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }
@@ -2508,7 +2534,13 @@ public class TCSubmitActivity extends Activity  implements
             String strIncTicketid=((EditText) findViewById(R.id.txt_tktid)).getText().toString();
             List<SQLDataMasters> imagenameandID = objconcmdbmaster.getAllImagepathnamewithquestionID (strIncTicketid,l_strIncType);
 
-            int value=imagenameandID.size();
+            lenghtOfFile = 1;
+            int value=0;
+            for (SQLDataMasters rec : imagenameandID) {
+                if (new File(rec.getM_strTypeValue()).exists()) {
+                    value++;
+                }
+            }
             // The progress dialog exists only when there are images. Otherwise the screen goes
             // back to the ticket list at once, and no upload task runs.
             if(value>0){
@@ -2534,14 +2566,14 @@ public class TCSubmitActivity extends Activity  implements
             for (final SQLDataMasters record : imagenameandID) {
                 // total must be set before the first execute, because each upload divides 100 by
                 // it.
-                total= imagenameandID.size();
+                total= value;
                 String filepathname = record.getM_strTypeValue();
                 String questionID = record.getM_strTypeID();
                 String strSubTicketFlag = record.getM_strTypeExtra();
                 File imgFile = new File(filepathname);
 
                 // A row whose file no longer exists starts no upload and takes no sequence number,
-                // but it still counts in total.
+                // and does not count in total.
                 if (imgFile.exists()) {
 
                     //Code to pass Parameter for Multipart Upload Service
