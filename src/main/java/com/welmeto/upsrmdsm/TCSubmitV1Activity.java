@@ -406,6 +406,7 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
                     final Spinner mSpinner;
                     mSpinner = (Spinner) findViewById(R.id.spinSelectConveyance);
                     String conveyance = mSpinner.getSelectedItem().toString();
+                    l_strconveyance = conveyance;
                     // Opens the expense screen each time "Yes" is selected. It is started without
                     // a result, so nothing comes back to this screen.
                     if (conveyance.equals("Yes")) {
@@ -746,6 +747,8 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
                 arraylist_resolution.add(cursor.getString(1));
                 cursor.moveToNext();
             }
+            cursor.close();
+            masters.close();
 
             adapter = new ArrayAdapter<String>(this,
                     android.R.layout.select_dialog_multichoice,android.R.id.text1,
@@ -1277,9 +1280,9 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
                 String l_strFilledValue = "";
                 TextView textViewFieldType = (TextView)subLinearLayout.findViewById(R.id.tvfieldtype);
                 String strFieldType = textViewFieldType.getText().toString();
-                // Any type other than "Text" is read from the auto-complete box, matching how
-                // AdditionalField shows rows.
-                if (strFieldType.equals("Text")){
+                // Only "Auto Suggest" is read from the auto-complete box. Every other type is read
+                // from txt_value, matching how AdditionalField shows rows.
+                if (!strFieldType.equals("Auto Suggest")){
                     EditText editTextFieldvalue = (EditText)subLinearLayout.findViewById(R.id.txt_value);
                     l_strFilledValue = editTextFieldvalue.getText().toString();
                 }else{
@@ -1534,6 +1537,8 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
                     e1.printStackTrace();
                 }
 
+                httpsURLConnection.setReadTimeout(15000 /*milliseconds*/);
+                httpsURLConnection.setConnectTimeout(15000 /* milliseconds */);
                 httpsURLConnection.setRequestMethod("POST");
 
                 httpsURLConnection.setDoInput(true);
@@ -1572,6 +1577,11 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
             }
             catch(Exception e){
                 e.printStackTrace();
+            }
+            finally {
+                if (httpsURLConnection != null) {
+                    httpsURLConnection.disconnect();
+                }
             }
 
             while (myProgress < 90) {
@@ -1857,6 +1867,8 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
     // Getting master data
     private class GetMastersDataSSLAsyncTask extends AsyncTask<HashMap<String, String>, Integer, Double> {
         int myProgress;
+        String m_strReply = "";
+        List<String> m_lstFetched = new ArrayList<>();
         String m_strIMEI="";
         String m_strTableName = "";
 
@@ -1884,8 +1896,12 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
          * instead.
          */
         protected void onPostExecute(Double result) {
-            if (m_strTableName.equals("autofieldsmst_afm"))
-                PopulateAutoSuggestAdapter(m_lstPartcode,l_strServerReply);
+            if (m_strTableName.equals("autofieldsmst_afm")) {
+                List<String> l_lstPartcode = new ArrayList<>(m_lstFetched);
+                l_lstPartcode.addAll(m_lstPartcode);
+                m_lstPartcode = l_lstPartcode;
+                PopulateAutoSuggestAdapter(m_lstPartcode,m_strReply);
+            }
         }
         protected void onProgressUpdate(Integer... values) {
             progressBar.setProgress(values[0]);
@@ -1954,13 +1970,14 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
                 DeleteFromDB(m_strTableName);
                 for (int i = 0; i < arraylength; i++) {
                     addRecordToDB(""+jarraypartcode.getJSONObject(i).getString("typeid"),""+jarraypartcode.getJSONObject(i).getString("typevalue"),m_strTableName);
-                    // add(i, ...) puts the new values ahead of what the list already holds from
+                    // onPostExecute puts the new values ahead of what the list already holds from
                     // earlier lookups.
-                    m_lstPartcode.add(i,jarraypartcode.getJSONObject(i).getString("typevalue"));
+                    m_lstFetched.add(jarraypartcode.getJSONObject(i).getString("typevalue"));
                 }
                 // "OK" is set only after a full parse. Otherwise the shared reply keeps whatever
                 // value it had before.
                 l_strServerReply = "OK";
+                m_strReply = "OK";
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (ParseException e1) {
@@ -2098,6 +2115,7 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
         SQLConCMDBMasters masters = new SQLConCMDBMasters(this);
         masters.open();
         masters.addRecord(new SQLDataMasters(typeid,typename), tablename);
+        masters.close();
         return 0;
     }
     /**
@@ -2108,12 +2126,14 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
         SQLConCMDBMasters masters = new SQLConCMDBMasters(this);
         masters.open();
         masters.addRecord(new SQLDataMasters(typename,typeid,typeExtra), tablename);
+        masters.close();
         return 0;
     }
     public float DeleteFromDB(String strTableName){
         SQLConCMDBMasters masters = new SQLConCMDBMasters(this);
         masters.open();
         masters.deleteAllRecords(strTableName);
+        masters.close();
         return 0;
     }
     /**
@@ -2344,6 +2364,8 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
             Cursor cursor = masters.readEntry(strTableName1);
             int cnt_rows = cursor.getCount();
             if (cnt_rows == 0) {
+                cursor.close();
+                masters.close();
                 return;
             }
 
@@ -2352,6 +2374,8 @@ public class TCSubmitV1Activity extends Activity implements LocationListener,
                 items[h] = new MyData(cursor.getString(0), cursor.getString(1)) ;
                 cursor.moveToNext();
             }
+            cursor.close();
+            masters.close();
 
             ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this,
                     android.R.layout.simple_spinner_item, items);
