@@ -412,6 +412,7 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
                                            int position, long id) {
 
                     String l_strSpinnerSelect = ((Spinner) findViewById(R.id.spinSelectConveyance)).getSelectedItem().toString();
+                    l_strconveyance = l_strSpinnerSelect;
                     // Each "Yes" selection opens the claim screen for this ticket. The spinner
                     // starts on "No", so its initial selection event opens nothing.
                     if (l_strSpinnerSelect.equals("Yes")) {
@@ -490,6 +491,7 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
             SQLConCMDBMasters entryExpClaim = new SQLConCMDBMasters(this);
             entryExpClaim.open();
             List<SQLDataMasters> contacts = entryExpClaim.getAllRecordsfromadditional("additionfieldmaster_afm");
+            entryExpClaim.close();
             for (final SQLDataMasters cn : contacts) {
 
                 LinearLayout layout1 = (LinearLayout) findViewById(R.id.linearLayout11);
@@ -651,6 +653,7 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
                 }
             }
         }
+        entry1.close();
     }
 
 
@@ -780,6 +783,8 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
                 items.add(c.getString(1));
                 c.moveToNext();
             }
+            c.close();
+            entry2.close();
             adapter = new ArrayAdapter<String>(this,
                     android.R.layout.simple_list_item_multiple_choice, items);
             final ListView listView = new ListView(this);
@@ -1339,9 +1344,9 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
                                     String l_strfieldLabel = fieldLabel.getText().toString();
 
 
-                                    // Any type other than "Text" is read from the autocomplete
-                                    // view, including types for which AdditionalField hid it.
-                                    if (l_strfieldtype.equals("Text")) {
+                                    // Only "Auto Suggest" is read from the autocomplete view.
+                                    // Every other type is read from the text box.
+                                    if (!l_strfieldtype.equals("Auto Suggest")) {
                                         EditText l_strfieldvalue = (EditText) v1.findViewById(R.id.txt_value);
                                         l_strlabelvalue = l_strfieldvalue.getText().toString();
                                     } else {
@@ -1661,9 +1666,11 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
                     while ((line = br.readLine()) != null) {
                         strResult += line;
                     }
+                    br.close();
                 } else {
                     strResult = "";
                 }
+                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1789,6 +1796,8 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                connection.setReadTimeout(15000);
+                connection.setConnectTimeout(15000);
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
@@ -1812,9 +1821,11 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
                     while ((line = br.readLine()) != null) {
                         strResult += line;
                     }
+                    br.close();
                 } else {
                     strResult = "";
                 }
+                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2037,6 +2048,8 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
             // An empty table returns without touching the spinner, so the fixed title list set in
             // onCreate stays in place.
             if (l_intRows == 0) {
+                c.close();
+                entry2.close();
                 return;
             }
             items = new MyData[l_intRows];
@@ -2047,6 +2060,8 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
                 items[i] = new MyData(c.getString(0), c.getString(1));
                 c.moveToNext();
             }
+            c.close();
+            entry2.close();
             ArrayAdapter<MyData> adapter1 = new ArrayAdapter<MyData>(this,
                     android.R.layout.simple_spinner_item, items);
             adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -2134,6 +2149,8 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
      */
     private class GetMastersDataSSLAsyncTask extends AsyncTask<HashMap<String, String>, Integer, Double> {
         int myProgress;
+        List<String> m_lstNewValues = new ArrayList<String>();
+        String m_strReply = "";
         String m_strIMEI = "";
         String m_strTableName = "";
 
@@ -2158,9 +2175,10 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
 
         protected void onPostExecute(Double result) {
             if (m_strTableName.equals("autofieldsmst_afm")) {
-                // l_strServerReply is shared with the other tasks. The value checked is whichever
-                // task wrote it last.
-                PopulateAutoSuggestAdapter(m_lstPartcode, l_strServerReply);
+                m_lstPartcode.addAll(0, m_lstNewValues);
+                // m_strReply is this task's own reply, so a failed search shows the connection
+                // toast even after an earlier one succeeded.
+                PopulateAutoSuggestAdapter(m_lstPartcode, m_strReply);
             }
         }
 
@@ -2206,9 +2224,11 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
                     while ((line = br.readLine()) != null) {
                         strResult += line;
                     }
+                    br.close();
                 } else {
                     strResult = "";
                 }
+                connection.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -2229,16 +2249,16 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
                                     + "",
                             (results.getJSONObject(i).getString("typevalue"))
                                     + "", m_strTableName);
-                    // Entries are inserted at index i, so this reply's values come first, ahead of
-                    // anything kept from earlier replies. The list is only added to here.
-                    m_lstPartcode.add(i, results.getJSONObject(i).getString("typevalue"));
+                    // Entries are collected here and placed at the front of m_lstPartcode in
+                    // onPostExecute, ahead of anything kept from earlier replies.
+                    m_lstNewValues.add(results.getJSONObject(i).getString("typevalue"));
 
 
                 }
-                // "OK" is set only when the results array parsed. On failure the shared reply
-                // keeps whatever the last task wrote, which PopulateAutoSuggestAdapter then
-                // checks.
+                // "OK" is set only when the results array parsed. On failure m_strReply stays
+                // empty, which PopulateAutoSuggestAdapter then checks.
                 l_strServerReply = "OK";
+                m_strReply = "OK";
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (ParseException e) {
@@ -2254,7 +2274,7 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
      */
     private void PopulateAutoSuggestAdapter(List<String> mStringArrayPartcode, String l_strServerReply) {
 
-        // An empty shared reply shows the connection toast and returns, leaving the loading
+        // An empty reply shows the connection toast and returns, leaving the loading
         // indicator as it was.
         if (l_strServerReply.equals("")) {
             Toast toast = Toast.makeText(this, "Internet connection seems to be disconnected, Please check and try again", Toast.LENGTH_LONG);
