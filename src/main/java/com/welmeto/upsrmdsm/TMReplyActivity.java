@@ -382,11 +382,12 @@ public class TMReplyActivity extends Activity {
 				
 				int responseCode=conn.getResponseCode();
 				StringBuilder sb = new StringBuilder();
+				BufferedReader br = null;
 
 				try {
 				                if (responseCode == HttpsURLConnection.HTTP_OK) {
 
-									BufferedReader br=new BufferedReader(new InputStreamReader(conn.getInputStream()));           
+									br=new BufferedReader(new InputStreamReader(conn.getInputStream()));           
 				                    String line="";
 				            while((line = br.readLine()) != null ){
 				                            sb.append(line);
@@ -406,6 +407,14 @@ public class TMReplyActivity extends Activity {
 				                }
 				} catch(Exception e) {
 				Log.e("log_tag", "Error converting result "+e.toString());
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+						}
+					}
+					conn.disconnect();
 				}
 				
 
