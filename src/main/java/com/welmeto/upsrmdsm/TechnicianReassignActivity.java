@@ -88,6 +88,7 @@ public class TechnicianReassignActivity extends Activity {
 			cursor.moveToNext();
 		}
 		cursor.close();
+		entry.close();
 		ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		((Spinner) findViewById(R.id.spinSelectRMWiseEngg)).setAdapter(adapter);
