@@ -225,8 +225,8 @@ public class TicketDetailsViewActivity extends AppCompatActivity {
 
         try {
             if (!strAddress.equals("")) {
-                // The address text is appended as it stands to the q parameter.
-                String strMapAddress = "http://maps.google.co.in/maps?q=" + strAddress;
+                // The address text is encoded and appended to the q parameter.
+                String strMapAddress = "http://maps.google.co.in/maps?q=" + Uri.encode(strAddress);
                 Intent viewIntent = new Intent("android.intent.action.VIEW", Uri.parse(strMapAddress));
                 startActivity(viewIntent);
             }
