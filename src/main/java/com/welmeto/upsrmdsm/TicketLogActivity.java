@@ -260,8 +260,13 @@ public class TicketLogActivity extends Activity implements
 		lblServerReply.setText("Last Server Reply:");
 		final Spinner spinnerSelectTicketTitle = (Spinner) findViewById(R.id.spinSelectTicketTitle);
 		String m_strTicketTitle = "";
-		// The title spinner must hold at least one item, because getSelectedItem() is null on an
-		// empty adapter.
+		// getSelectedItem() is null on an empty adapter, so an empty title list counts as no
+		// choice.
+		if (spinnerSelectTicketTitle.getSelectedItem() == null) {
+			Toast.makeText(getApplicationContext(),
+					"Please select Title", Toast.LENGTH_LONG).show();
+			return;
+		}
 		m_strTicketTitle = spinnerSelectTicketTitle.getSelectedItem().toString();
 		EditText editText = (EditText) findViewById(R.id.txt_description);
 		String m_strTicketDescription = editText.getText().toString();
@@ -387,12 +392,13 @@ public class TicketLogActivity extends Activity implements
 		}
 
 		public void postData(String String_RandomNumber) {
-			// The fields are joined with '&' and '=' only to be split again below. A value that
-			// contains either character ends up split across parts.
-			String str = "action=submit&imei=" + m_strIMEI + "&ver="
-					+ app_version + "&title=" + m_strTicketTitle + "&description=" + m_strTicketDescription + "&customerid=" + l_strCustomerID + "&assetid=" + m_strAssetID
-					+ "&CategoryID=" + l_strCategoryID + "&SubCategoryID=" + l_strCategorySubID + "&ItemID=" + l_strCategoryItemID
-					+ "&lat=" + m_strLat + "&lon=" + m_strLon;
+			// The fields are joined with a control character and '=' only to be split again below.
+			// Each pair is split at its first '=' only, so values may hold '&' or '='.
+			String sep = "\u0001";
+			String str = "action=submit" + sep + "imei=" + m_strIMEI + sep + "ver="
+					+ app_version + sep + "title=" + m_strTicketTitle + sep + "description=" + m_strTicketDescription + sep + "customerid=" + l_strCustomerID + sep + "assetid=" + m_strAssetID
+					+ sep + "CategoryID=" + l_strCategoryID + sep + "SubCategoryID=" + l_strCategorySubID + sep + "ItemID=" + l_strCategoryItemID
+					+ sep + "lat=" + m_strLat + sep + "lon=" + m_strLon;
 			String crlf = "\r\n";
 			String twoHyphens = "--";
 			// The boundary is built from the current millis, e.g. millis 123 gives
@@ -404,8 +410,9 @@ public class TicketLogActivity extends Activity implements
 			String[] sp2 = m_strFilePathName.split("/");
 			int arr2 = sp2.length;
 			int arr1 = arr2 - 1;
+			FileInputStream uploadFile = null;
+			DataOutputStream outputStream = null;
 			try {
-				FileInputStream uploadFile;
 				File file = new File(m_strFilePathName);
 				// With an empty or missing path this throws, and the catch below reports "Error
 				// Connecting Server". A ticket therefore only goes out with a readable file.
@@ -436,7 +443,7 @@ public class TicketLogActivity extends Activity implements
 				conn.setRequestProperty("Content-Type",
 						"multipart/form-data; boundary=" + boundary);
 
-				DataOutputStream outputStream = new DataOutputStream(
+				outputStream = new DataOutputStream(
 						conn.getOutputStream());
 
 				outputStream.writeBytes(twoHyphens + boundary + crlf);
@@ -467,21 +474,20 @@ public class TicketLogActivity extends Activity implements
 				outputStream.writeBytes(crlf);
 
 				// Each name=value pair becomes its own text/plain part.
-				String[] q = str.split("&");
+				String[] q = str.split(sep);
 				int idx = 0;
 				int idx2 = 0;
 				while (idx < q.length) {
 					idx2 = 0;
 					outputStream.writeBytes(twoHyphens + boundary + crlf);
-					String[] eq = q[idx].split("=");
+					String[] eq = q[idx].split("=", 2);
 					outputStream
 							.writeBytes("Content-Disposition: form-data; name=\""
 									+ eq[idx2] + "\"" + crlf);
 					outputStream.writeBytes("Content-Type: text/plain" + crlf);
 					outputStream.writeBytes(crlf);
 					try {
-						// A pair with nothing after '=' (e.g. "lat=") splits to one element. The
-						// index error is caught and an empty body is written.
+						// A pair with nothing after '=' (e.g. "lat=") gives an empty body.
 						outputStream.writeBytes(eq[idx2 + 1]);
 					} catch (Exception e) {
 						outputStream.writeBytes("");
@@ -525,6 +531,19 @@ public class TicketLogActivity extends Activity implements
 				Log.e("MultipartRequest", "Multipart Form Upload Error");
 				e.printStackTrace();
 				l_strServerReply = "Error Connecting Server";
+			} finally {
+				try {
+					if (uploadFile != null) {
+						uploadFile.close();
+					}
+				} catch (IOException e) {
+				}
+				try {
+					if (outputStream != null) {
+						outputStream.close();
+					}
+				} catch (IOException e) {
+				}
 			}
 
 			while (myProgress < 100) {
@@ -585,6 +604,7 @@ public interface multiChoiceListDialogListener {
 		con.open();
 		SQLDataMasters data = new SQLDataMasters(l_strTypeID, l_strTypeValue);
 		con.addRecord(data, tablename);
+		con.close();
 		return 0;
 	}
 
@@ -728,7 +748,9 @@ public interface multiChoiceListDialogListener {
 	protected void onPause() {
 		super.onPause();
 		// Updates run only while the screen is in front. onResume starts them again.
-		stopLocationUpdates();
+		if (mGoogleApiClient.isConnected()) {
+			stopLocationUpdates();
+		}
 	}
 
 	protected void stopLocationUpdates() {
@@ -767,6 +789,8 @@ public interface multiChoiceListDialogListener {
 			items[i] = new MyData(c.getString(0), c.getString(1));
 			c.moveToNext();
 		}
+		c.close();
+		entry.close();
 
 		ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this,
 				android.R.layout.simple_spinner_item, items);
@@ -859,6 +883,7 @@ public interface multiChoiceListDialogListener {
 			items[i] = new MyData(c.getString(0), c.getString(1));
 			c.moveToNext();
 		}
+		c.close();
 		ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this,
 				android.R.layout.simple_spinner_item, items);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -1028,6 +1053,7 @@ public interface multiChoiceListDialogListener {
 							// Lines are concatenated with no separator before JSON parsing.
 							result += line;
 						}
+						br.close();
 					} catch (Exception e) {
 						Log.e("log_tag", "Error converting result "
 								+ e.toString());
@@ -1036,6 +1062,7 @@ public interface multiChoiceListDialogListener {
 					// An empty result fails to parse, so the tables are not touched.
 					result = "";
 				}
+				myConnection.disconnect();
 				try {
 					JSONObject jObject = new JSONObject(result);
 					// The tables are cleared only after the reply has parsed. If "Customer" parses
