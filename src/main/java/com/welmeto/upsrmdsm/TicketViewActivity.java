@@ -156,6 +156,8 @@ public class TicketViewActivity extends Activity {
                     }
 
                 }
+                l2_cur.close();
+                l2_cmObj.close();
 
                 ArrayAdapter<MyData> l2_adapter = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, l2_items);
                 l2_adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -347,6 +349,7 @@ public class TicketViewActivity extends Activity {
             });
 
             l2_cur11.close();
+            l2_cmObj.close();
         }
         catch (Exception e){
 
@@ -562,8 +565,8 @@ public class TicketViewActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // Connect and read each allow 15000 ms. A timeout is an IOException, which leaves
-                // l_strServerReply unchanged.
+                // Connect and read each allow 15000 ms. A timeout is an IOException, which clears
+                // l_strServerReply.
                 con.setReadTimeout(15000);
                 con.setConnectTimeout(15000);
                 con.setRequestMethod("POST");
@@ -599,6 +602,7 @@ public class TicketViewActivity extends Activity {
                         {
                             result += line;
                         }
+                        bufferedReader.close();
                     }
                 }
                 catch (Exception e)
@@ -642,9 +646,10 @@ public class TicketViewActivity extends Activity {
                                 ""+results.getJSONObject(i).getString("ReopenReason"),results.getJSONObject(i).getString("TaggedAddressFlag"));
                     }
 
-                    // The answer and question tables are cleared before "QuestionWithAnswer" is
-                    // read. If that key is missing they stay empty and "Reply" is never read, so
-                    // reply stays "" and ServerReplyAction shows the connection error text.
+                    // "Reply" is read first, as a question entry this loop cannot read (a
+                    // category header) ends it. The answer and question tables are cleared
+                    // before "QuestionWithAnswer" is read; if that key is missing they stay empty.
+                    reply = jsonObj.optString("Reply");
                     try {
                         DeleteFromDB("answermaster_am");
                         DeleteFromDB("questionmaster_qm");
@@ -686,8 +691,8 @@ public class TicketViewActivity extends Activity {
                 }
 
                 // After any parse failure reply is still "", and it is stored here. If an
-                // IOException ended the request earlier, this line is skipped and l_strServerReply
-                // keeps its previous value.
+                // IOException ended the request earlier, this line is skipped and the catch below
+                // clears l_strServerReply.
                 if(! reply.equals(null)){
                     l_strServerReply = reply;
                 }
@@ -698,6 +703,10 @@ public class TicketViewActivity extends Activity {
             }
             catch (IOException e)
             {
+                l_strServerReply = "";
+            }
+            if (con != null) {
+                con.disconnect();
             }
 
             while (myProgress < 100) {
@@ -728,6 +737,7 @@ public class TicketViewActivity extends Activity {
         // error text.
         if(c_strServerRTitle.equals("")){
             c_strServerRTitle="Error Connecting Server, Check internet connection";
+            Toast.makeText(TicketViewActivity.this, c_strServerRTitle, Toast.LENGTH_LONG).show();
         }
 
         // Both "UpdateApp" and "Unregister" mark the device unregistered. commit writes the change
@@ -736,6 +746,7 @@ public class TicketViewActivity extends Activity {
             editor.putString("RegisterStatus", "UnRegistered");
             editor.commit();
             c_strServerRTitle="Please Update Application";
+            Toast.makeText(TicketViewActivity.this, c_strServerRTitle, Toast.LENGTH_LONG).show();
         }
 
         if(c_strServerRTitle.equals("Unregister")){
@@ -766,6 +777,7 @@ public class TicketViewActivity extends Activity {
                 AFL1,AFL2,AppointmentDateTime,REVNumber,ProductClassification,Serial_Number,
                 ReplaceSerialNumber,ProductCategory,SiteCode,Sub_Ticket_Flag,SLATime,Remark,ReopenReason,
                 TaggedAddressFlag,"","","",""), "ticketview_tv");
+        tcObj.close();
         return 0;
     }
 
@@ -910,6 +922,7 @@ try {
     });
 
     l_cur11.close();
+    l_cmObj.close();
 }
 catch(Exception e){
 
