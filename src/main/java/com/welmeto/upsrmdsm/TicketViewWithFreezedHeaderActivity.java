@@ -62,7 +62,7 @@ import org.json.JSONObject;
  */
 public class TicketViewWithFreezedHeaderActivity extends AppCompatActivity {
     /**
-     * Set by the background tasks and read in their onPostExecute. It keeps its old value when a
+     * Set by the background tasks and read in their onPostExecute. Both clear it when their
      * request fails with an IOException.
      */
     String l_strServerReply="";
@@ -224,6 +224,8 @@ public class TicketViewWithFreezedHeaderActivity extends AppCompatActivity {
                 }
 
 
+            } else {
+                BuildTable();
             }
         } catch (Exception e) {
              e.printStackTrace();
@@ -324,6 +326,10 @@ public class TicketViewWithFreezedHeaderActivity extends AppCompatActivity {
                         LinearLayout layout = (LinearLayout)findViewById(R.id.a);
                         layout.removeAllViews();
                         layout.addView(table);
+                        if (cursor != null) {
+                            cursor.close();
+                        }
+                        entry.close();
 
 
 
@@ -950,12 +956,14 @@ public class TicketViewWithFreezedHeaderActivity extends AppCompatActivity {
 
         if (p_strReply.equals("")) {
             p_strReply = "Error Connecting Server, Check internet connection";
+            Toast.makeText(this, p_strReply, Toast.LENGTH_LONG).show();
 
         }
         // Both "UpdateApp" and "Unregister" set RegisterStatus to "UnRegistered". commit writes
         // synchronously on this thread.
         if (p_strReply.equals("UpdateApp")) {
             p_strReply = "Please Update Application";
+            Toast.makeText(this, p_strReply, Toast.LENGTH_LONG).show();
             editor.putString("RegisterStatus", "UnRegistered");
             editor.commit();
         }
@@ -1105,6 +1113,7 @@ public class TicketViewWithFreezedHeaderActivity extends AppCompatActivity {
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
 
+                    try {
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, "UTF-8"));
@@ -1143,6 +1152,9 @@ public class TicketViewWithFreezedHeaderActivity extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         Log.e("log_tag", "Error converting result " + e.toString());
+                    }
+                    } finally {
+                        conn.disconnect();
                     }
 
 
@@ -1345,12 +1357,13 @@ public class TicketViewWithFreezedHeaderActivity extends AppCompatActivity {
                         e.printStackTrace();
                     }
 
-                    // An IOException skips this assignment. onPostExecute then passes on whatever
-                    // reply the previous run left in l_strServerReply.
+                    // An IOException skips this assignment and clears the reply in the catch
+                    // below, so onPostExecute passes on an empty reply.
                     l_strServerReply = l_strReply;
 
 
                 } catch (IOException e) {
+                    l_strServerReply = "";
                 }
 
 
@@ -1795,6 +1808,7 @@ public class TicketViewWithFreezedHeaderActivity extends AppCompatActivity {
 
 
             } catch (IOException e) {
+                l_strServerReply = "";
             }
 
 
