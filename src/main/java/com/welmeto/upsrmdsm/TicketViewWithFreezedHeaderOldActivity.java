@@ -171,6 +171,8 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 		Cursor ticketview = conticket.readEntry("ticketview_tv");
 
 		List<TicketView> rowsWithHeaders = createTestData(ticketview);
+		ticketview.close();
+		conticket.close();
 
 		Table tableWithHeaders = new Table(this, leftHeaders, rightHeaders,
 				rowsWithHeaders);
@@ -241,6 +243,7 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 						c.moveToNext();
 					}
 				}
+				c.close();
 				ArrayAdapter adapter = new ArrayAdapter(this,
 						android.R.layout.simple_spinner_item, items);
 				adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -381,6 +384,8 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 				l_strSearchKey);
 
 		List<TicketView> rowsWithHeaders = createTestData(ticketview);
+		ticketview.close();
+		conticketview.close();
 
 		Table tableWithHeaders = new Table(this, leftHeaders, rightHeaders,
 				rowsWithHeaders);
@@ -626,7 +631,7 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 				// The cast requires CustUrl to be an https address, since any other scheme throws
 				// ClassCastException, which the IOException handler does not catch. An empty
 				// CustUrl makes the URL malformed; that IOException is swallowed and
-				// l_strServerReply keeps its previous value.
+				// l_strServerReply is cleared.
 				URL url = new URL(urlstraigth);
 				HttpsURLConnection connposted = (HttpsURLConnection) url
 						.openConnection();
@@ -674,6 +679,7 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 							postsendbackJSONData = postsendbackJSONData + line;
 
 						}
+						rd.close();
 						linewithoutJoin = postsendbackJSONData;
 					} catch (Exception e) {
 						linewithoutJoin = "";
@@ -682,6 +688,7 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 
 					}
 				}
+				connposted.disconnect();
 
 				String l_ServerReplyMsg = "";
 
@@ -902,7 +909,7 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 				}
 
 			} catch (IOException eimei) {
-
+				l_strServerReply = "";
 			}
 
 		}
@@ -967,6 +974,8 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 		Cursor ticketview = conticket.readEntry("ticketview_tv");
 
 		List<TicketView> rowsWithHeaders = createTestData(ticketview);
+		ticketview.close();
+		conticket.close();
 
 		Table tableWithHeaders = new Table(this, leftHeaders, rightHeaders,
 				rowsWithHeaders);
@@ -977,6 +986,7 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 
 		if (pServerReply.equals("")) {
 			pServerReply = "Error Connecting Server, Check internet connection";
+			Toast.makeText(this, pServerReply, Toast.LENGTH_LONG).show();
 		}
 
 		// "UpdateApp" and "Unregister" both mark the device unregistered; the commit below covers
@@ -997,6 +1007,7 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 		SQLConTicketView conticketnew = new SQLConTicketView(this);
 		conticketnew.open();
 		long ResultsNewTicket = conticketnew.CompareNewTickets();
+		conticketnew.close();
 		if (ResultsNewTicket > 0) {
 			Uri notification = RingtoneManager
 					.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -1046,6 +1057,7 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 						SubTicketFlag, SLATime, Remark, ReopenReason,
 						TaggedAddressFlag, l_strAssetMake, kee1, key2, ""),
 				"ticketview_tv");
+		conticket.close();
 
 		return 0;
 	}
@@ -1335,7 +1347,7 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 				}
 
 			} catch (IOException eimei) {
-
+				l_strServerReply = "";
 			}
 
 		}
