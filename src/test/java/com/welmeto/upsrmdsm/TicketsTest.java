@@ -260,7 +260,7 @@ public class TicketsTest {
         click(details, "Call Local Contact");
         assertEquals("tel:9822000001", nextStarted(details).getDataString());
         click(details, "Show On Map");
-        assertEquals("http://maps.google.co.in/maps?q=12 Harbour Road, Pune", nextStarted(details).getDataString());
+        assertEquals("http://maps.google.co.in/maps?q=12%20Harbour%20Road%2C%20Pune", nextStarted(details).getDataString());
         click(details, "Ticket Menu");
         Intent menu = nextStarted(details);
         assertEquals(EnggMenuActivity.class.getName(), menu.getComponent().getClassName());
