@@ -135,6 +135,27 @@ public class TicketsTest {
     }
 
     @Test
+    public void ticketListOfflineShowsTheStoredTickets() {
+        registerDevice();
+        fetched();
+        shadowOf((android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TicketViewWithFreezedHeaderActivity list = start(TicketViewWithFreezedHeaderActivity.class,
+                intent(TicketViewWithFreezedHeaderActivity.class, "Skip_refresh", "false", "Ticket_Type", "", "Ticket_SubType", ""));
+        assertEquals("T1001,T1002,T1003,T1004,T1006", ids(list));
+    }
+
+    @Test
+    public void ticketListOfAnOutdatedAppTellsToUpdate() {
+        registerDevice();
+        prefs().edit().putString("Appver", "1.9").commit();
+        start(TicketViewWithFreezedHeaderActivity.class,
+                intent(TicketViewWithFreezedHeaderActivity.class, "Skip_refresh", "false", "Ticket_Type", "", "Ticket_SubType", ""));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Please Update Application", toast());
+        assertEquals("UnRegistered", prefs().getString("RegisterStatus", ""));
+    }
+
+    @Test
     public void ticketListNarrowsByTypeSearchesFiltersAndResets() {
         registerDevice();
         fetched();
@@ -300,6 +321,22 @@ public class TicketsTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> "AssetID Not Available".equals(toast()));
         assertEquals(1, table.getChildCount());
+    }
+
+    @Test
+    public void searchByAssetWithTheServerDownTellsOfTheError() throws Exception {
+        registerDevice();
+        SearchTicketsActivity search = start(SearchTicketsActivity.class);
+        type(search, R.id.txt_Panelid, "P100");
+        click(search, "Search Tickets");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> "AssetID Available".equals(toast()));
+        StubServer.start().stop();
+        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        click(search, "Search Tickets");
+        answer(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown);
+        assertEquals("Error Contacting Server", toast());
     }
 
     /** The engineer's menu as the details screen opens it for the ticket, after a fetch. */
