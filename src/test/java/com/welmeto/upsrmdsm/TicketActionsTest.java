@@ -343,6 +343,15 @@ public class TicketActionsTest {
     }
 
     @Test
+    public void ticketLogWithNoTitlesFromTheServerAsksForATitle() {
+        registerDevice();
+        server().stop();
+        TicketLogActivity log = start(TicketLogActivity.class, intent(TicketLogActivity.class));
+        click(log, "Log Ticket");
+        assertEquals("Please select Title", toast());
+    }
+
+    @Test
     public void pmTicketsListTheSitesDueAssetsAndCreateOne() {
         registerDevice();
         PMTicketCreationViewActivity pm = start(PMTicketCreationViewActivity.class, intent(PMTicketCreationViewActivity.class,
