@@ -558,6 +558,16 @@ public class ClosureTest {
     }
 
     @Test
+    public void fileUploadWithoutTheFileTypesAsksForTheType() {
+        registerDevice();
+        server().stop();
+        FileSubmitActivity fs = start(FileSubmitActivity.class, new Intent(app(), FileSubmitActivity.class)
+                .putExtra("Ticket_ID", "T1001").putExtra("Sub_Ticket_Flag", "N"));
+        click(fs, "Upload File");
+        assertEquals("Please select File/Picture Type", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void fileAttachmentTakesAPhotoOrPicksAFileAndUploadsItToTheTicket() throws Exception {
         registerDevice();
         grantPermissions();

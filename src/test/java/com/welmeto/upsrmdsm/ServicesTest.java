@@ -263,6 +263,16 @@ public class ServicesTest {
         assertEquals("TicketID: T1003", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void ticketSmsInTwoPartsIsStored() {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[] {pdu("Call logged TID:T1004\n"), pdu("Date 12/06/25 10:00")});
+        sms.putExtra("format", "3gpp");
+        app().sendBroadcast(sms);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("T1004", prefs().getString("TicketID", ""));
+    }
+
     /** A GSM SMS-DELIVER PDU from +919800000000 with the text in UCS-2. */
     private static byte[] pdu(String text) {
         ByteArrayOutputStream b = new ByteArrayOutputStream();

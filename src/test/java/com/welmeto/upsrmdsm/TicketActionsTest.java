@@ -228,6 +228,25 @@ public class TicketActionsTest {
     }
 
     @Test
+    public void pauseThatCannotReachTheServerSaysSoAndStays() {
+        registerDevice();
+        PauseTicketActivity pause = start(PauseTicketActivity.class, intent(PauseTicketActivity.class, "Ticket_ID", "T1001",
+                "Sub_Ticket_Flag", "N", "MaterialAvailable", "", "Message", "", "Atalat", "", "Atalon", ""));
+        waitFor(() -> count(pause, R.id.spinSelectPauseType) == 3);
+        pick(pause, R.id.spinSelectPauseType, 1);
+        pick(pause, R.id.spinSelectPauseReason, 1);
+        type(pause, R.id.txt_remark, "Site locked by security");
+        tomorrow(pause, 11);
+        server().stop();
+        click(pause, "Pause Ticket");
+        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        yes();
+        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown);
+        assertEquals("Error Connecting Server, Check internet connection", toast());
+        assertNull(shadowOf(pause).peekNextStartedActivity());
+    }
+
+    @Test
     public void remarkNeedsVisibilityAndTextAndIsAddedToTheTicket() {
         registerDevice();
         RemarkSubmitActivity remark = start(RemarkSubmitActivity.class, intent(RemarkSubmitActivity.class,
