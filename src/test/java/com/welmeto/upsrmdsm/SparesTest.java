@@ -131,6 +131,18 @@ public class SparesTest {
     }
 
     @Test
+    public void partMasterRefreshThatFailsIsNotReportedAsFetched() {
+        registerDevice();
+        grantPermissions();
+        prefs().edit().putString("CustUrl", "https://acme.erp.example:444/erp/").commit(); // server out of reach
+        RefreshPartNameActivity screen = start(RefreshPartNameActivity.class, forTicket(RefreshPartNameActivity.class, ""));
+        click(screen, "Refresh Part Masters");
+        answer(true);
+        waitFor(() -> text(screen, R.id.lblServerReply).matches(".*(Fetch|Error).*"));
+        assertEquals("Last Server Reply: Error Connecting Server, Check internet connection", text(screen, R.id.lblServerReply));
+    }
+
+    @Test
     public void spareRequiredWithInventory() {
         StubServer server = server();
         registerDevice();
@@ -178,6 +190,40 @@ public class SparesTest {
         assertTrue(table(screen, 1).endsWith(";SR104|Battery|BAT-12V-26AH|SMF Battery|2|Not Available|Customer Site|Backup dead|Pending Approval|;"));
         assertEquals("", text(screen, R.id.txt_qty) + text(screen, R.id.txt_spareremark));
         assertEquals("12V 26Ah sealed lead-acid", spare(server, "SR104").get("description"));
+    }
+
+    @Test
+    public void spareRemarkMentioningReplyIsListed() {
+        registerDevice();
+        openMainMenu();
+        refreshParts();
+        SpareWithInvRequiredActivity screen = start(SpareWithInvRequiredActivity.class, forTicket(SpareWithInvRequiredActivity.class, "T1003"));
+        waitFor(() -> table(screen, 1).length() > 0);
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.spinselectsparedelloc)).getCount() == 3);
+        choose(screen, R.id.spinselectpartcategory, "Battery");
+        choose(screen, R.id.spinselectpartname, "SMF Battery");
+        type(screen, R.id.txt_maualpcode, "BAT-12V-40AH");
+        type(screen, R.id.txt_qty, "1");
+        choose(screen, R.id.spinselectsparedelloc, "Customer Site");
+        type(screen, R.id.txt_spareremark, "Reply from site awaited");
+        click(screen, "Submit");
+        answer(true);
+        waitFor(() -> !toast().contains("Fetch"));
+        assertEquals("Spare Added Successfully", toast());
+        assertTrue(table(screen, 1).endsWith(";SR104|Battery|BAT-12V-40AH|SMF Battery|1|Not Available|Customer Site|Reply from site awaited|Pending Approval|;"));
+    }
+
+    @Test
+    public void spareListStaysWhenTheServerCannotBeReached() {
+        registerDevice();
+        openMainMenu();
+        refreshParts();
+        SpareWithInvRequiredActivity first = start(SpareWithInvRequiredActivity.class, forTicket(SpareWithInvRequiredActivity.class, "T1003"));
+        waitFor(() -> table(first, 1).length() > 0);
+        prefs().edit().putString("CustUrl", "https://acme.erp.example:444/erp/").commit(); // server out of reach
+        SpareWithInvRequiredActivity screen = start(SpareWithInvRequiredActivity.class, forTicket(SpareWithInvRequiredActivity.class, "T1003"));
+        waitFor(() -> ((Spinner) screen.findViewById(R.id.spinselectpartcategory)).getCount() > 0); // the list request has ended
+        assertTrue(table(screen, 1), table(screen, 1).startsWith("SR101|Power Electronics|CC-3KVA|"));
     }
 
     @Test
@@ -239,6 +285,13 @@ public class SparesTest {
         assertTrue(table(screen, 0).matches("SR104\\|BAT-12V-7AH\\|SMF Battery\\|\\d{4}-.*;"));
         assertEquals("BAT-12V-26AH", server.state().find("spare", "kind", "consumed").get("replacedwith"));
         assertEquals(EnggMenuActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+    }
+
+    @Test
+    public void consumeBeforeThePartMastersAsksForAPartName() {
+        SpareWoInvConsumeActivity screen = start(SpareWoInvConsumeActivity.class, forTicket(SpareWoInvConsumeActivity.class, "T1001"));
+        click(screen, "Submit");
+        assertEquals("Please select Part Name", toast());
     }
 
     @Test
