@@ -191,6 +191,7 @@ public class TmApprovalViewActivity extends Activity {
 				  // adding another.
 				  mNotificationManager.notify(0, builder.build());
 			}
+			db.close();
 
 		}
 		
@@ -588,6 +589,7 @@ public class TmApprovalViewActivity extends Activity {
 			}
 		});
 		c.close();
+		db.close();
 
 	}
 		
