@@ -416,7 +416,9 @@ public class UpdateRemarkActivity extends Activity implements LocationListener, 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		stopLocationUpdates();
+		if (mGoogleApiClient.isConnected()) {
+			stopLocationUpdates();
+		}
 	}
 
 	/* *********************** stopping the location update
