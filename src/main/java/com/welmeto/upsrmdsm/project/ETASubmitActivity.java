@@ -431,7 +431,9 @@ public class ETASubmitActivity extends Activity implements LocationListener,
         super.onPause();
         // Updates stop while paused. onResume restarts them only if the client is already
         // connected; otherwise onConnected starts them.
-        stopLocationUpdates();
+        if (mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
+        }
     }
 
     protected void stopLocationUpdates() {
