@@ -702,7 +702,9 @@ public class ClosureActivity extends Activity implements LocationListener, Googl
     protected void onPause() {
         super.onPause();
         // Updates are removed on every pause and added back in onResume or onConnected.
-        stopLocationUpdates();
+        if (mGoogleApiClient.isConnected()) {
+            stopLocationUpdates();
+        }
     }
     
     protected void stopLocationUpdates() {
