@@ -7,8 +7,8 @@ import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Thin wrapper over DatabaseHandler. open() must run first, since every method uses either
- * database or dbhelper, which open() sets.
+ * Thin wrapper over DatabaseHandler. open() must run first, since every method uses dbhelper,
+ * which open() sets. The readers take the database from it again, as the writers close it.
  */
 public class SQLConCMDBMasters {
 	
@@ -37,6 +37,7 @@ public Cursor readEntry(String m_strTableName) {
 		
 		// Every master table is read through the same two columns, typeid and typevalue.
 		String[] columns = new String[] {"typeid","typevalue" };
+		database=dbhelper.getWritableDatabase();
 		Cursor c = database.query(m_strTableName, columns, null,
 				null, null, null, null);
 					
@@ -54,6 +55,7 @@ public Cursor readEntryclaimexpensetype(String m_strTableName,String type) {
 		
 		String[] columns = new String[] {"typeid","typevalue","periodicflag" };
 		// Returns only rows whose periodicflag differs from the given type.
+		database=dbhelper.getWritableDatabase();
 		Cursor c = database.query(m_strTableName, columns, "periodicflag"
 				+ "<>?", new String[] {type}, null, null,
 				null, null);
@@ -102,11 +104,13 @@ public Cursor readEntryclaimexpensetype(String m_strTableName,String type) {
 					// row wins.
 					String result="";
 					String[] columns = new String[] {"typeid","typevalue"};
+					database=dbhelper.getWritableDatabase();
 					Cursor c = database.query(m_strTableName, columns, "typevalue"+ "=?", new String[] {m_strTypevalueID}, null, null,null, null);		
 					if (c != null)
 					{
 						c.moveToFirst();
 						result = c.getString(0);
+						c.close();
 					}
 
 					return result;					
