@@ -263,6 +263,37 @@ public class CmdbTest {
     }
 
     @Test
+    public void replaceAsksForThePartStatusWhenTheStatusesCouldNotBeFetched() {
+        registerDevice();
+        server().stop();
+        CMDBItemReplaceActivity replace = start(CMDBItemReplaceActivity.class, intent(CMDBItemReplaceActivity.class,
+                "Item_Action", "Replace", "Transact_ID", "TX1002", "Ticket_ID", "T1002", "IntendedTicket_ID", "T1002",
+                "flag", "Y", "Product_Classification", "UPS", "Part_Name", "Control Card", "Inc_Type", "Breakdown"));
+        select(replace, R.id.spinReplacementType, "Replace with Same Part Code");
+        type(replace, R.id.txt_PartSerialNo, "CC1999");
+        click(replace, "Replace Item");
+        assertEquals("Please Select Part Status", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void replaceThatCannotReachTheServerSaysSo() {
+        registerDevice();
+        CMDBItemReplaceActivity replace = start(CMDBItemReplaceActivity.class, intent(CMDBItemReplaceActivity.class,
+                "Item_Action", "Replace", "Transact_ID", "TX1002", "Ticket_ID", "T1002", "IntendedTicket_ID", "T1002",
+                "flag", "Y", "Product_Classification", "UPS", "Part_Name", "Control Card", "Inc_Type", "Breakdown"));
+        waitForMasters(replace, R.id.spinPart, R.id.spinPartStatus);
+        select(replace, R.id.spinReplacementType, "Replace with Same Part Code");
+        type(replace, R.id.txt_PartSerialNo, "CC1999");
+        select(replace, R.id.spinPartStatus, "Faulty");
+        server().stop();
+        click(replace, "Replace Item");
+        yes();
+        waitFor(replace::isFinishing);
+        assertEquals("Error Connecting Server, Check internet connection", ShadowToast.getTextOfLatestToast());
+        assertEquals("", prefs().getString("ServerReplyStoreCMDBItemReplace", "?"));
+    }
+
+    @Test
     public void receiptTakesAnItemInTransitIntoStock() {
         registerDevice();
         CMDBReceiptMainActivity receipt = start(CMDBReceiptMainActivity.class, intent(CMDBReceiptMainActivity.class,
