@@ -116,7 +116,7 @@ public class UPServerSyncService extends Service {
                     }
                 }
                 SharedPreferences.Editor editor = settings.edit();
-                editor.putString("LastServerUpdateTS", new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date()));
+                editor.putString("LastServerUpdateTS", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 editor.putString("StartHour", strStartHour);
                 editor.putString("EndHour", strEndHour);
                 editor.commit();
