@@ -144,13 +144,12 @@ public class MainMenuActivity extends Activity implements Popup.OnSubmitListener
 
         @Override
         protected void onPostExecute(Double result) {
-            // Later checks overwrite earlier ones, and the gaps stay unmatched. For example, 300
-            // ms gives Excellent, 700 ms leaves the speed empty, 3000 ms gives Medium and 12000 ms
-            // gives Not Recommended. An empty speed or Not Recommended falls through to the slow
-            // icon.
+            // Later checks overwrite earlier ones. For example, 300 ms gives Excellent, 700 ms
+            // and 3000 ms give Medium and 12000 ms gives Not Recommended. Not Recommended falls
+            // through to the slow icon.
             if (l_lngDiffTime < 500)
                 l_strConnectionSpeed = "Excellent";
-            if (l_lngDiffTime > 1000)
+            if (l_lngDiffTime >= 500)
                 l_strConnectionSpeed = "Medium";
             if (l_lngDiffTime > 4000)
                 l_strConnectionSpeed = "Slow";
