@@ -94,7 +94,7 @@ public class HomeMenuTest {
         View speed = menu.findViewById(R.id.speedicon);
         assertEquals(View.VISIBLE, speed.getVisibility());
         int s1 = Integer.parseInt(m.group(1));
-        int icon = s1 < 5 ? R.drawable.exellentspeed_icn : s1 >= 10 && s1 <= 40 ? R.drawable.mediumspeed_icn : R.drawable.slowspeed_icn;
+        int icon = s1 < 5 ? R.drawable.exellentspeed_icn : s1 >= 5 && s1 <= 40 ? R.drawable.mediumspeed_icn : R.drawable.slowspeed_icn;
         assertEquals(icon, shadowOf(speed.getBackground()).getCreatedFromResId());
         assertEquals("N", prefs().getString("flag", ""));
         assertEquals("Yes", prefs().getString("flagforSpareReqwithinov", ""));
