@@ -149,6 +149,25 @@ public class HomeTest {
     }
 
     @Test
+    public void registrationThatCannotReachTheServerSaysSo() throws Exception {
+        server();
+        MainNewActivity home = start(MainNewActivity.class);
+        type(home, R.id.txtmobilenono, "9800000001");
+        click(home, "Register");
+        waitForToast("Otp Generated ");
+        type(home, R.id.txtotp, prefs().getString("REGOTP", ""));
+        StubServer.start().stop();
+        try {
+            click(home, "Register");
+            waitForToast("Error Connecting Server, Check internet connection");
+        } finally {
+            StubServer.start();
+        }
+        assertEquals("", prefs().getString("RegisterStatus", ""));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.register_but).getVisibility());
+    }
+
+    @Test
     public void refreshFillsTheSummaryAndARowOpensItsTicketList() {
         MainNewActivity home = registerDevice();
         // three more paused Breakdown tickets of E1: two logged today, one a week ago
@@ -190,6 +209,22 @@ public class HomeTest {
         assertEquals("Total", list.getStringExtra("Ticket_Type"));
         assertEquals("PauseTotal", list.getStringExtra("Ticket_SubType"));
         assertEquals("false", list.getStringExtra("Skip_refresh"));
+    }
+
+    @Test
+    public void refreshThatCannotReachTheServerKeepsTheLastRefreshedTime() throws Exception {
+        MainNewActivity home = registerDevice();
+        String before = prefs().getString("LastTicketSummaryRefresh", "none");
+        String label = text(home, R.id.lblLastRefresh);
+        StubServer.start().stop();
+        try {
+            click(home, "Refresh");
+            waitUntilClosed(ShadowDialog.getLatestDialog());
+        } finally {
+            StubServer.start();
+        }
+        assertEquals(before, prefs().getString("LastTicketSummaryRefresh", "none"));
+        assertEquals(label, text(home, R.id.lblLastRefresh));
     }
 
     @Test

@@ -40,6 +40,19 @@ public class StartTest {
     }
 
     @Test
+    public void checkPermissionAsksAgainForAPermissionDeniedOnce() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MainLauncherActivity screen = start(MainLauncherActivity.class);
+        Object asked = shadowOf(screen).getLastRequestedPermission();
+        // the user denies the camera; the system now asks for a rationale first
+        shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        click(screen, "Check Permission");
+        assertNotSame(asked, shadowOf(screen).getLastRequestedPermission());
+        assertEquals(Manifest.permission.CAMERA, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
     public void agreeStoresConsentAndOpensHome() {
         PrivacyPolicyAndTermsActivity screen = start(PrivacyPolicyAndTermsActivity.class);
         click(screen, "Agree");
