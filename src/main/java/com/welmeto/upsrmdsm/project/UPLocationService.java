@@ -193,9 +193,8 @@ public class UPLocationService
                     " Network-" + m_strLocationNetworkStatus;
 
 
-            // hh is a 12-hour clock with no AM/PM marker, so 13:05 and 01:05 both format as 01:05.
             // This record keeps minutes only; the changed path below adds seconds.
-            String l_TimeStamp = new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date());
+            String l_TimeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
             addLogRecordToDB(l_strLatOld, l_strLonOld,
                     "-", "-", "-",
                     "No Change " + l_strIsChanged, l_TimeStamp);
@@ -219,7 +218,7 @@ public class UPLocationService
             Log.i(TAG, "ChangedLon:" + longitude);
             Log.e(TAG, "-------------------" + "Location New" + "--");
 
-            String l_TimeStamp = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
+            String l_TimeStamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             addLogRecordToDB(latitude, longitude,
                     accuracy, altitude, "-",
                     l_strNewProvider + l_strIsChanged,
