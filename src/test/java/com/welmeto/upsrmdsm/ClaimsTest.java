@@ -10,6 +10,7 @@ import android.app.DatePickerDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -112,6 +113,22 @@ public class ClaimsTest {
     }
 
     @Test
+    public void billFromAProviderWithoutAFilePathIsRefusedOnUpload() {
+        registerDevice();
+        ClaimFileUploadActivity screen = start(ClaimFileUploadActivity.class,
+                new Intent(app(), ClaimFileUploadActivity.class).putExtra("Claim_ID", "CL1001"));
+        click(screen, "Browse Image");
+        Intent browse = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(browse, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.docs/document/7")));
+        assertEquals("File/Picture Size: 0kb", text(screen, R.id.lblfilesize));
+        click(screen, "Upload Bill");
+        waitFor(() -> !text(screen, R.id.lblServerReply).equals("Last Server Reply: "));
+        assertTrue(text(screen, R.id.lblServerReply).startsWith("Last Server Reply: Error Connecting Server:"));
+        assertEquals("", claim("CL1001").get("BillFilePath"));
+    }
+
+    @Test
     public void ticketExpenseClaimIsCheckedConfirmedAndSent() {
         registerDevice();
         ClaimExpenseNewActivity screen = start(ClaimExpenseNewActivity.class, new Intent(app(), ClaimExpenseNewActivity.class)
@@ -210,6 +227,22 @@ public class ClaimsTest {
     }
 
     @Test
+    public void approvalShowsTheErrorNotTheEarlierReplyWhenTheServerIsDown() {
+        registerDevice();
+        ClaimApproveSingleViewActivityActivity screen = approval(
+                new Intent(app(), ClaimApproveSingleViewActivityActivity.class).putExtra("Claim_ID", "CL2001"));
+        click(screen, "Approve");
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> "Claim Approved Successfully".equals(ShadowToast.getTextOfLatestToast()));
+        server().stop();
+        int shown = ShadowToast.shownToastCount();
+        click(screen, "Reject");
+        confirm(AlertDialog.BUTTON_POSITIVE);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Error Contacting Server", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void approvalRefusesAMissingIdACancelAndADecidedClaim() {
         registerDevice();
         ClaimApproveSingleViewActivityActivity none = approval(new Intent(app(), ClaimApproveSingleViewActivityActivity.class));
@@ -233,6 +266,47 @@ public class ClaimsTest {
         waitFor(() -> text(decided, R.id.lblServerReply).contains("Claim"));
         assertEquals("Last Server Reply: Claim Already Rejected", text(decided, R.id.lblServerReply));
         assertEquals("Rejected", claim("CL2003").get("state"));
+    }
+
+    @Test
+    public void autoClaimWithoutStoredModesAsksForOne() {
+        registerDevice();
+        AutoclaimsingleViewActivity screen = start(AutoclaimsingleViewActivity.class, new Intent(app(),
+                AutoclaimsingleViewActivity.class).putExtra("Distance", "12.5").putExtra("Ticketid", "T1001")
+                .putExtra("Createflag", "Not Created").putExtra("TypeID", "AC1"));
+        click(screen, "Submit");
+        assertEquals("Please select Travelling Mode", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void autoClaimSheetHeaderOfAnEmptyDayOpensNothing() {
+        registerDevice();
+        AutoClaimSheetActivity sheet = start(AutoClaimSheetActivity.class);
+        TableLayout table = sheet.findViewById(R.id.tableLayout1);
+        waitFor(() -> table.getChildCount() > 1);
+        click(sheet, "Refresh");
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2000, 0, 1);
+        picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> table.getChildCount() == 1 && sheet.findViewById(R.id.but_refresh).getVisibility() == View.VISIBLE);
+        table.getChildAt(0).performClick();
+        assertNull(nextStarted(sheet));
+    }
+
+    @Test
+    public void autoClaimSendsADescriptionWithAnAmpersandWhole() {
+        registerDevice();
+        AutoClaimSheetActivity sheet = start(AutoClaimSheetActivity.class);
+        TableLayout table = sheet.findViewById(R.id.tableLayout1);
+        waitFor(() -> table.getChildCount() > 1);
+        row(table, "T1001").performClick();
+        AutoclaimsingleViewActivity screen = start(AutoclaimsingleViewActivity.class, nextStarted(sheet));
+        select(screen.findViewById(R.id.spinSelecttravlling), "Car");
+        type(screen, R.id.disription, "Toll & parking");
+        click(screen, "Submit");
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        assertEquals("Success", ShadowToast.getTextOfLatestToast());
+        assertEquals("Toll & parking", lastClaim().get("Remark"));
     }
 
     @Test
