@@ -301,6 +301,7 @@ public class ClaimMyViewMainWithFreezedHeaderActivity extends Activity {
 				} 
 			} 
 			catch (IOException e) {
+				l_strServerReply = "";
 			}
 		}
 	}
@@ -356,12 +357,14 @@ public class ClaimMyViewMainWithFreezedHeaderActivity extends Activity {
 		// An empty reply means the request, the parse or the "Reply" key failed.
 		if (l_strReply.equals("")) {
 		    l_strReply = "Error Connecting Server, Check internet connection";
+		    Toast.makeText(getApplicationContext(), l_strReply, Toast.LENGTH_LONG).show();
 		}			
 		// Both "UpdateApp" and "Unregister" mark the device unregistered in preferences.
 		if (l_strReply.equals("UpdateApp")) {
 			editor.putString("RegisterStatus", "UnRegistered");
 			editor.commit();
 			l_strReply = "Please Update Application";
+			Toast.makeText(getApplicationContext(), l_strReply, Toast.LENGTH_LONG).show();
 	    }
 		if (l_strReply.equals("Unregister")) {
 			editor.putString("RegisterStatus", "UnRegistered");
