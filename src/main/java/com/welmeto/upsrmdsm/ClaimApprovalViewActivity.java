@@ -24,6 +24,7 @@ import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -166,6 +167,7 @@ public class ClaimApprovalViewActivity extends Activity {
 		if(msg.equals(""))
 		{
 			msg_toshow="Error Connecting Server, Check internet connection";
+			Toast.makeText(getApplicationContext(), msg_toshow, Toast.LENGTH_LONG).show();
 		}	 
 		// Both "UpdateApp" and "Unregister" mark the device as unregistered in preferences.
 		if(msg.equals("UpdateApp"))
@@ -174,6 +176,7 @@ public class ClaimApprovalViewActivity extends Activity {
 			editor.putString("RegisterStatus", l_strRegisterStatus);
 			editor.commit();
 			msg_toshow="Please Update Application";
+			Toast.makeText(getApplicationContext(), msg_toshow, Toast.LENGTH_LONG).show();
 
 		}
 		if(msg.equals("Unregister"))  
