@@ -395,6 +395,16 @@ public class TicketsTest {
     }
 
     @Test
+    public void etaLeftUnsetAsMidnightStillAsksForTheEtaBeforeASpareRequest() {
+        registerDevice();
+        ticket("T1002").put("ETA Date Time", " 00:00:00");
+        EnggMenuActivity menu = menu("T1002");
+        click(menu, "Spare Required (Without Inventory)");
+        assertEquals("Please Update ETA First.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        assertNull(nextStarted(menu));
+    }
+
+    @Test
     public void seededAssetMakeRoleOpensTheAssetMakeSpareRequest() {
         registerDevice("9800000002");
         openMainMenu();
