@@ -191,6 +191,18 @@ public class ClosureTest {
     }
 
     @Test
+    public void techCloseWithAChecklistPhotoThatIsGoneStillOpensTheTicketList() throws Exception {
+        registerDevice();
+        File gone = new File(app().getFilesDir(), "chk_Q2.jpg");
+        db().addRecordwithImage(new SQLDataMasters("Q2", gone.getPath(), LocalDate.now() + " 10:00:00", "T1001", "Breakdown"), "imagemaster_im");
+        TCSubmitActivity tc = closeScreen(TCSubmitActivity.class, closeIntent(TCSubmitActivity.class, "T1001", "Breakdown"));
+        fill(tc, "Break-Down");
+        submit(tc, "");
+        assertEquals(TicketViewWithFreezedHeaderActivity.class.getName(), waitStarted(tc).getComponent().getClassName());
+        assertClosedToday("T1001");
+    }
+
+    @Test
     public void techCloseOtherRepliesOpenTheTicketListAndKeepTheChecklist() throws Exception {
         registerDevice();
         db().addRecord(new SQLDataMasters("Q1", "Yes", "T1005", "", "Breakdown"), "checklistmaster_chklm");
@@ -492,6 +504,21 @@ public class ClosureTest {
     }
 
     @Test
+    public void conveyanceChosenOnEachCloseScreenIsSentWithTheClose() throws Exception {
+        registerDevice();
+        for (Class<? extends Activity> screen : List.of(TCSubmitActivity.class, TCSubmitV1Activity.class, TCSubmitoldActivity.class)) {
+            ticket("T1001").put("Status", "Open");
+            Activity a = closeScreen(screen, closeIntent(screen, "T1001", "Breakdown"));
+            select(a, R.id.spinSelectConveyance, "Yes");
+            assertEquals(ClaimExpenseNewActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+            fill(a, "Break-Down");
+            submit(a, "");
+            waitStarted(a);
+            assertEquals(screen.getName(), "Yes", ticket("T1001").get("close.conveyance"));
+        }
+    }
+
+    @Test
     public void additionalFieldSuggestsItsValuesThatContainTheTypedText() {
         registerDevice();
         syncService();
@@ -520,6 +547,21 @@ public class ClosureTest {
         submit(tc, "");
         waitStarted(tc);
         assertEquals("Anil Kulkarni|GP-17", ticket("T1001").get("close.field.Contact Person") + "|" + ticket("T1001").get("close.field.Gate Pass No"));
+    }
+
+    @Test
+    public void additionalFieldOfAnotherTypeSendsWhatWasTypedInIt() throws Exception {
+        registerDevice();
+        db().addRecordinadditonal(new SQLDataMasters("Meter Reading", "", "N", "Number", "", ""), "additionfieldmaster_afm");
+        for (Class<? extends Activity> screen : List.of(TCSubmitActivity.class, TCSubmitV1Activity.class, TCSubmitoldActivity.class)) {
+            ticket("T1001").put("Status", "Open");
+            Activity a = closeScreen(screen, closeIntent(screen, "T1001", "Breakdown"));
+            ((EditText) ((ViewGroup) a.findViewById(R.id.linearLayout11)).getChildAt(0).findViewById(R.id.txt_value)).setText("4521");
+            fill(a, "Break-Down");
+            submit(a, "");
+            waitStarted(a);
+            assertEquals(screen.getName(), "4521", ticket("T1001").get("close.field.Meter Reading"));
+        }
     }
 
     /** A picker's provider: every document is the file of that name in the app's files. */
