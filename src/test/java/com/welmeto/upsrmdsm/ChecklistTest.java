@@ -234,6 +234,16 @@ public class ChecklistTest {
     }
 
     @Test
+    public void paginatedChecklistOfTenQuestionsHasOnePage() throws Exception {
+        synced();
+        new DatabaseHandler(app()).getWritableDatabase().execSQL("DELETE FROM questionmaster_qm WHERE questiontypeid_qm IN ('311', '312')");
+        for (Class<? extends Activity> screen : Arrays.asList(MainCheckListWithPaginationActivity.class, MultipleCheckListActivity.class)) {
+            Spinner pages = checklist(screen, "T1006", "Commissioning").findViewById(R.id.spinSelectvalue);
+            assertEquals(screen.getName(), 1, pages.getCount());
+        }
+    }
+
+    @Test
     public void additionalIncidentTypeChecklistsOpenTheTechCloseScreen() throws Exception {
         StubServer server = synced();
         CheckListSubmitVer1Activity one = checklist(CheckListSubmitVer1Activity.class, "T1001", "Preventive Maintenance");
