@@ -508,6 +508,9 @@ public class ClosureTest {
         registerDevice();
         for (Class<? extends Activity> screen : List.of(TCSubmitActivity.class, TCSubmitV1Activity.class, TCSubmitoldActivity.class)) {
             ticket("T1001").put("Status", "Open");
+            // the screen's master download then refills the resolution lists before the form is filled
+            db().deleteAllRecords("resolutiontitlemaster_rtm");
+            db().deleteAllRecords("resolutiondescmaster_rdm");
             Activity a = closeScreen(screen, closeIntent(screen, "T1001", "Breakdown"));
             select(a, R.id.spinSelectConveyance, "Yes");
             assertEquals(ClaimExpenseNewActivity.class.getName(), nextStarted(a).getComponent().getClassName());
@@ -555,6 +558,9 @@ public class ClosureTest {
         db().addRecordinadditonal(new SQLDataMasters("Meter Reading", "", "N", "Number", "", ""), "additionfieldmaster_afm");
         for (Class<? extends Activity> screen : List.of(TCSubmitActivity.class, TCSubmitV1Activity.class, TCSubmitoldActivity.class)) {
             ticket("T1001").put("Status", "Open");
+            // the screen's master download then refills the resolution lists before the form is filled
+            db().deleteAllRecords("resolutiontitlemaster_rtm");
+            db().deleteAllRecords("resolutiondescmaster_rdm");
             Activity a = closeScreen(screen, closeIntent(screen, "T1001", "Breakdown"));
             ((EditText) ((ViewGroup) a.findViewById(R.id.linearLayout11)).getChildAt(0).findViewById(R.id.txt_value)).setText("4521");
             fill(a, "Break-Down");
