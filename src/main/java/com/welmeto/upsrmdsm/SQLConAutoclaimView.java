@@ -37,6 +37,7 @@ class SQLConAutoclaimView {
 				};
 		// The cursor comes back already on its first row and the caller must close it. On an empty
 		// table, moveToFirst() returns false but the cursor is still returned.
+		database=dbhelper.getWritableDatabase();
 		Cursor c= database.query(tablename, columns,  null, null, null,
 				null, null);
 		if(c!=null)
@@ -52,6 +53,7 @@ class SQLConAutoclaimView {
 				"typeid",
 				"typevalue"
 				};
+		database=dbhelper.getWritableDatabase();
 		Cursor c= database.query(TABLE_NAME1, columns,  null, null, null,
 				null, null);
 		if(c!=null)
@@ -78,7 +80,6 @@ class SQLConAutoclaimView {
 		
 		db.insert(TABLE_NAME, null, CV);
 		db.close();
-		database=dbhelper.getWritableDatabase();
 	}
 	
 	public void addRecordmode (SQLDataMasters SQLDM, String TABLE_NAME) {
@@ -89,14 +90,12 @@ class SQLConAutoclaimView {
 		CV.put("typevalue", SQLDM.getM_strTypeValue());
 		db.insert(TABLE_NAME, null, CV);
 		db.close();
-		database=dbhelper.getWritableDatabase();
 	}
 	
 	public void deleteAllRecords( String TABLE_NAME) {
 		SQLiteDatabase db=this.dbhelper.getWritableDatabase();
 		db.delete(TABLE_NAME, null, null);
 		db.close();
-		database=dbhelper.getWritableDatabase();
 	}
 	
 	public Cursor readEntry1(String TABLE_NAME1) {
@@ -104,6 +103,7 @@ class SQLConAutoclaimView {
 				"typeid",
 				"typevalue"
 				};
+		database=dbhelper.getWritableDatabase();
 		Cursor c= database.query(TABLE_NAME1, columns,  null, null, null,
 				null, null);
 		if(c!=null)

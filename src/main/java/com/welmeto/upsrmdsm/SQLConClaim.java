@@ -54,6 +54,7 @@ public class SQLConClaim{
 				"approvalcomment_cm",
 				"billfilepath_cm"
 			};
+		database=dbhelper.getWritableDatabase();
 		Cursor c= database.query(tablename, columns,  null, null, null,
 				null, null);
 		if(c!=null)
@@ -85,6 +86,7 @@ public class SQLConClaim{
 				"status_cm",
 				"engineername_cm"
 				};
+		database=dbhelper.getWritableDatabase();
 		Cursor c= database.query(tablename, columns,  null, null, null,
 				null, null);
 		if(c!=null)
@@ -120,14 +122,12 @@ public class SQLConClaim{
 		
 		db.insert(TABLE_NAME, null, CV);
 		db.close();
-		database=dbhelper.getWritableDatabase();
 	}
 	
 	public void deleteAllRecords(String TABLE_NAME) {
 		SQLiteDatabase db=this.dbhelper.getWritableDatabase();
 		db.delete(TABLE_NAME, null, null);
 		db.close();
-		database=dbhelper.getWritableDatabase();
 	}
 	
 	/**
@@ -142,7 +142,6 @@ public class SQLConClaim{
 		SQLiteDatabase db1=this.dbhelper.getWritableDatabase();
 		db1.execSQL("INSERT INTO ticketcurrent_tc (ticketid_tc) SELECT incidentid_tv from ticketview_tv");
 		db1.close();
-		database=dbhelper.getWritableDatabase();
 	}
 	
 	// Compare the Ticketcurrent and ticket view to find any new ticket added
