@@ -450,7 +450,6 @@ public class ATASubmitActivity extends Activity  implements LocationListener, Go
                 } else {
                     response = "";
                 }
-                if (conn != null) conn.disconnect();
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {

@@ -445,8 +445,7 @@ public class AutoclaimsingleViewActivity extends AppCompatActivity {
 
 				// The file part, when present, goes before the text fields. Each part opens with
 				// "--" plus the boundary and ends with CRLF.
-				String[] values = l_strFormData;
-				for (String s : values)
+				for (String s : l_strFormData)
 
 				{
 					request.writeBytes(twoHyphens + boundary + crlf);

@@ -697,9 +697,6 @@ public class ETASubmitActivity extends Activity implements
                         } else {
                             result = "";
                         }
-                        if (conn != null) {
-                            conn.disconnect();
-                        }
                     } catch (Exception e) {
                         Log.e("log_tag", "Error converting result " + e.toString());
                     }

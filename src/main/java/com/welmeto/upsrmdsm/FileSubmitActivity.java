@@ -672,18 +672,16 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 				  // gives "a.jpg".
 				  String[] separated = src.split("/");
 				  int l=separated.length;
-				  FileInputStream l_fisOpened = null;
-				  DataOutputStream l_dosOpened = null;
+				  FileInputStream fileInputStream = null;
+				  DataOutputStream dos = null;
 				  
 				 try 
 				 {
-					 FileInputStream fileInputStream;
 					 
 					 File sourceFile = new File(m_strFilePathName);
 					 final long bytesAvailable;
 					
 					 fileInputStream = new FileInputStream(sourceFile);
-					 l_fisOpened = fileInputStream;
 				 	  
 		 	
 				      // Use a post method.
@@ -716,8 +714,7 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 				     con.setRequestProperty("User-Agent", "Android Multipart HTTP Client 1.0"); 
 				     con.setRequestProperty("Content-Type","multipart/form-data; boundary="+boundary);
 				     
-				     DataOutputStream dos = new DataOutputStream( con.getOutputStream() );
-				     l_dosOpened = dos;
+				     dos = new DataOutputStream( con.getOutputStream() );
 				     dos.writeBytes(twoHyphens + boundary + lineEnd); 
 				     dos.writeBytes("Content-Disposition: form-data; name=\"thefile\"; filename=\"" 
 				                                                  +separated[l-1] +"\"" + lineEnd); 
@@ -827,8 +824,8 @@ public class FileSubmitActivity extends Activity implements Popup.OnSubmitListen
 		 			 // Any failure while building or sending the request, including a missing
 		 			 // file, is reported to the user as this fixed message.
 		 			 l_strServerReply="Error Connecting Server";
-		 			 try { if (l_fisOpened != null) l_fisOpened.close(); } catch (IOException e2) { }
-		 			 try { if (l_dosOpened != null) l_dosOpened.close(); } catch (IOException e2) { }
+		 			 try { if (fileInputStream != null) fileInputStream.close(); } catch (IOException e2) { }
+		 			 try { if (dos != null) dos.close(); } catch (IOException e2) { }
 				 }
 				 
 				 // Runs after both success and failure, so the bar always ends at 100.

@@ -1803,14 +1803,8 @@ public class MainMenuNewActivity extends Activity implements
 					publishProgress(myProgress);
 				}
 
-				// l_strReply is the shared reply, and equals(null) is false for any String, so
-				// this always keeps it. TicketSyncAsyncTaskforNotifyReplyAction therefore
+				// The shared reply is left as it is, so TicketSyncAsyncTaskforNotifyReplyAction
 				// receives the value SendResponseAsyncTask stored.
-				String l_strReply = l_strServerReply;
-				if (!l_strReply.equals(null))
-				{
-					l_strServerReply = l_strReply;
-				}
 			}
 		}
 		

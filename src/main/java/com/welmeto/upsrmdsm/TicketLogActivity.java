@@ -392,13 +392,12 @@ public class TicketLogActivity extends Activity implements
 		}
 
 		public void postData(String String_RandomNumber) {
-			// The fields are joined with a control character and '=' only to be split again below.
-			// Each pair is split at its first '=' only, so values may hold '&' or '='.
-			String sep = "\u0001";
-			String str = "action=submit" + sep + "imei=" + m_strIMEI + sep + "ver="
-					+ app_version + sep + "title=" + m_strTicketTitle + sep + "description=" + m_strTicketDescription + sep + "customerid=" + l_strCustomerID + sep + "assetid=" + m_strAssetID
-					+ sep + "CategoryID=" + l_strCategoryID + sep + "SubCategoryID=" + l_strCategorySubID + sep + "ItemID=" + l_strCategoryItemID
-					+ sep + "lat=" + m_strLat + sep + "lon=" + m_strLon;
+			// Each name=value pair is kept whole and split at its first '=' below, so values may
+			// hold '&' or '='.
+			String[] q = {"action=submit", "imei=" + m_strIMEI, "ver=" + app_version,
+					"title=" + m_strTicketTitle, "description=" + m_strTicketDescription, "customerid=" + l_strCustomerID, "assetid=" + m_strAssetID,
+					"CategoryID=" + l_strCategoryID, "SubCategoryID=" + l_strCategorySubID, "ItemID=" + l_strCategoryItemID,
+					"lat=" + m_strLat, "lon=" + m_strLon};
 			String crlf = "\r\n";
 			String twoHyphens = "--";
 			// The boundary is built from the current millis, e.g. millis 123 gives
@@ -474,7 +473,6 @@ public class TicketLogActivity extends Activity implements
 				outputStream.writeBytes(crlf);
 
 				// Each name=value pair becomes its own text/plain part.
-				String[] q = str.split(sep);
 				int idx = 0;
 				int idx2 = 0;
 				while (idx < q.length) {
