@@ -237,9 +237,7 @@ public class CmdbTest {
     @Test
     public void replaceWithAnotherPartCodeBringsTheRemovedPartIntoStock() {
         registerDevice();
-        CMDBItemReplaceActivity replace = start(CMDBItemReplaceActivity.class, intent(CMDBItemReplaceActivity.class,
-                "Item_Action", "Replace", "Transact_ID", "TX1002", "Ticket_ID", "T1002", "IntendedTicket_ID", "T1002",
-                "flag", "Y", "Product_Classification", "UPS", "Part_Name", "Control Card", "Inc_Type", "Breakdown"));
+        CMDBItemReplaceActivity replace = start(CMDBItemReplaceActivity.class, replaceOfTX1002());
         assertEquals("Ticket No:T1002", text(replace, R.id.lblTicketNo));
         waitForMasters(replace, R.id.spinPart, R.id.spinPartStatus);
         click(replace, "Replace Item");
@@ -266,9 +264,7 @@ public class CmdbTest {
     public void replaceAsksForThePartStatusWhenTheStatusesCouldNotBeFetched() {
         registerDevice();
         server().stop();
-        CMDBItemReplaceActivity replace = start(CMDBItemReplaceActivity.class, intent(CMDBItemReplaceActivity.class,
-                "Item_Action", "Replace", "Transact_ID", "TX1002", "Ticket_ID", "T1002", "IntendedTicket_ID", "T1002",
-                "flag", "Y", "Product_Classification", "UPS", "Part_Name", "Control Card", "Inc_Type", "Breakdown"));
+        CMDBItemReplaceActivity replace = start(CMDBItemReplaceActivity.class, replaceOfTX1002());
         select(replace, R.id.spinReplacementType, "Replace with Same Part Code");
         type(replace, R.id.txt_PartSerialNo, "CC1999");
         click(replace, "Replace Item");
@@ -278,9 +274,7 @@ public class CmdbTest {
     @Test
     public void replaceThatCannotReachTheServerSaysSo() {
         registerDevice();
-        CMDBItemReplaceActivity replace = start(CMDBItemReplaceActivity.class, intent(CMDBItemReplaceActivity.class,
-                "Item_Action", "Replace", "Transact_ID", "TX1002", "Ticket_ID", "T1002", "IntendedTicket_ID", "T1002",
-                "flag", "Y", "Product_Classification", "UPS", "Part_Name", "Control Card", "Inc_Type", "Breakdown"));
+        CMDBItemReplaceActivity replace = start(CMDBItemReplaceActivity.class, replaceOfTX1002());
         waitForMasters(replace, R.id.spinPart, R.id.spinPartStatus);
         select(replace, R.id.spinReplacementType, "Replace with Same Part Code");
         type(replace, R.id.txt_PartSerialNo, "CC1999");
@@ -348,6 +342,12 @@ public class CmdbTest {
     }
 
     /** Opens the stock view and waits for its refresh from the stand-in. */
+    static Intent replaceOfTX1002() {
+        return intent(CMDBItemReplaceActivity.class,
+                "Item_Action", "Replace", "Transact_ID", "TX1002", "Ticket_ID", "T1002", "IntendedTicket_ID", "T1002",
+                "flag", "Y", "Product_Classification", "UPS", "Part_Name", "Control Card", "Inc_Type", "Breakdown");
+    }
+
     static CMDBViewStockNewActivity view(Intent intent) {
         CMDBViewStockNewActivity screen = start(CMDBViewStockNewActivity.class, intent);
         Dialog wait = ShadowDialog.getLatestDialog();

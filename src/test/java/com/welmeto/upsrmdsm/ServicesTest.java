@@ -254,23 +254,23 @@ public class ServicesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(".UPServiceMain"), started());
 
-        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[] {pdu("Call logged TID:T1003\nDate 12/06/25 10:00")});
-        sms.putExtra("format", "3gpp");
-        app().sendBroadcast(sms);
-        shadowOf(Looper.getMainLooper()).idle();
+        receiveSms(pdu("Call logged TID:T1003\nDate 12/06/25 10:00"));
         assertEquals("T1003", prefs().getString("TicketID", ""));
         assertEquals("TicketID: T1003", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void ticketSmsInTwoPartsIsStored() {
+        receiveSms(pdu("Call logged TID:T1004\n"), pdu("Date 12/06/25 10:00"));
+        assertEquals("T1004", prefs().getString("TicketID", ""));
+    }
+
+    private static void receiveSms(Object... pdus) {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[] {pdu("Call logged TID:T1004\n"), pdu("Date 12/06/25 10:00")});
+        sms.putExtra("pdus", pdus);
         sms.putExtra("format", "3gpp");
         app().sendBroadcast(sms);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("T1004", prefs().getString("TicketID", ""));
     }
 
     /** A GSM SMS-DELIVER PDU from +919800000000 with the text in UCS-2. */

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -239,9 +240,9 @@ public class TicketActionsTest {
         tomorrow(pause, 11);
         server().stop();
         click(pause, "Pause Ticket");
-        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        int shown = ShadowToast.shownToastCount();
         yes();
-        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
         assertEquals("Error Connecting Server, Check internet connection", toast());
         assertNull(shadowOf(pause).peekNextStartedActivity());
     }

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -138,7 +140,7 @@ public class TicketsTest {
     public void ticketListOfflineShowsTheStoredTickets() {
         registerDevice();
         fetched();
-        shadowOf((android.net.ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         TicketViewWithFreezedHeaderActivity list = start(TicketViewWithFreezedHeaderActivity.class,
                 intent(TicketViewWithFreezedHeaderActivity.class, "Skip_refresh", "false", "Ticket_Type", "", "Ticket_SubType", ""));
         assertEquals("T1001,T1002,T1003,T1004,T1006", ids(list));
@@ -332,10 +334,10 @@ public class TicketsTest {
         answer(AlertDialog.BUTTON_POSITIVE);
         waitFor(() -> "AssetID Available".equals(toast()));
         StubServer.start().stop();
-        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
+        int shown = ShadowToast.shownToastCount();
         click(search, "Search Tickets");
         answer(AlertDialog.BUTTON_POSITIVE);
-        waitFor(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > shown);
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
         assertEquals("Error Contacting Server", toast());
     }
 
