@@ -151,6 +151,7 @@ public class ToDoActivity extends Activity
 			// With no rows the spinner keeps whatever adapter it had and gets no selection
 			// listener.
 			if(nofo==0) {
+				c.close();
 				return;
 			}
 			final MyData[] items =new MyData[nofo];
@@ -158,6 +159,7 @@ public class ToDoActivity extends Activity
 				items[i]=new MyData(c.getString(0),c.getString(1));
 				c.moveToNext();
 			}
+			c.close();
 			ArrayAdapter<MyData> adapter = new ArrayAdapter<MyData>(this,android.R.layout.simple_spinner_item,items);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinAssignto.setAdapter(adapter);
@@ -313,6 +315,8 @@ public class ToDoActivity extends Activity
 					while ((line = br.readLine()) != null) {
 						sb.append(line);
 					}
+					br.close();
+					urlConnection.disconnect();
 				} else {
 					// A non-200 status leaves the reply empty. new JSONObject("") then throws
 					// JSONException, so the local table is left untouched.
