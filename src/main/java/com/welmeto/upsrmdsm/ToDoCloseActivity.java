@@ -117,6 +117,7 @@ public class ToDoCloseActivity extends Activity {
 			entry.open();
 			entry.updatestatusFromDB("todoview_tdd", "status_tdd", "Closed", "remark_tdd",
 					((EditText) findViewById(R.id.txt_remark)).getText().toString(), "todoid_tdd", l_strTodoID);
+			entry.close();
 			Intent intent = new Intent(this, ToDoViewActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
