@@ -208,11 +208,13 @@ public class ToDoViewActivity extends Activity {
 			
 			if (l_strServerReply.equals("")) {
 				l_strServerReply = "Error Connecting Server, Check internet connection";
+				Toast.makeText(getApplicationContext(), l_strServerReply, Toast.LENGTH_LONG).show();
 			}	
 			if (l_strServerReply.equals("UpdateApp")) {
 				editor.putString("RegisterStatus", "UnRegistered");
 				editor.commit();
 				l_strServerReply = "Please Update Application";
+				Toast.makeText(getApplicationContext(), l_strServerReply, Toast.LENGTH_LONG).show();
 			}	
 			if (l_strServerReply.equals("Unregister")) {
 				editor.putString("RegisterStatus", "UnRegistered");
@@ -284,8 +286,8 @@ public class ToDoViewActivity extends Activity {
 				String result = "";
 				String url =  "";
 				// An empty CustUrl yields a URL with no protocol. new URL then throws
-				// MalformedURLException, an IOException swallowed below, and l_strServerReply is
-				// left unchanged.
+				// MalformedURLException, an IOException caught below, and l_strServerReply is
+				// cleared.
 				url = server_ipname+"/DeviceToDo.do";
 								
 				try{
@@ -296,7 +298,7 @@ public class ToDoViewActivity extends Activity {
 
 					URL obj = new URL(url);		    	
 					// CustUrl must be an https URL. The cast throws ClassCastException otherwise,
-					// and neither catch below handles it.
+					// which is caught below and clears l_strServerReply.
 					HttpsURLConnection conn = (HttpsURLConnection) obj.openConnection();
 					
 					try {
@@ -405,7 +407,11 @@ public class ToDoViewActivity extends Activity {
 					}
 					
 				} catch (ClientProtocolException e) {
+					l_strServerReply = "";
+				} catch (ClassCastException e) {
+					l_strServerReply = "";
 				} catch (IOException e) {
+					l_strServerReply = "";
 				}
 				while(myProgress<100){			
 					myProgress++;
