@@ -98,11 +98,11 @@ import java.util.Map;
 		long minutesInMilli = secondsInMilli * 60;
 		long hoursInMilli = minutesInMilli * 60;
 		
-		// Example: a difference of 5,400,000 ms gives 1 h, 30 min, 0 s. Hours wrap at 24, so 25 h
-		// ahead gives 1.
+		// Example: a difference of 5,400,000 ms gives 1 h, 30 min, 0 s. Hours are the whole count,
+		// so 25 h ahead gives 25.
 		int l_i2ETASeconds = (int) (different / secondsInMilli) % 60 ;
 		long l_l2ETAMinutes = (different / minutesInMilli) % 60;
-		l_i2ETAHours = (int) ((different / hoursInMilli) % 24);
+		l_i2ETAHours = (int) (different / hoursInMilli);
 		
 		// A passed ETA gives a negative difference and hours of 0 or less, so it also triggers the
 		// alert.
