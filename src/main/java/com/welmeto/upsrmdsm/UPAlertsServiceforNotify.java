@@ -68,9 +68,10 @@ public class UPAlertsServiceforNotify extends Service {
 
             // The table is cleared only once a results array has parsed, so a failed request keeps
             // the previous alerts.
+            SQLConTicketfornotify db = null;
             try {
                 JSONArray jsonArray = new JSONObject(tmpresult).getJSONArray("results");
-                SQLConTicketfornotify db = new SQLConTicketfornotify(UPAlertsServiceforNotify.this);
+                db = new SQLConTicketfornotify(UPAlertsServiceforNotify.this);
                 db.open();
                 db.deleteAllRecords("ticketnotifymst_tnm");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -83,6 +84,10 @@ public class UPAlertsServiceforNotify extends Service {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (db != null) {
+                    db.close();
+                }
             }
             return null;
         }
@@ -166,6 +171,8 @@ public class UPAlertsServiceforNotify extends Service {
                 }
             }
         }
+        db1.close();
+        db2.close();
     }
 
     // Each notification gets its own id and request code, so every ticket's notification stays
