@@ -167,6 +167,7 @@ public class UPServiceForTicketSummary extends Service  {
                     while ((line=br.readLine()) != null) {
                         result+=line;
                     }
+                    br.close();
                 }
                 else {
                     // A non-200 reply leaves result empty, so the JSON parse below throws and the
@@ -174,6 +175,7 @@ public class UPServiceForTicketSummary extends Service  {
                     result="";
 
                 }
+                conn.disconnect();
 
 
 
@@ -258,6 +260,7 @@ public class UPServiceForTicketSummary extends Service  {
         db.open();
 
         db.addRecord(new DashBoardView(incType, opend, paused, closed,openm,pausem,closem),"ticketsummarymst_tsm");
+        db.close();
 
         return 0;
     }
@@ -266,6 +269,7 @@ public class UPServiceForTicketSummary extends Service  {
         db.open();
 
         db.deleteAllRecords("ticketsummarymst_tsm");
+        db.close();
 
 
 
