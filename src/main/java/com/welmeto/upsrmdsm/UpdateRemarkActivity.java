@@ -416,9 +416,7 @@ public class UpdateRemarkActivity extends Activity implements LocationListener, 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (mGoogleApiClient.isConnected()) {
-			stopLocationUpdates();
-		}
+		stopLocationUpdates();
 	}
 
 	/* *********************** stopping the location update
@@ -426,7 +424,9 @@ public class UpdateRemarkActivity extends Activity implements LocationListener, 
 	protected void stopLocationUpdates() {
 		// onResume restarts updates only if the client is still connected; otherwise onConnected
 		// restarts them.
-		LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+		if (mGoogleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+		}
 		Log.d(TAG, "Location update stopped .......................");
 	}
 
@@ -533,12 +533,14 @@ public class UpdateRemarkActivity extends Activity implements LocationListener, 
 						while ((line=br.readLine()) != null) {
 							responseStr+=line;
 						}
+						br.close();
 					} else {
 						responseStr = "";
 					}
 				} catch (Exception e) {
 					Log.e("log_tag", "Error converting result " + e.toString());
 				}
+				conn.disconnect();
 
 				// parse json data
 				JSONArray jsonarray = null;
