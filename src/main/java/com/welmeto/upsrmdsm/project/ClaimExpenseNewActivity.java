@@ -102,7 +102,9 @@ public class ClaimExpenseNewActivity extends Activity {
   public void onClickSubmitResponse(View view) {
 
     Spinner spinSelectExpenseType = (Spinner) findViewById(R.id.spinSelectExpenseType);
-    String l_strSelectedExpenseType = spinSelectExpenseType.getSelectedItem().toString();
+    Object l_objSelectedExpenseType = spinSelectExpenseType.getSelectedItem();
+    String l_strSelectedExpenseType = l_objSelectedExpenseType == null ? "Select"
+        : l_objSelectedExpenseType.toString();
 
     // The spinner text is MyData.toString(), the typevalue, so a master row whose value is
     // "Select" counts as no choice.
@@ -299,12 +301,14 @@ public class ClaimExpenseNewActivity extends Activity {
             while ((line = bReader.readLine()) != null) {
               result += line;
             }
+            bReader.close();
           } else {
             result = "";
           }
         } catch (Exception ex33) {
           Log.e("log_tag", "Error converting result " + ex33.toString());
         }
+        conn.disconnect();
 
         JSONArray jArray = null;
         try {
@@ -333,7 +337,9 @@ public class ClaimExpenseNewActivity extends Activity {
         }
 
             } catch (ClientProtocolException e) {
+              l_strServerReply = "";
             } catch (IOException ex32) {
+              l_strServerReply = "";
             }
 
             // Runs only if no exception other than IOException escaped above.
@@ -455,12 +461,14 @@ public class ClaimExpenseNewActivity extends Activity {
             while ((line = bReader.readLine()) != null) {
               result += line;
             }
+            bReader.close();
           } else {
             result = "";
           }
         } catch (Exception ex33) {
           Log.e("log_tag", "Error converting result " + ex33.toString());
         }
+        conn.disconnect();
 
         String l_strTypeID = "";
         String l_StrTypeValue = "";
@@ -547,6 +555,8 @@ public class ClaimExpenseNewActivity extends Activity {
       myData[t] = new MyData(cMyData.getString(0), cMyData.getString(1));
       cMyData.moveToNext();
     }
+    cMyData.close();
+    db.close();
 
     ArrayAdapter<MyData> adaptMyData = new ArrayAdapter<MyData>(
         ClaimExpenseNewActivity.this, android.R.layout.simple_spinner_item, myData);
