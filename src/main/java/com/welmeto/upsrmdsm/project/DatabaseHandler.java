@@ -771,13 +771,15 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 		Cursor cursor = db.query(TABLE_NAME, new String[] { KEY_ID, 
 				KEY_Lat, KEY_Lon, KEY_TimeStamp, KEY_ServerSyncFlag }, KEY_ID + "=?",
 				new String[] { String.valueOf(id) }, null, null, null, null);
-		if (cursor != null)
-			cursor.moveToFirst();
+		PositionLog PositionLog = null;
+		if (cursor != null && cursor.moveToFirst())
 		// Indexes here follow the projection array in the query above (id, lat, lon, timestamp,
 		// sync flag), not the table's own column order. Changing either list requires changing
 		// this call too.
-		PositionLog PositionLog = new PositionLog(Integer.parseInt(cursor.getString(0)),
+			PositionLog = new PositionLog(Integer.parseInt(cursor.getString(0)),
 				cursor.getString(1), cursor.getString(2), cursor.getString(3),cursor.getInt(4));
+		if (cursor != null)
+			cursor.close();
 		return PositionLog;
 	}
 
@@ -815,6 +817,7 @@ public class DatabaseHandler extends SQLiteOpenHelper{
 				PositionLogList.add(PositionLog);
 			} while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		// return record list
 		return PositionLogList;
