@@ -42,17 +42,17 @@ public class EnggMenuActivity extends Activity{
         }
 
         // Only the exact string "false" hides a button. Any other value leaves it shown.
-        if (l_strFileAttachmentFlag.equals("false")) {
+        if ("false".equals(l_strFileAttachmentFlag)) {
             Button but_upload = (Button) findViewById(R.id.upload);
             but_upload.setVisibility(View.GONE);
         }
 
-        if (l_strESDFlag.equals("false")) {
+        if ("false".equals(l_strESDFlag)) {
             Button but_esd = (Button) findViewById(R.id.but_esd);
             but_esd.setVisibility(View.GONE);
         }
 
-        if(l_strRemarkFlag.equals("false")){
+        if("false".equals(l_strRemarkFlag)){
             Button but_remark = (Button) findViewById(R.id.but_remark);
             but_remark.setVisibility(View.GONE);
         }
