@@ -236,6 +236,8 @@ public class RemarkSubmitActivity extends Activity {
 					items[i] = item;
 					expense_cursor.moveToNext();
 				}
+				expense_cursor.close();
+				consql.close();
 
 				if (num_rows > 0) {				
 					ArrayAdapter<MyData> spn = new ArrayAdapter<MyData>(this,android.R.layout.simple_spinner_item, items);
@@ -314,9 +316,10 @@ public class RemarkSubmitActivity extends Activity {
 			public void postData(HashMap<String, String> nameValuePairs) {
 				String ipaddrss = projectserver_ipname+"/MDQueryLimitedMasters.do";
 				String result = "";
+				HttpsURLConnection httpsURLConnection = null;
 				try {				
 					URL url = new URL(ipaddrss);
-					HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection(); 
+					httpsURLConnection = (HttpsURLConnection) url.openConnection(); 
 					try {
 					    // Null key and trust managers make the TLS context use the platform
 					    // defaults.
@@ -348,11 +351,16 @@ public class RemarkSubmitActivity extends Activity {
 			            while ((line = in.readLine()) != null) {
 			            	result += line;
 			            }
+			            in.close();
 					} else {
 						result = ""; // DATA NOT POSTED
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (httpsURLConnection != null) {
+						httpsURLConnection.disconnect();
+					}
 				}
 
 				JSONObject json_data;
@@ -437,6 +445,7 @@ public class RemarkSubmitActivity extends Activity {
 					public void postData(String l_strDeviceIMEI) {
 						String ipaddrss = projectserver_ipname+"/MDActivityRemarkSubmitAction.do";
 						String result = "";
+						HttpsURLConnection httpsURLConnection = null;
 						try {
 							final HashMap<String, String> nameValuePairs = new HashMap<String, String>();
 							nameValuePairs.put("action", "submit");
@@ -446,7 +455,7 @@ public class RemarkSubmitActivity extends Activity {
 							nameValuePairs.put("remarktype", l_strRemarkTypeID);
 							nameValuePairs.put("remarkdescription", m_strMessage);
 							URL url = new URL(ipaddrss);
-							HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection(); 
+							httpsURLConnection = (HttpsURLConnection) url.openConnection(); 
 							try {
 							    SSLContext sc = SSLContext.getInstance("TLS");
 							    sc.init(null, null, new SecureRandom());
@@ -482,6 +491,7 @@ public class RemarkSubmitActivity extends Activity {
 						            while ((line = in.readLine()) != null) {
 						            	result += line;
 						            }
+						            in.close();
 								} else {
 									result = ""; // DATA NOT POSTED
 								}
@@ -494,6 +504,10 @@ public class RemarkSubmitActivity extends Activity {
 						} catch (IOException e) {
 							l_strServerReply = "";
 							return;
+						} finally {
+							if (httpsURLConnection != null) {
+								httpsURLConnection.disconnect();
+							}
 						}
 						
 						JSONObject json_data;
