@@ -108,8 +108,8 @@ public Cursor readEntryclaimexpensetype(String m_strTableName,String type) {
 					Cursor c = database.query(m_strTableName, columns, "typevalue"+ "=?", new String[] {m_strTypevalueID}, null, null,null, null);		
 					if (c != null)
 					{
-						c.moveToFirst();
-						result = c.getString(0);
+						if (c.moveToFirst())
+							result = c.getString(0);
 						c.close();
 					}
 
