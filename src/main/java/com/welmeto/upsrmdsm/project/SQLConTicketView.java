@@ -181,6 +181,7 @@ public class SQLConTicketView
 		{
 			strFlag = cursor.getString(0);
 		}
+		if (cursor != null) cursor.close();
 		return strFlag;
 
 	}
@@ -197,6 +198,7 @@ public class SQLConTicketView
 		{
 			strFlag = cursor.getString(0);
 		}
+		if (cursor != null) cursor.close();
 		return strFlag;
 
 	}
@@ -236,6 +238,7 @@ public class SQLConTicketView
 		{
 			strFlag = cursor.getString(0);
 		}
+		if (cursor != null) cursor.close();
 		return strFlag;
 
 	}
@@ -255,14 +258,16 @@ public class SQLConTicketView
 		{
 			strFlag = cursor.getString(0);
 		}
+		if (cursor != null) cursor.close();
 		return strFlag;
 
 	}
 
 
 	/**
-	 * Gets its own writable handle and closes it once the insert is done. insert reports failure
-	 * by returning -1 instead of throwing, and that value is not read here.
+	 * Gets a writable handle and closes it once the insert is done, unless it is the handle held
+	 * since open(). insert reports failure by returning -1 instead of throwing, and that value is
+	 * not read here.
 	 */
 	public void addRecord(TicketView data, String tableName)
 	{
@@ -299,7 +304,7 @@ public class SQLConTicketView
 		insertvalues.put("remarkflag_tv", data.getM_strRemarkFlag());
 
 		database.insert(tableName, null, insertvalues);
-		database.close();
+		if (database != this.database) database.close();
 	}
 
 
@@ -328,10 +333,10 @@ public class SQLConTicketView
 				ticketview.setM_strIncidentID(cursor.getString(2));
 				ticketview.setM_strPanelID(cursor.getString(3));
 				ticketview.setM_strCategory(cursor.getString(4));
-				ticketview.setM_strStatus(cursor.getString(4));
-				ticketview.setM_strIncidentAge(cursor.getString(4));
-				ticketview.setM_strDateTime(cursor.getString(4));
-				ticketview.setM_strAssignedDateTime(cursor.getString(4));
+				ticketview.setM_strStatus(cursor.getString(cursor.getColumnIndexOrThrow("status_tv")));
+				ticketview.setM_strIncidentAge(cursor.getString(cursor.getColumnIndexOrThrow("incidentage_tv")));
+				ticketview.setM_strDateTime(cursor.getString(cursor.getColumnIndexOrThrow("datetime_tv")));
+				ticketview.setM_strAssignedDateTime(cursor.getString(cursor.getColumnIndexOrThrow("assigneddatetime")));
 
 
 				// Columns 1 to 4 are joined by newlines, giving a four-line list item such as
@@ -344,6 +349,7 @@ public class SQLConTicketView
 			while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		// return ticket list
 		return ticketViewList;
 	}
@@ -354,7 +360,7 @@ public class SQLConTicketView
 	{
 		SQLiteDatabase db = dbhelper.getWritableDatabase();
 		db.delete(strTable, null, null);
-		db.close();
+		if (db != database) db.close();
 	}
 
 
