@@ -200,6 +200,7 @@ public class SearchTicketsActivity extends Activity {
                         strNXT_ACT, strSUbproj, strproj, strActName, strDISP_CT, strFILE_ATTCH, strPlanStartDate,
                         strRemark_Flag)
                 , "searchticket_st");
+        db.close();
 
         return 0.0f;
     }
@@ -213,6 +214,7 @@ public class SearchTicketsActivity extends Activity {
         db.open();
 
         db.deleteAllRecords("searchticket_st");
+        db.close();
         return 0.0f;
     }
 
@@ -272,6 +274,8 @@ public class SearchTicketsActivity extends Activity {
             m_cursor.moveToNext();
             table_layout.addView(tablerow);
         }
+        m_cursor.close();
+        db1.close();
 
         // Covers child lastrownum, the last row the loop added, when there is one.
         if (lastrownum > 0)
@@ -301,6 +305,7 @@ public class SearchTicketsActivity extends Activity {
         strESDFlag = db1.readEntryWithFlagForESD("ticketview_tv", strSelectedTKTID);
 
         String strRemarkFlag = db1.readEntryWithFlagForRemark("ticketview_tv", strSelectedTKTID);
+        db1.close();
 
 
         Intent i=new Intent(getBaseContext(),EnggMenuActivity.class);
@@ -360,8 +365,7 @@ public class SearchTicketsActivity extends Activity {
             BuildTable();
 
 
-            // This is empty after a parse failure or a non-200 status. After an IOException it
-            // keeps the previous search's reply.
+            // This is empty after a parse failure, a non-200 status or an IOException.
             if (!l_strServerReply.equals("")) {
                 ServerReplyAction(l_strServerReply);
             } else {
@@ -402,7 +406,7 @@ public class SearchTicketsActivity extends Activity {
                     e.printStackTrace();
                 }
                 // 45000 ms for each timeout, so an unresponsive server can hold the task for about
-                // 90 seconds before the IOException is swallowed.
+                // 90 seconds before the IOException is caught.
                 connection.setReadTimeout(45000);
                 connection.setConnectTimeout(45000);
                 connection.setRequestMethod("POST");
@@ -495,6 +499,7 @@ public class SearchTicketsActivity extends Activity {
                     l_strServerReply = strServerReply;
                 }
             } catch (IOException e) {
+                l_strServerReply = "";
             }
 
         }
