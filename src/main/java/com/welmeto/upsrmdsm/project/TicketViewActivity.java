@@ -150,6 +150,9 @@ public class TicketViewActivity extends Activity {
                 }
             }
 
+            c1.close();
+            datasource.close();
+
             ArrayAdapter<MyData> adapters = new ArrayAdapter<MyData>(this, android.R.layout.simple_spinner_item, items);
             adapters.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinnerMain.setAdapter(adapters);
@@ -305,6 +308,9 @@ public class TicketViewActivity extends Activity {
             c1.moveToNext();
         }
 
+        c1.close();
+        datasource.close();
+
         ArrayAdapter adapters = new ArrayAdapter(this, android.R.layout.simple_spinner_item, items);
         adapters.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         spinnerMain.setAdapter(adapters);
@@ -362,8 +368,6 @@ public class TicketViewActivity extends Activity {
 	        int l_iChildCount = table_layout.getChildCount();
 	    }
 			
-		datasource.open();
-		
 		datasource.open();
 
         Cursor cursor = null;
@@ -460,6 +464,7 @@ public class TicketViewActivity extends Activity {
 			table_layout.addView(row);
 		}
 		final int lastrownum = l_TotalRows; 
+		datasource.close();
 		// The last data row is never reached inside the loop, so it is wired here. Its child index
 		// equals the row count because the header sits at index 0; with no rows nothing is wired.
 		if (l_TotalRows > 0)
@@ -538,8 +543,10 @@ public class TicketViewActivity extends Activity {
         PopulateSpinner("activitystatus_tv");
         BuildTable();
 
-        if (l_strRealServerReply.equals(""))
+        if (l_strRealServerReply.equals("")) {
             l_strRealServerReply = "Error Connecting Server, Check internet connection";
+            Toast.makeText(this, l_strRealServerReply, Toast.LENGTH_LONG).show();
+        }
 
         // UpdateApp and Unregister both mark the device UnRegistered in the same prefs file.
         if (l_strRealServerReply.equals("UpdateApp")) {
@@ -547,6 +554,7 @@ public class TicketViewActivity extends Activity {
             editor.commit();
 
             l_strRealServerReply = "Please Update Application";
+            Toast.makeText(this, l_strRealServerReply, Toast.LENGTH_LONG).show();
         }
         if (l_strRealServerReply.equals("Unregister")) {
             editor.putString("RegisterStatus", "UnRegistered");
@@ -559,6 +567,7 @@ public class TicketViewActivity extends Activity {
 
         //CompareNewTickets
         long l_fNewTicketCount = datasource.CompareNewTickets();
+        datasource.close();
 
         if (l_fNewTicketCount > 0) {
 
@@ -609,6 +618,7 @@ public class TicketViewActivity extends Activity {
         TicketView contact = new TicketView(Task_ID,Incident_ID,Panel_ID,Category1,Category2,
                 Status,Age,Last_Updated_Time,Assigned_Time,SDID_Time,ADID_Time,ETA_Time,ATA_Time,Address,SDID,SDID_Contact,AFL1,AFL2,l_strZoneDetails, l_strCircleName, l_strContractor, l_strNextAction, l_strDistrictName, strChannel, l_strNewTicketFlag, fileAttachementHideShowFlag, planStartDateHideShowFlag, remarkHideShowFlag);
         datasource.addRecord(contact,"ticketview_tv");
+        datasource.close();
 
         float l_fRate = 0;
             
@@ -626,6 +636,7 @@ public class TicketViewActivity extends Activity {
         datasource.open();
 
         datasource.deleteAllRecords("ticketview_tv");
+        datasource.close();
 
         return l_fRate;
 	}
@@ -733,6 +744,7 @@ public class TicketViewActivity extends Activity {
 			table_layout.addView(row);				
 		}
 		final int lastrownum = l_TotalRows; 
+		datasource.close();
 		// Wires the final data row. Its child index is l_TotalRows because the header takes index
 		// 0; with no rows the header is left unwired.
 		if (l_TotalRows > 0)
@@ -759,6 +771,7 @@ public class TicketViewActivity extends Activity {
         String l_strESD_Flag = datasource.readEntryWithFlagForESD("ticketview_tv", l_strTicketID);
         String l_strRemark_Flag = datasource.readEntryWithFlagForRemark("ticketview_tv", l_strTicketID);
         String l_strSite_ID = datasource.readEntryWithFlagForSiteID("ticketview_tv", l_strTicketID);
+        datasource.close();
 
         Intent l_objIntent = new Intent(getBaseContext(), EnggMenuActivity.class);
 
@@ -822,7 +835,7 @@ public class TicketViewActivity extends Activity {
             try {
                 // A malformed URL throws an IOException that ends postData with no message. An
                 // empty ProjectCustUrl gives "/DeviceViewTicket.do", for example. In that case
-                // l_strServerReply keeps its earlier value.
+                // l_strServerReply is cleared.
                 url = new URL(ticketviewurl);
                 HashMap<String, String> postDataParams = new HashMap<String, String>();
 
@@ -881,10 +894,12 @@ public class TicketViewActivity extends Activity {
                         while ((line = reader.readLine()) != null)
                             sb.append(line);
                         inputline = sb.toString();
+                        reader.close();
                     }catch(Exception e){
                         Log.e("log_tag", "Error converting result "+e.toString());
                     }
                 }
+                httpurlcon.disconnect();
                 String l_strXMLReplyValue = "";
 
                 try{
@@ -949,6 +964,7 @@ public class TicketViewActivity extends Activity {
                 if(!l_strXMLReplyValue.equals(null))
                     l_strServerReply = l_strXMLReplyValue;
             } catch (IOException e) {
+                l_strServerReply = "";
             }
         }
     }
