@@ -149,6 +149,7 @@ public class TmApprovalViewActivity extends Activity {
 			if(result.equals(""))
 			{
 				result = "Error Connecting Server, Check internet connection";
+				Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 			}
 			
 			// Both "UpdateApp" and "Unregister" mark the device as UnRegistered in preferences.
@@ -157,6 +158,7 @@ public class TmApprovalViewActivity extends Activity {
 				editor.putString("RegisterStatus", "UnRegistered");
 				editor.commit();
 				result = "Please Update Application";
+				Toast.makeText(this, result, Toast.LENGTH_LONG).show();
 			}
 			
 			if(result.equals("Unregister"))
@@ -246,6 +248,7 @@ public class TmApprovalViewActivity extends Activity {
 	    	// MalformedURLException. The IOException handler below catches it, and nothing is
 	    	// fetched.
 	    	String l2_strURL = server_ipname + "/MDSpareTMAprrovalAction.do";
+	    	l_strServerReply = "";
 		          
 	          try {
 	               HashMap<String, String> params = new HashMap<String, String>();
@@ -297,6 +300,7 @@ public class TmApprovalViewActivity extends Activity {
 	                    while ((line=br.readLine()) != null) {
 	                        result+=line;
 	                    }
+	                    br.close();
 	                }
 	              	
 	              else {
@@ -305,6 +309,7 @@ public class TmApprovalViewActivity extends Activity {
 	              } catch (Exception e) {
 	                  Log.e("log_tag", "Error converting result " + e.toString());
 	              }
+	              con.disconnect();
 	              while (myProgress < 90) {
 					myProgress++;
 					publishProgress(myProgress);
@@ -339,7 +344,7 @@ public class TmApprovalViewActivity extends Activity {
 	                  e.printStackTrace();
 	              }
 	              
-	              l_strServerReply = "";
+	              l_strServerReply = result;
 	              
 	          } 
 	          
@@ -368,6 +373,7 @@ public class TmApprovalViewActivity extends Activity {
 			TMApprovalSpareView l_objRecord = new TMApprovalSpareView(TypeID, IncidentID, EngineerName, PartCode, PartName, Date, 
 					Quantity, AssetID, Customer, TicketID, SpareDeliveryLocation,SpareRemark);
 			db.addRecord(l_objRecord,"spareapprovalview_sv");
+			db.close();
 			
 			return 0;
 		}
@@ -382,6 +388,7 @@ public class TmApprovalViewActivity extends Activity {
 			db.open();
 			
 			db.deleteAllRecords("spareapprovalview_sv");
+			db.close();
 			
 			return 0;
 		}
