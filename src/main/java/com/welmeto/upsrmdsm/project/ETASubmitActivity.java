@@ -333,7 +333,9 @@ public class ETASubmitActivity extends Activity implements LocationListener,
         Log.d(TAG, "onStart fired ..............");
         // The client connects in onStart and disconnects in onStop. Updates begin from
         // onConnected, not here.
-        mGoogleApiClient.connect();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
     }
 
     @Override
@@ -341,8 +343,10 @@ public class ETASubmitActivity extends Activity implements LocationListener,
         super.onStop();
 
         Log.d(TAG, "onStop fired ..............");
-        mGoogleApiClient.disconnect();
-        Log.d(TAG, "isConnected ...............: " + mGoogleApiClient.isConnected());
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+            Log.d(TAG, "isConnected ...............: " + mGoogleApiClient.isConnected());
+        }
     }
 
     @Override
@@ -431,12 +435,13 @@ public class ETASubmitActivity extends Activity implements LocationListener,
         super.onPause();
         // Updates stop while paused. onResume restarts them only if the client is already
         // connected; otherwise onConnected starts them.
-        if (mGoogleApiClient.isConnected()) {
-            stopLocationUpdates();
-        }
+        stopLocationUpdates();
     }
 
     protected void stopLocationUpdates() {
+        if (mGoogleApiClient == null || !mGoogleApiClient.isConnected()) {
+            return;
+        }
         LocationServices.FusedLocationApi.removeLocationUpdates(
                 mGoogleApiClient, this);
         Log.d(TAG, "Location update stopped .......................");
@@ -445,7 +450,7 @@ public class ETASubmitActivity extends Activity implements LocationListener,
     @Override
     public void onResume() {
         super.onResume();
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             startLocationUpdates();
             Log.d(TAG, "Location update resumed .....................");
         }
@@ -544,15 +549,18 @@ public class ETASubmitActivity extends Activity implements LocationListener,
                     publishProgress(myProgress);
                 }
                 OutputStream os = conn.getOutputStream();
-                BufferedWriter writer = new BufferedWriter(
-                        new OutputStreamWriter(os, "UTF-8"));
-                CommonUtils common = new CommonUtils();
-                // Sends the six parameters as built by CommonUtils.getPostDataString, written as
-                // UTF-8.
-                writer.write(common.getPostDataString(postDataParams));
-                writer.flush();
-                writer.close();
-                os.close();
+                try {
+                    BufferedWriter writer = new BufferedWriter(
+                            new OutputStreamWriter(os, "UTF-8"));
+                    CommonUtils common = new CommonUtils();
+                    // Sends the six parameters as built by CommonUtils.getPostDataString, written as
+                    // UTF-8.
+                    writer.write(common.getPostDataString(postDataParams));
+                    writer.flush();
+                    writer.close();
+                } finally {
+                    os.close();
+                }
                 int responseCode = conn.getResponseCode();
                 try {
 
@@ -564,8 +572,12 @@ public class ETASubmitActivity extends Activity implements LocationListener,
 
                         // Lines are joined without separators. JSON parsing does not depend on the
                         // line breaks.
-                        while ((line = br.readLine()) != null) {
-                            l_strfilRespHttpString += line;
+                        try {
+                            while ((line = br.readLine()) != null) {
+                                l_strfilRespHttpString += line;
+                            }
+                        } finally {
+                            br.close();
                         }
                     } else {
                         l_strfilRespHttpString = "";
@@ -573,6 +585,7 @@ public class ETASubmitActivity extends Activity implements LocationListener,
                 } catch (Exception e) {
                     Log.e("log_tag", "Error converting result " + e.toString());
                 }
+                conn.disconnect();
 
 
                 while (myProgress < 90) {
