@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import stub.StubServer;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -263,6 +264,20 @@ public class ProjectTest {
         assertNull(nextStarted(search));
     }
 
+    @Test
+    public void searchBySiteWithTheServerDownTellsOfTheError() throws Exception {
+        projectMode();
+        SearchTicketsActivity search = start(SearchTicketsActivity.class);
+        type(search, R.id.txt_Panelid, "S100");
+        click(search, "Search");
+        confirm();
+        waitForToast("Tickets Available");
+        StubServer.start().stop();
+        click(search, "Search");
+        confirm();
+        waitForToast("Error Contacting Server");
+    }
+
     /** The task menu of PT101, as the task list opens it. */
     private static EnggMenuActivity taskMenu() {
         return start(EnggMenuActivity.class, taskIntent(EnggMenuActivity.class, "PT101").putExtra("Site_ID", "S100")
@@ -452,6 +467,15 @@ public class ProjectTest {
         assertEquals("B-77", c.get("BillNo"));
         assertEquals("12", c.get("KM"));
         assertEquals("050324", c.get("BillDate"));
+    }
+
+    @Test
+    public void expenseClaimBeforeAnyTypeIsFetchedAsksForAType() throws Exception {
+        projectMode();
+        StubServer.start().stop();
+        ClaimExpenseNewActivity claim = start(ClaimExpenseNewActivity.class, taskIntent(ClaimExpenseNewActivity.class, "PT101"));
+        click(claim, "Submit");
+        assertEquals("Please select Expense Type", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -246,6 +246,11 @@ public class ServicesTest {
         run(UPAlertsService.class);
         assertEquals(0, notifications().size());
         assertEquals(Arrays.asList("N"), column("SELECT deleteflag_am FROM alertmaster_am"));
+        // nor is one a day and half an hour ahead (the last stored ETA is the one checked)
+        storeEta("T1003", eta(24 * 3600000L + 30 * 60000));
+        run(UPAlertsService.class);
+        assertEquals(0, notifications().size());
+        assertEquals(Arrays.asList("N", "N"), column("SELECT deleteflag_am FROM alertmaster_am"));
     }
 
     @Test

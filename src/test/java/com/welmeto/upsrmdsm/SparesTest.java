@@ -421,6 +421,21 @@ public class SparesTest {
     }
 
     @Test
+    public void approvalRefreshTellsOnlyOfAServerThatCannotBeReached() throws Exception {
+        server();
+        registerDevice();
+        grantPermissions();
+        waitFor(() -> ShadowToast.showedToast("Successfully Registered"));
+        int shown = ShadowToast.shownToastCount();
+        TmApprovalViewActivity list = refreshApprovals();
+        assertEquals(shown, ShadowToast.shownToastCount());
+        StubServer.start().stop();
+        click(list, "Refresh");
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        assertEquals("Error Connecting Server, Check internet connection", toast());
+    }
+
+    @Test
     public void spareApprovals() {
         StubServer server = server();
         registerDevice();
