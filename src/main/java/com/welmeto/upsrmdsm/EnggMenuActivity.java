@@ -263,8 +263,8 @@ public class EnggMenuActivity extends AppCompatActivity {
 		final SharedPreferences.Editor editor = settings.edit();
 
 		if (menu != null) {
-			itemCam1 = (MenuItem) menu.findItem(R.id.All);
-			itemCam2 = (MenuItem) menu.findItem(R.id.Pagination);
+			itemCam1 = menu.findItem(R.id.All);
+			itemCam2 = menu.findItem(R.id.Pagination);
 
 			// An unset mode is saved as "All" so the checklist handlers read the same default. Any
 			// unrecognised value leaves both items unchecked and writes nothing.

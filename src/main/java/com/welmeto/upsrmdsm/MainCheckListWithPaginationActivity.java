@@ -907,7 +907,7 @@ public class MainCheckListWithPaginationActivity extends AppCompatActivity {
 	    	        scaleWidth = (float)width;
 
 	    	        // keep the image's aspect ratio at the view's width
-	    	        scaleHeight = (float)(bm.getHeight() * scaleWidth ) / (float)bm.getWidth();
+	    	        scaleHeight = bm.getHeight() * scaleWidth / (float)bm.getWidth();
 
 	    	        LinearLayout.LayoutParams rlae = new LinearLayout.LayoutParams(Math.round(scaleWidth), Math.round(scaleHeight));
 	    	        image.setLayoutParams(rlae);

@@ -620,7 +620,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
 
             final AlertDialog dialog = alertDialogBuilder.create();
             LayoutInflater li = getLayoutInflater();
-            View convertView = (View) li.inflate(R.layout.pop_upimage, null);
+            View convertView = li.inflate(R.layout.pop_upimage, null);
             ImageView lblgogo = (ImageView)convertView.findViewById(R.id.goProDialogImage);
             lblgogo.setImageBitmap(BitmapFactory.decodeFile(m_strFilepath));
             dialog.setView(convertView);
@@ -673,7 +673,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
                 // tvQuestion for null skip them.
                 if(data.m_strTypeExtra.equals("category"))
                 {
-                    LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+                    LayoutInflater layoutInflater = getLayoutInflater();
                     View addView = layoutInflater.inflate(R.layout.rowcategory, null);
                     TextView categoryValue=(TextView)addView.findViewById(R.id.categoryValue);
                     categoryValue.setText(data.m_strTypeValue);
@@ -681,7 +681,7 @@ public class MultipleCheckListActivity extends AppCompatActivity{
                     ll.addView(addView);
                     continue;
                 }
-                LayoutInflater layoutInflater = (LayoutInflater) getLayoutInflater();
+                LayoutInflater layoutInflater = getLayoutInflater();
                 final View addView = layoutInflater.inflate(R.layout.rowdetail, null);
                 final TextView  questionValue=(TextView)addView.findViewById(R.id.tvQuestion);
                 final TextView  tvQuestionID=(TextView)addView.findViewById(R.id.tvQuestionID);

@@ -247,7 +247,7 @@ public class SpareWoInvConsumeActivity extends Activity{
 			postDataParams.put("AnotherPartCode", l_strReplaceWAnotherith);
 			postDataParams.put("Remark", m_strRemark);			
 			
-			SendResponseAsyncTask myTask = (SendResponseAsyncTask) new SendResponseAsyncTask();
+			SendResponseAsyncTask myTask = new SendResponseAsyncTask();
 			myTask.execute(postDataParams);
 		  }})
 		  .setNegativeButton("No",new DialogInterface.OnClickListener() {

@@ -1743,7 +1743,7 @@ public class TCSubmitActivity extends Activity  implements
             {
                 ex.printStackTrace();
             }
-            postData((HashMap<String, String>)params[0]);
+            postData(params[0]);
             return null;
         }
 
@@ -1875,13 +1875,13 @@ public class TCSubmitActivity extends Activity  implements
             CommonUtils objcommon = new CommonUtils();
             try
             {
-                m_strTableName=objcommon.getTableName((HashMap<String, String>)params[0]);
+                m_strTableName=objcommon.getTableName(params[0]);
             }
             catch (Exception ex)
             {
                 ex.printStackTrace();
             }
-            postData((HashMap<String, String>)params[0]);
+            postData(params[0]);
             return null;
         }
 
@@ -2122,7 +2122,7 @@ public class TCSubmitActivity extends Activity  implements
                 myProgress++;
                 publishProgress(myProgress);
             }
-            postData((HashMap<String, String>) params[0]);
+            postData(params[0]);
             return null;
         }
 

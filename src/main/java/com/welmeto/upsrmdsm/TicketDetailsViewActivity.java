@@ -146,7 +146,7 @@ public class TicketDetailsViewActivity extends AppCompatActivity {
 
     public void callstore(View view) {
         TextView storephone = (TextView) findViewById(R.id.lblparam17);
-        String strPhoneNo = (String) storephone.getText().toString();
+        String strPhoneNo = storephone.getText().toString();
         try {
             // Only an empty label blocks the call. Any other text, spaces included, is dialled as
             // it stands.
@@ -173,7 +173,7 @@ public class TicketDetailsViewActivity extends AppCompatActivity {
 
     public void AtapunchOnClickHandler(View p_View) {
         TextView l_AtaNEtafeedback = (TextView) findViewById(R.id.lblparam1);
-        String strAtaEta = (String) l_AtaNEtafeedback.getText().toString();
+        String strAtaEta = l_AtaNEtafeedback.getText().toString();
 
         {
             try {
@@ -221,7 +221,7 @@ public class TicketDetailsViewActivity extends AppCompatActivity {
         } }
     public void callmap(View view) {
         TextView mapstore = (TextView) findViewById(R.id.lblparam13);
-        String strAddress = (String) mapstore.getText().toString();
+        String strAddress = mapstore.getText().toString();
 
         try {
             if (!strAddress.equals("")) {

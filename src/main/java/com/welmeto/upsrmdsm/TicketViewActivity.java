@@ -299,7 +299,7 @@ public class TicketViewActivity extends Activity {
                 // in the table. Child intRow is the row added in the previous pass, and child 0 is
                 // the header kept by the clearing loop, which intRow > 0 skips. The last data row
                 // gets its listener after the loop.
-                View v = (View) table_layout.getChildAt(intRow);
+                View v = table_layout.getChildAt(intRow);
                 final int introwidforlistener = intRow;
                 if(intRow>0){
                     v.setOnClickListener(new View.OnClickListener() {
@@ -877,7 +877,7 @@ try {
 
         // As in BuildTablewithFillter, child intRow is the row added one pass earlier. The header
         // at child 0 gets no listener from this loop.
-        View v = (View) table_layout.getChildAt(intRow);
+        View v = table_layout.getChildAt(intRow);
         final int introwidforlistener = intRow;
         if (intRow > 0) {
             v.setOnClickListener(new View.OnClickListener() {

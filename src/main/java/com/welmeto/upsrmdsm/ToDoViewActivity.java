@@ -91,7 +91,7 @@ public class ToDoViewActivity extends Activity {
 			entry.open();			
 			Cursor cursor;
 			cursor = entry.readEntry(strTableName);
-			int size = (int) cursor.getCount();
+			int size = cursor.getCount();
 		    final MyData[] items = new MyData[size];
 			 
 			for (int i = 0; i < size; i++) {		
@@ -541,7 +541,7 @@ public class ToDoViewActivity extends Activity {
 			Cursor cursor;
 			cursor = entry.readEntry("todoview_tdd");
 			Cursor cursor_assignedby = entry.readEntryStatus("todoview_tdd");
-			int lintTotalRow = (int) cursor.getCount();
+			int lintTotalRow = cursor.getCount();
 			int lintTotalCol = cursor.getColumnCount();
 
 			int lintTotalRow_assignedby = cursor_assignedby.getCount();

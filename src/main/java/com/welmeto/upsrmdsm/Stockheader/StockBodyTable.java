@@ -187,7 +187,7 @@ public class StockBodyTable extends HorizontalScrollView {
 				rowHorizontal.setOrientation(LinearLayout.HORIZONTAL);
 				tempVerticalLinearLayout.addView(rowHorizontal);
 
-				int columnSize = ((String[]) columns.get(iterateColumn)).length;
+				int columnSize = columns.get(iterateColumn).length;
 
 				for (int iterateColumn_ = 0; iterateColumn_ < columnSize; iterateColumn_++, index++) {
 

@@ -545,7 +545,7 @@ public class ClosureActivity extends Activity implements LocationListener, Googl
     				JSONArray jsonarray = jsnobject.getJSONArray("results");
     				org.json.JSONObject temp = null;
     				for(int i = 0; i < jsonarray.length(); i++) {
-    					temp= (org.json.JSONObject) jsonarray.getJSONObject(i);
+    					temp= jsonarray.getJSONObject(i);
     					if(temp.toString().contains("Reply")){
     						strreply=""+temp.getString("Reply");
     					}
