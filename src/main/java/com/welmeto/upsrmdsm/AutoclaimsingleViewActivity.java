@@ -271,7 +271,7 @@ public class AutoclaimsingleViewActivity extends AppCompatActivity {
 
 				} catch (Exception ex) {
 					// 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(getApplicationContext(), "Please Try To Access File From Gallery,File Manager", 1).show();
+					Toast.makeText(getApplicationContext(), "Please Try To Access File From Gallery,File Manager", Toast.LENGTH_LONG).show();
 					return;
 				}
 			}
@@ -279,7 +279,7 @@ public class AutoclaimsingleViewActivity extends AppCompatActivity {
 		try {
 			super.onActivityResult(requestCode, resultCode, data);
 		} catch (Exception ex1) {
-			Toast.makeText(getApplicationContext(), "Please Try To Access File From Gallery,File Manager", 1).show();
+			Toast.makeText(getApplicationContext(), "Please Try To Access File From Gallery,File Manager", Toast.LENGTH_LONG).show();
 		}
 	}
 

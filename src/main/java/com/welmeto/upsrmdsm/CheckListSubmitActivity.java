@@ -1189,7 +1189,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                 }
                 // The duration 1 equals Toast.LENGTH_LONG. The toast is shown even after finish()
                 // on success.
-                Toast.makeText(CheckListSubmitActivity.this, l_strInputStr, 1).show();
+                Toast.makeText(CheckListSubmitActivity.this, l_strInputStr, Toast.LENGTH_LONG).show();
 
             } catch (Exception qq) {
                 qq.printStackTrace();

@@ -367,7 +367,7 @@ public class EngineerActSheetActivity extends Activity {
 			
 		}
 		// A duration of 1 equals Toast.LENGTH_LONG.
-		Toast.makeText(EngineerActSheetActivity.this, l_strServerReplyVal, 1).show();
+		Toast.makeText(EngineerActSheetActivity.this, l_strServerReplyVal, Toast.LENGTH_LONG).show();
 
 	}
 	/**
