@@ -411,11 +411,11 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                             dbObjectgetPic.open();
                             String l_strImagePath = dbObjectgetPic.getImagePathagainstquestion(tvquestionID.getText().toString(), l_strTicketID, l_strIncType);
                             // When the picture is found only without an incident type, the image
-                            // rows for this question ID are re-tagged with the current incident
-                            // type.
+                            // rows for this question ID and ticket are re-tagged with the current
+                            // incident type.
                             if (l_strImagePath != null && l_strImagePath.equals("")) {
                                 l_strImagePath = dbObjectgetPic.getImagePathagainstquestionwithouttickettype(tvquestionID.getText().toString(), l_strTicketID);
-                                dbObjectgetPic.updateInctypeAgainstTicketID("imagemaster_im", "tickettype_im", l_strIncType, "questiontypeid_im", tvquestionID.getText().toString());
+                                dbObjectgetPic.updateInctypeAgainstTicketID("imagemaster_im", "tickettype_im", l_strIncType, "questiontypeid_im", tvquestionID.getText().toString(), l_strTicketID);
                             }
                             dbObjectgetPic.close();
                             if (l_strImagePath != null && l_strImagePath.equals("")) {
@@ -964,7 +964,7 @@ public class CheckListSubmitActivity extends AppCompatActivity {
                         String l_strImagePath = dbObjectgetPic.getImagePathagainstquestion(tvquestionID.getText().toString(), l_strTicketID, l_strIncType);
                         if (l_strImagePath != null && l_strImagePath.equals("")) {
                             l_strImagePath = dbObjectgetPic.getImagePathagainstquestionwithouttickettype(tvquestionID.getText().toString(), l_strTicketID);
-                            dbObjectgetPic.updateInctypeAgainstTicketID("imagemaster_im", "tickettype_im", l_strIncType, "questiontypeid_im", tvquestionID.getText().toString());
+                            dbObjectgetPic.updateInctypeAgainstTicketID("imagemaster_im", "tickettype_im", l_strIncType, "questiontypeid_im", tvquestionID.getText().toString(), l_strTicketID);
                         }
                         dbObjectgetPic.close();
                         if (l_strImagePath != null && l_strImagePath.equals("")) {

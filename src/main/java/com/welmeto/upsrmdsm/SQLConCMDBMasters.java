@@ -1373,9 +1373,10 @@ public String getDefaultAnswer(String questionid2,String tablename) {
 
 /**
  * metaField is used as a column name and uniqueKeyField goes into the SQL text, so both must be
- * plain column names. Every row whose key matches is updated. The returned row count is ignored.
+ * plain column names. Every row of the ticket whose key matches is updated. The returned row count
+ * is ignored.
  */
-public void updateInctypeAgainstTicketID(String tableName,String metaField,String newDataToUpdate,String uniqueKeyField,String uniqueKeyValue) {
+public void updateInctypeAgainstTicketID(String tableName,String metaField,String newDataToUpdate,String uniqueKeyField,String uniqueKeyValue,String ticketID) {
     
     try
     {
@@ -1389,8 +1390,8 @@ public void updateInctypeAgainstTicketID(String tableName,String metaField,Strin
         // update MetaField with newDataToUpdate  
         db.update(tableName,  
                 values,   
-                uniqueKeyField + " = ?",   
-                new String[] { uniqueKeyValue });   
+                uniqueKeyField + " = ? and ticketid_im = ?",   
+                new String[] { uniqueKeyValue, ticketID });   
         db.close();    
         
        

@@ -203,6 +203,20 @@ public class ChecklistTest {
     }
 
     @Test
+    public void aPhotoStoredWithoutIncidentTypeIsRetaggedForItsTicketOnly() throws Exception {
+        synced();
+        SQLiteDatabase db = new DatabaseHandler(app()).getWritableDatabase();
+        db.execSQL("INSERT INTO imagemaster_im (questiontypeid_im, imagepath_im, ticketid_im) VALUES ('102', 'a.jpg', 'T1001')");
+        db.execSQL("INSERT INTO imagemaster_im (questiontypeid_im, imagepath_im, ticketid_im, tickettype_im) VALUES ('102', 'b.jpg', 'T1002', 'Preventive Maintenance')");
+        CheckListSubmitActivity cls = checklist(CheckListSubmitActivity.class, "T1001", "Breakdown");
+        answer(cls, "Input voltage (V)", "230");
+        shadowOf(cls).clickMenuItem(R.id.action_save);
+        assertEquals("CheckList Partially Submitted.", toast());
+        assertEquals(Arrays.asList("T1001|Breakdown", "T1002|Preventive Maintenance"),
+                column("SELECT ticketid_im || '|' || tickettype_im FROM imagemaster_im ORDER BY ticketid_im"));
+    }
+
+    @Test
     public void paginatedChecklistKeepsEveryPageAndUploadsThemAll() throws Exception {
         StubServer server = synced();
         MainCheckListWithPaginationActivity mcp = checklist(MainCheckListWithPaginationActivity.class, "T1006", "Commissioning");
