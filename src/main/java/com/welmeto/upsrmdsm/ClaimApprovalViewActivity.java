@@ -61,6 +61,7 @@ public class ClaimApprovalViewActivity extends Activity {
 	String 	l_strLastRefresh="";
 	private long enqueue;
 	private DownloadManager dm;
+	private BroadcastReceiver downloadReceiver;
 
 	private static final String TAG = "upgpservice";
 	@Override
@@ -80,12 +81,13 @@ public class ClaimApprovalViewActivity extends Activity {
 		progressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
 		progressBar.setProgress(0);
 
-		// A receiver is registered on every creation of this activity.
-		registerReceiver(new BroadcastReceiver() {
+		// A receiver is registered on every creation of this activity and unregistered in onDestroy.
+		registerReceiver(downloadReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				String action = intent.getAction();
-				if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+				// dm is only set once a download has been started from this screen
+				if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action) && dm != null) {
 					long downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0);
 					DownloadManager.Query query = new DownloadManager.Query();
 					// The query filters on the stored enqueue id, not the id in the broadcast, so
@@ -109,6 +111,12 @@ public class ClaimApprovalViewActivity extends Activity {
 
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(downloadReceiver);
+		super.onDestroy();
 	}
 
 
@@ -248,6 +256,7 @@ public class ClaimApprovalViewActivity extends Activity {
 				l_strClaimLifeCycleText,
 				l_strStatus,
 				l_strEngineerName),"claimmaster_cm");
+		m_SQLConClaim.close();
 
 		return 0;
 	}
@@ -261,6 +270,7 @@ public class ClaimApprovalViewActivity extends Activity {
 		final SQLConTicketView m_SQLConTicket = new SQLConTicketView(this);
 		m_SQLConTicket.open();
 		m_SQLConTicket.deleteAllRecords("claimmaster_cm");
+		m_SQLConTicket.close();
 
 		return 0;
 	}

@@ -55,6 +55,7 @@ public class ClaimMyViewMainActivity extends Activity {
 	private static final String TAG = "upgpservice";
 	private DownloadManager dm;
 	private long enqueue;
+	private BroadcastReceiver downloadReceiver;
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_claim_my_view_main);
@@ -71,7 +72,7 @@ public class ClaimMyViewMainActivity extends Activity {
 
 		BuildTable();
 		
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(downloadReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -102,6 +103,12 @@ public class ClaimMyViewMainActivity extends Activity {
             }
         }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE)); 
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(downloadReceiver);
+		super.onDestroy();
 	}
 	
 	public void onClickRefresh(View view) {
@@ -151,12 +158,14 @@ public class ClaimMyViewMainActivity extends Activity {
 		BuildTable();
     	if (l_strserverreply.equals("")) {
     		l_strserverreply = "Error Connecting Server, Check internet connection";
+    		Toast.makeText(getApplicationContext(), l_strserverreply, Toast.LENGTH_LONG).show();
     	}
     	// "UpdateApp" and "Unregister" both mark the device as UnRegistered.
     	if (l_strserverreply.equals("UpdateApp")) {
     		settingseditor.putString("RegisterStatus", "UnRegistered");
 			settingseditor.commit();
     		l_strserverreply = "Please Update Application";
+    		Toast.makeText(getApplicationContext(), l_strserverreply, Toast.LENGTH_LONG).show();
     	}
     	if (l_strserverreply.equals("Unregister")) {
     		settingseditor.putString("RegisterStatus", "UnRegistered");
@@ -175,6 +184,7 @@ public class ClaimMyViewMainActivity extends Activity {
 		userHelper.open();
 		
 		userHelper.addRecord(new SQLDataClaim(f_claimid, f_tid, f_incid, f_siteid, f_expense_type, f_billno, f_billamt, f_billdate, f_remark, f_fromdate, f_todate, f_billfilepath, f_app_rejected_by, f_sub_status, f_app_rejdate, f_comments, f_claimlifecycletext, f_statusid, f_engineername),"claimmaster_cm");
+		userHelper.close();
 
 		return 0;	
     }
@@ -185,6 +195,7 @@ public class ClaimMyViewMainActivity extends Activity {
 		userHelper.open();
 		
 		userHelper.deleteAllRecords("claimmaster_cm");
+		userHelper.close();
 
 		return 0;	
     }

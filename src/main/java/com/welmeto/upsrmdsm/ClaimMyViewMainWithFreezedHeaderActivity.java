@@ -66,6 +66,7 @@ public class ClaimMyViewMainWithFreezedHeaderActivity extends Activity {
 	private static final String TAG = "upgpservice";
 	private DownloadManager dm;
 	private long enqueue;
+	private BroadcastReceiver receiver;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -85,7 +86,7 @@ public class ClaimMyViewMainWithFreezedHeaderActivity extends Activity {
 			LRefresh.setText("Last Refresh on: " + l_strLastRefresh);
 			progressBar = (ProgressBar) findViewById(R.id.progressbar_Horizontal);
 		    progressBar.setProgress(0);
-			BroadcastReceiver receiver = new BroadcastReceiver() {
+			receiver = new BroadcastReceiver() {
 			    @SuppressLint("NewApi")
 				@Override
 			    public void onReceive(Context context, Intent intent) {
@@ -118,6 +119,12 @@ public class ClaimMyViewMainWithFreezedHeaderActivity extends Activity {
 		{
 			
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (receiver != null) unregisterReceiver(receiver);
+		super.onDestroy();
 	}
 	/**
 	 * Maps cursor columns 0 to 16 by position, so the column order of claimmaster_cm must match.
@@ -389,6 +396,7 @@ public class ClaimMyViewMainWithFreezedHeaderActivity extends Activity {
     		   pm_strBillDate,pm_strRemark,pm_strBillDateFrom,pm_strBillDateTo,
     		   pm_strBillFilePath,pm_strApprovedBy,pm_strApprovedFlag,pm_strApprovalDate,
     		   pm_strApprovalComment,pm_strClaimLCText,pm_strStatus,pm_strEngineerName),"claimmaster_cm");
+	    SQLConClaimDataSource.close();
 		// Always returns 0.
 		return 0;
 	}
@@ -400,6 +408,7 @@ public class ClaimMyViewMainWithFreezedHeaderActivity extends Activity {
 		// Uses the same table name as addRecordToDB and readEntryClaims, so the three must stay in
 		// step.
 		SQLConTicketViewDataSource.deleteAllRecords(strTableName);
+		SQLConTicketViewDataSource.close();
 		return 0;
 	}
 	@SuppressLint("DefaultLocale")

@@ -21,7 +21,9 @@ import android.widget.TableLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -71,6 +74,11 @@ public class ClaimsTest {
         waitFor(() -> table.getChildCount() == 3);
         assertEquals("P100", cell(row(table, "CL1001"), 2));
         assertFalse(start(ClaimManagementActivity.class).isFinishing());
+
+        server().stop();
+        ClaimMyViewMainActivity offline = start(ClaimMyViewMainActivity.class);
+        click(offline, "Refresh");
+        waitFor(() -> "Error Connecting Server, Check internet connection".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -87,6 +95,19 @@ public class ClaimsTest {
         screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(DownloadManager.ACTION_VIEW_DOWNLOADS, nextStarted(screen).getAction());
+    }
+
+    @Test
+    public void claimListsIgnoreADownloadTheyDidNotStartAndLetGoOfTheirReceiverWhenClosed() {
+        registerDevice();
+        for (Class<? extends Activity> screen : Arrays.asList(ClaimApprovalViewActivity.class,
+                ClaimMyViewMainActivity.class, ClaimMyViewMainWithFreezedHeaderActivity.class)) {
+            ActivityController<? extends Activity> list = Robolectric.buildActivity(screen).setup();
+            list.get().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            shadowOf(Looper.getMainLooper()).idle();
+            list.pause().stop().destroy();
+        }
+        assertTrue(shadowOf(app()).getReceiversForIntent(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).isEmpty());
     }
 
     @Test
