@@ -207,6 +207,8 @@ final class SparesArea {
                 Map<String, String> d = newRecord(s, "deinstall", t, r);
                 d.put("serialno", r.get("SerialNo"));
                 d.put("partstatus", r.get("PartStatus"));
+                d.put("parttype", r.get("PartType"));
+                d.put("partcategory", r.get("PartCategory"));
                 d.put("remark", r.get("Remark"));
                 return Reply.results("Spare De-installed Successfully, Request ID " + d.get("id"));
             default:

@@ -216,6 +216,8 @@ public class DeInstallationSpareActivity extends Activity
 								post_dict_spares_de_install.put("PartName", m_strPartName);
 								post_dict_spares_de_install.put("SerialNo", m_strSerialNo);
 								post_dict_spares_de_install.put("PartStatus", m_strPartStaus);
+								post_dict_spares_de_install.put("PartType", m_strPartType);
+								post_dict_spares_de_install.put("PartCategory", m_strPartCategory);
 								post_dict_spares_de_install.put("AssetID", l_strAssetID);
 								post_dict_spares_de_install.put("Remark", m_strRemark);
 								

@@ -370,13 +370,15 @@ public class SparesTest {
         assertEquals("Please Enter Serial No", toast());
         type(screen, R.id.txt_serialno, "FN778");
         type(screen, R.id.txt_remark, "Seized bearing");
+        choose(screen, R.id.spinselectpartcategory, "Battery");
         click(screen, "Submit");
         answer(true);
         waitFor(() -> toast().startsWith("Spare De-installed"));
 
         assertEquals("Spare De-installed Successfully, Request ID SR104", prefs().getString("ServerReplyStoreDeinstallation", ""));
-        assertEquals("FN778|Faulty|Seized bearing", String.join("|", spare(server, "SR104").get("serialno"),
-                spare(server, "SR104").get("partstatus"), spare(server, "SR104").get("remark")));
+        assertEquals("FN778|Faulty|Seized bearing|Non-Consumable|Battery", String.join("|", spare(server, "SR104").get("serialno"),
+                spare(server, "SR104").get("partstatus"), spare(server, "SR104").get("remark"),
+                spare(server, "SR104").get("parttype"), spare(server, "SR104").get("partcategory")));
         assertEquals(EnggMenuActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 
