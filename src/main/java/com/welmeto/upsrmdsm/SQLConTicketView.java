@@ -11,8 +11,8 @@ import java.util.List;
 
 /**
  * Data access for the ticket view, snapshot and part tables through DatabaseHandler. The readEntry
- * methods share the connection opened in open(); the other methods fetch a database from dbhelper
- * on each call.
+ * methods take the helper's connection into `database` again, since a writer may have closed it;
+ * the other methods fetch a database from dbhelper on each call.
  */
 public class SQLConTicketView {
 
@@ -64,6 +64,7 @@ public class SQLConTicketView {
 				"customeraddress_tv","engineername_tv","engineercontactno_tv","afl1_tv",
 				"afl2_tv","appointmentdatetime_tv","serialno_tv","productclassification_tv",
 				"productcategorey_tv","remark_tv","reopenreason_tv","taggedaddressflag_tv"};
+		database = dbhelper.getWritableDatabase();
 		Cursor c = database.query(TableName, columns, null, null, null, null,
 				null);    
 	if (c != null) {
@@ -92,6 +93,7 @@ public class SQLConTicketView {
 		String whereClause = "category_tv=?";
 		String [] whereArgs={Category};
 		
+		database = dbhelper.getWritableDatabase();
 		Cursor c = database.query(TableName, columns, whereClause, whereArgs, null, null,
 				null);   
 	
@@ -116,6 +118,7 @@ public class SQLConTicketView {
 		String whereClause = "category_tv=?";
 		String [] whereArgs={IncidentType};
 		
+		database = dbhelper.getWritableDatabase();
 		Cursor c = database.query(TableName, columns, whereClause, whereArgs, null, null,
 				null);   
 	
@@ -140,6 +143,7 @@ public class SQLConTicketView {
 		String whereClause = Filterfiled+"=?";
 		String [] whereArgs={IncidentType };
 		
+		database = dbhelper.getWritableDatabase();
 		Cursor c = database.query(TableName, columns, whereClause, whereArgs, null, null, null,null);   
 	
 		if (c != null) {
@@ -162,6 +166,7 @@ public class SQLConTicketView {
 				"productcategorey_tv","remark_tv","reopenreason_tv","taggedaddressflag_tv"};
 		
 		// Filterfiled is used as the complete selection clause
+		database = dbhelper.getWritableDatabase();
 		Cursor c = database.query(TableName, columns, Filterfiled, null, null, null, null);   
 	
 		if (c != null) {
@@ -177,6 +182,7 @@ public class SQLConTicketView {
 		  String [] whereArgs={""};
 		// With distinct set and grouping on the same column, the result has one row per distinct
 		// non-empty value of FieldName.
+		database = dbhelper.getWritableDatabase();
 		Cursor c = database.query(true,TableName, new String[]{""+FieldName}, whereClause,whereArgs, ""+FieldName, null, null,null);  //distinct
 	
 		if (c != null) {
@@ -384,6 +390,7 @@ public class SQLConTicketView {
 		String whereClause = "ticketid_pcm=?";
 		String [] whereArgs={ticketid};
 		
+		database = dbhelper.getWritableDatabase();
 		Cursor c = database.query(TableName, columns, whereClause, whereArgs, null, null, null);   
 	
 		if (c != null) {
@@ -470,6 +477,7 @@ public class SQLConTicketView {
 		String whereClause = "ticketid_prm=?";
 		String [] whereArgs={ticketid};
 		
+		database = dbhelper.getWritableDatabase();
 		Cursor c = database.query(TableName, columns, whereClause, whereArgs, null, null, null);   
 	
 		if (c != null) {
@@ -489,6 +497,7 @@ public class SQLConTicketView {
 		String whereClause = "ticketid_prm=?";
 		String [] whereArgs={ticketid};
 		
+		database = dbhelper.getWritableDatabase();
 		Cursor c = database.query(TableName, columns, whereClause, whereArgs, null, null, null);   
 	
 		if (c != null) {
@@ -510,6 +519,7 @@ public class SQLConTicketView {
 		String whereClause = "ticketid_prm=?";
 		String [] whereArgs={ticketid};
 		
+		database = dbhelper.getWritableDatabase();
 		Cursor c = database.query(TableName, columns, whereClause, whereArgs, null, null, null);   
 	
 		if (c != null) {
