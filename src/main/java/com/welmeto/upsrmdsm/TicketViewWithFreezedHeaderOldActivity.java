@@ -1299,13 +1299,17 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 						DeleteFromDB("answermaster_am");
 						DeleteFromDB("questionmaster_qm");
 
-						// Category entries are skipped, and rmwiseenggmaster_rem is left as it is,
-						// so the engineer spinner keeps its choices. An entry without "id" or "sub"
-						// ends this parse silently, before Reply is read.
+						// Category entries become heading rows, as in the refresh, and
+						// rmwiseenggmaster_rem is left as it is, so the engineer spinner keeps its
+						// choices. An entry without "id", "sub" or "type" ends this parse silently,
+						// before Reply is read.
 						JSONArray jsonQuesArray = jObj.getJSONArray("QuestionWithAnswer");
 
 						for (int i = 0; i < jsonQuesArray.length(); i++) {
-							if (jsonQuesArray.getJSONObject(i).has("category")) continue;
+							if (jsonQuesArray.getJSONObject(i).has("category")) {
+								addRecordToDB("" + jsonQuesArray.getJSONObject(i).getString("category"), "-1", "category", "questionmaster_qm");
+								continue;
+							}
 
 							String l_questionID = jsonQuesArray.getJSONObject(i).getString("id");
 
@@ -1324,8 +1328,9 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 
 							// INSERT INTO questionmaster_qm second tag
 							addRecordToDB(
-									"" + l_questionID,
 									"" + jsonQuesArray.getJSONObject(i).getString("value"),
+									"" + l_questionID,
+									"" + jsonQuesArray.getJSONObject(i).getString("type"),
 									"questionmaster_qm");
 						}
 						l_ServerReplyMsg = jObj.getString("Reply");
@@ -1358,8 +1363,7 @@ public class TicketViewWithFreezedHeaderOldActivity extends Activity {
 			String column_name3) {
 		SQLConCMDBMasters dbAdapter = new SQLConCMDBMasters(this);
 		dbAdapter.open();
-		// Two-value SQLDataMasters, so questions stored by the engineer search carry no type
-		// value.
+		// Two-value SQLDataMasters, so rows stored through this carry no type value.
 		dbAdapter.addRecord(new SQLDataMasters(DBcolumn_name1, column_text2),
 				column_name3);
 		return 0;
