@@ -120,8 +120,7 @@ public class UPServiceForTicketSummary extends Service  {
         }
 
         protected void onPostExecute(Double result){
-            // postData clears l_strServerReply before returning, so this reads the field as it
-            // stands after that reset.
+            // postData leaves the server's Reply in l_strServerReply, or "" when there is none.
             TicketSyncReplyAction(l_strServerReply);
         }
         protected void onProgressUpdate(Integer... progress){
@@ -183,8 +182,10 @@ public class UPServiceForTicketSummary extends Service  {
                 e.printStackTrace();
             }
             // Parse the Result
+            String l_strReply = "";
             try {
                 JSONObject jsonObj = new JSONObject(result);
+                l_strReply = jsonObj.optString("Reply");
 
                 JSONArray resultarray = jsonObj.getJSONArray("result");
 
@@ -207,8 +208,8 @@ public class UPServiceForTicketSummary extends Service  {
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            // The server reply is always reset
-            l_strServerReply ="";
+            // The server reply is always set, "" when the reply held none
+            l_strServerReply = l_strReply;
         }
     }
 

@@ -215,6 +215,12 @@ public class ServicesTest {
         assertEquals(Arrays.asList("Breakdown|0|1|2|1|1|2", "Preventive Maintenance|0|0|0|1|0|0", "Others|1|0|0|1|0|0",
                 "Total|1|1|2|3|1|2"), column("SELECT type_tsm || '|' || opend_tsm || '|' || paused_tsm || '|' || techclosed_tsm"
                 + " || '|' || opent_tsm || '|' || pauset_tsm || '|' || techcloset_tsm FROM ticketsummarymst_tsm"));
+
+        // the sync of an outdated app unregisters the device
+        prefs().edit().putString("Appver", "1.9").remove("LastTicketRefresh").commit();
+        run(UPServiceForTicketSummary.class);
+        waitFor(() -> prefs().contains("LastTicketRefresh"));
+        assertEquals("UnRegistered", prefs().getString("RegisterStatus", ""));
     }
 
     private static String eta(long fromNow) {
