@@ -595,7 +595,7 @@ public class ATASubmitActivity extends Activity  implements LocationListener, Go
         catch(Exception ex){
             ex.printStackTrace();
         }
-        Log.d(TAG, "isConnected ...............: " + mGoogleApiClient.isConnected());
+        Log.d(TAG, "isConnected ...............: " + (mGoogleApiClient != null && mGoogleApiClient.isConnected()));
     }
 
     @Override

@@ -952,7 +952,7 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
         }
 
         // Resume location updates
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             startLocationUpdates();
             Log.d(TAG, "Location update resumed .....................");
         }
@@ -1916,7 +1916,7 @@ public class TCSubmitoldActivity extends Activity implements LocationListener,
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.d(TAG, "isConnected ...............: " + mGoogleApiClient.isConnected());
+        Log.d(TAG, "isConnected ...............: " + (mGoogleApiClient != null && mGoogleApiClient.isConnected()));
     }
 
     @Override

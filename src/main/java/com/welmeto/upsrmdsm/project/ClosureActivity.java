@@ -208,6 +208,7 @@ public class ClosureActivity extends Activity implements LocationListener, Googl
 		dbManager.open();
 		SQLDataMasters m_SQLDataMasters=new SQLDataMasters(l_strtypeid, l_strtypevalue);
 		dbManager.addRecord(m_SQLDataMasters,l_strTableName);
+		dbManager.close();
 		return 0;
 	}
 	//Delete from database
@@ -215,6 +216,7 @@ public class ClosureActivity extends Activity implements LocationListener, Googl
 		SQLConCMDBMasters dbManager = new SQLConCMDBMasters(this);
 		dbManager.open();
 		dbManager.deleteAllRecords(l_strTableName);
+		dbManager.close();
 		return 0;
 	}
 	
@@ -617,15 +619,19 @@ public class ClosureActivity extends Activity implements LocationListener, Googl
         Log.d(TAG, "onStart fired ..............");
         // The client connects in onStart and disconnects in onStop. Location updates start from
         // onConnected.
-        mGoogleApiClient.connect();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.connect();
+        }
     }
     
     @Override
     public void onStop() {
         super.onStop();
         Log.d(TAG, "onStop fired ..............");
-        mGoogleApiClient.disconnect();
-        Log.d(TAG, "isConnected ...............: " + mGoogleApiClient.isConnected());
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+            Log.d(TAG, "isConnected ...............: " + mGoogleApiClient.isConnected());
+        }
     }
     
     @Override
@@ -702,7 +708,7 @@ public class ClosureActivity extends Activity implements LocationListener, Googl
     protected void onPause() {
         super.onPause();
         // Updates are removed on every pause and added back in onResume or onConnected.
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             stopLocationUpdates();
         }
     }
@@ -718,7 +724,7 @@ public class ClosureActivity extends Activity implements LocationListener, Googl
         super.onResume();
         // After a pause while still connected, onConnected will not fire again, so updates are
         // restarted here.
-        if (mGoogleApiClient.isConnected()) {
+        if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
             startLocationUpdates();
             Log.d(TAG, "Location update resumed .....................");
         }
