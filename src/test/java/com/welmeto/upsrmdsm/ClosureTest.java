@@ -273,6 +273,9 @@ public class ClosureTest {
                 "Your Checklist submission has been failed please re-submit the checklist for T1004"};
         for (int i = 0; i < 2; i++) {
             prefs().edit().putString("checklistdetailsT1004", checklistJson("Select")).commit();
+            // the screen's master download then refills the resolution lists before the form is filled
+            db().deleteAllRecords("resolutiontitlemaster_rtm");
+            db().deleteAllRecords("resolutiondescmaster_rdm");
             TCSubmitV1Activity v1 = closeScreen(TCSubmitV1Activity.class,
                     closeIntent(TCSubmitV1Activity.class, "T1004", "Preventive Maintenance").putExtra("Json", jsons[i]));
             fill(v1, "Maintenance");
@@ -494,6 +497,8 @@ public class ClosureTest {
             Intent back = waitStarted(claim);
             assertEquals(screen.getName(), TCSubmitActivity.class.getName(), back.getComponent().getClassName());
 
+            db().deleteAllRecords("resolutiontitlemaster_rtm");
+            db().deleteAllRecords("resolutiondescmaster_rdm");
             TCSubmitActivity tc = closeScreen(TCSubmitActivity.class, back);
             assertEquals("Ticket ID: T1001", text(tc, R.id.lbltktid));
             fill(tc, "Break-Down");
