@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -73,15 +72,6 @@ public class ChecklistTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static List<String> column(String sql, String... args) {
-        List<String> out = new ArrayList<>();
-        SQLiteDatabase db = new DatabaseHandler(app()).getReadableDatabase();
-        try (Cursor c = db.rawQuery(sql, args)) {
-            while (c.moveToNext()) out.add(c.getString(0));
-        }
-        return out;
     }
 
     private static List<String> questions(Activity a) {

@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -54,15 +53,6 @@ public class HomeMenuTest {
         MainMenuNewActivity menu = start(MainMenuNewActivity.class);
         waitFor(() -> text(menu, R.id.tvinternetchecking).startsWith("Checking"));
         return menu;
-    }
-
-    private static List<String> column(String sql, String... args) {
-        List<String> out = new ArrayList<>();
-        SQLiteDatabase db = new DatabaseHandler(app()).getReadableDatabase();
-        try (Cursor c = db.rawQuery(sql, args)) {
-            while (c.moveToNext()) out.add(c.getString(0));
-        }
-        return out;
     }
 
     /** Taps a button of the latest dialog and lets its handler run. */

@@ -11,7 +11,6 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -54,14 +53,6 @@ public class ServicesTest {
     private static List<String> started() {
         List<String> out = new ArrayList<>();
         for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) out.add(i.getComponent().getShortClassName());
-        return out;
-    }
-
-    private static List<String> column(String sql) {
-        List<String> out = new ArrayList<>();
-        try (Cursor c = new DatabaseHandler(app()).getReadableDatabase().rawQuery(sql, null)) {
-            while (c.moveToNext()) out.add(c.getString(0));
-        }
         return out;
     }
 

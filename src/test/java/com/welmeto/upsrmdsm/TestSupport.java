@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stub.State;
@@ -42,6 +45,15 @@ final class TestSupport {
 
     static SharedPreferences prefs() {
         return app().getSharedPreferences("UnoPointGeoPosition", Context.MODE_PRIVATE);
+    }
+
+    /** The first column of a query on the app's database, a row each. */
+    static List<String> column(String sql, String... args) {
+        List<String> out = new ArrayList<>();
+        try (Cursor c = new DatabaseHandler(app()).getReadableDatabase().rawQuery(sql, args)) {
+            while (c.moveToNext()) out.add(c.getString(0));
+        }
+        return out;
     }
 
     static void grantPermissions() {

@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -231,12 +229,8 @@ public class TicketsTest {
         waitFor(() -> ids(list).equals("T3001,T3002"));
         assertTrue(text(list, R.id.lblLastRefresh).endsWith("(RM)"));
         // the engineer's checklists keep their headings and question types
-        Cursor q = new DatabaseHandler(app()).getReadableDatabase().rawQuery("SELECT questiontypevalue_qm, questiontype_qm FROM questionmaster_qm", null);
-        List<String> questions = new ArrayList<>();
-        while (q.moveToNext()) questions.add(q.getString(0) + "|" + q.getString(1));
-        q.close();
         assertEquals(Arrays.asList("Online UPS|category", "Input voltage (V)|text", "Battery bank condition|dropdown",
-                "Load test|dropdowntext"), questions);
+                "Load test|dropdowntext"), column("SELECT questiontypevalue_qm || '|' || questiontype_qm FROM questionmaster_qm"));
         assertOpens(tapRow(list, "T3002"), TicketDetailsViewActivity.class, "Ticket_ID", "T3002", "Asset_ID", "P100",
                 "Sub_Ticket_Flag", "Y", "Site_Code", "PUN01", "Incident_ID", "INC3002");
     }
