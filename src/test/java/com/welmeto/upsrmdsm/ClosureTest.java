@@ -74,6 +74,16 @@ public class ClosureTest {
         return a;
     }
 
+    /**
+     * A close screen once its own resolution master download is stored and shown. The lists stored
+     * before are cleared first, so that download can't refill them while the form is filled.
+     */
+    private static <T extends Activity> T freshCloseScreen(Class<T> screen, Intent intent) {
+        db().deleteAllRecords("resolutiontitlemaster_rtm");
+        db().deleteAllRecords("resolutiondescmaster_rdm");
+        return closeScreen(screen, intent);
+    }
+
     private static SQLConCMDBMasters db() {
         return new SQLConCMDBMasters(app()).open();
     }
@@ -273,10 +283,7 @@ public class ClosureTest {
                 "Your Checklist submission has been failed please re-submit the checklist for T1004"};
         for (int i = 0; i < 2; i++) {
             prefs().edit().putString("checklistdetailsT1004", checklistJson("Select")).commit();
-            // the screen's master download then refills the resolution lists before the form is filled
-            db().deleteAllRecords("resolutiontitlemaster_rtm");
-            db().deleteAllRecords("resolutiondescmaster_rdm");
-            TCSubmitV1Activity v1 = closeScreen(TCSubmitV1Activity.class,
+            TCSubmitV1Activity v1 = freshCloseScreen(TCSubmitV1Activity.class,
                     closeIntent(TCSubmitV1Activity.class, "T1004", "Preventive Maintenance").putExtra("Json", jsons[i]));
             fill(v1, "Maintenance");
             submit(v1, "");
@@ -497,9 +504,7 @@ public class ClosureTest {
             Intent back = waitStarted(claim);
             assertEquals(screen.getName(), TCSubmitActivity.class.getName(), back.getComponent().getClassName());
 
-            db().deleteAllRecords("resolutiontitlemaster_rtm");
-            db().deleteAllRecords("resolutiondescmaster_rdm");
-            TCSubmitActivity tc = closeScreen(TCSubmitActivity.class, back);
+            TCSubmitActivity tc = freshCloseScreen(TCSubmitActivity.class, back);
             assertEquals("Ticket ID: T1001", text(tc, R.id.lbltktid));
             fill(tc, "Break-Down");
             submit(tc, "");
@@ -513,10 +518,7 @@ public class ClosureTest {
         registerDevice();
         for (Class<? extends Activity> screen : List.of(TCSubmitActivity.class, TCSubmitV1Activity.class, TCSubmitoldActivity.class)) {
             ticket("T1001").put("Status", "Open");
-            // the screen's master download then refills the resolution lists before the form is filled
-            db().deleteAllRecords("resolutiontitlemaster_rtm");
-            db().deleteAllRecords("resolutiondescmaster_rdm");
-            Activity a = closeScreen(screen, closeIntent(screen, "T1001", "Breakdown"));
+            Activity a = freshCloseScreen(screen, closeIntent(screen, "T1001", "Breakdown"));
             select(a, R.id.spinSelectConveyance, "Yes");
             assertEquals(ClaimExpenseNewActivity.class.getName(), nextStarted(a).getComponent().getClassName());
             fill(a, "Break-Down");
@@ -563,10 +565,7 @@ public class ClosureTest {
         db().addRecordinadditonal(new SQLDataMasters("Meter Reading", "", "N", "Number", "", ""), "additionfieldmaster_afm");
         for (Class<? extends Activity> screen : List.of(TCSubmitActivity.class, TCSubmitV1Activity.class, TCSubmitoldActivity.class)) {
             ticket("T1001").put("Status", "Open");
-            // the screen's master download then refills the resolution lists before the form is filled
-            db().deleteAllRecords("resolutiontitlemaster_rtm");
-            db().deleteAllRecords("resolutiondescmaster_rdm");
-            Activity a = closeScreen(screen, closeIntent(screen, "T1001", "Breakdown"));
+            Activity a = freshCloseScreen(screen, closeIntent(screen, "T1001", "Breakdown"));
             ((EditText) ((ViewGroup) a.findViewById(R.id.linearLayout11)).getChildAt(0).findViewById(R.id.txt_value)).setText("4521");
             fill(a, "Break-Down");
             submit(a, "");
